@@ -1,0 +1,8 @@
+package com.galnetec.khorshid.interfaces;
+
+/**
+ * Callback with no arguments, signalling chooseGhari to the implementer.
+ */
+public interface ChooseGhari {
+    void chooseGhari();
+}
