@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.galnetec.khorshid.activities.IntroActivity;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidService;
 
@@ -32,7 +32,7 @@ public class Firebase extends FirebaseInstanceIdService {
 
 
     public void sendRegistrationToServer(String token) {
-        IntroActivity.uploadPushNotifsToken(token, getApplicationContext() , khorshidService) ;
+        CircularIntroActivity.uploadPushNotifsToken(token, getApplicationContext() , khorshidService) ;
     }
 
 }

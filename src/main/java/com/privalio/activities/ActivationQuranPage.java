@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galnetec.khorshid.activities.IntroActivity;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.utils.Utilities;
 import com.util.IabHelper;
 import com.util.IabResult;
@@ -121,7 +121,7 @@ public class ActivationQuranPage extends AppCompatActivity {
                 return;
             }else if (purchase.getSku().equals(SKU_PREMIUM)) {
                 Toast.makeText(ActivationQuranPage.this,"خرید شما با موفقیت انجام شد",Toast.LENGTH_LONG).show();
-               Utilities.getAction(IntroActivity.chosenMenuItemResponse, IntroActivity.chosenItemContext, false, IntroActivity.chosenItemactivity);
+               Utilities.getAction(CircularIntroActivity.chosenMenuItemResponse, CircularIntroActivity.chosenItemContext, false, CircularIntroActivity.chosenItemactivity);
                 finish();
             }
         }

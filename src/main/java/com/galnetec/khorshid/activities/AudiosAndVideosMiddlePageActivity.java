@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 import com.galnetec.khorshid.App;
 import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.adapters.AudioAndVideoInsideItemMiddlePageAdapter;
+import com.galnetec.khorshid.adapters.AudioAndVideoPersonMaddahiSubCategoryAdapter;
 import com.galnetec.khorshid.adapters.AudioAndVideoPersonSubCategoryAdapter;
 import com.galnetec.khorshid.interfaces.BackPressed;
 import com.galnetec.khorshid.interfaces.GetPermission;
@@ -35,6 +36,7 @@ import com.galnetec.khorshid.interfaces.PlayAudio;
 import com.galnetec.khorshid.interfaces.ShowPersonAudios;
 import com.galnetec.khorshid.models.contentInfo.Audio;
 import com.galnetec.khorshid.models.contentInfo.ContentInfoRes;
+import com.galnetec.khorshid.models.contentInfo.ContentPersonResponse;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.player.JcAudio;
@@ -214,7 +216,10 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
         jcplayerView.setBackPressed(this);
 
         isSubCat = getIntent().getBooleanExtra("isSubCat", false);
-        if (isSubCat)
+        // A eulogy ("maddahi") subcategory lists the persons of that content first.
+        if (isSubCat && getIntent().getBooleanExtra("isMaddahi", false))
+            getContentPersons(getIntent().getIntExtra("id", 0));
+        else if (isSubCat)
             getContentInfo(getIntent().getIntExtra("id", 0x0000000e));
         else
             getPersonAudios(getIntent().getIntExtra("id", 0x0000003d), categoryId);
@@ -381,6 +386,32 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
                 }catch (IllegalArgumentException e){
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    private void getContentPersons(final int id) {
+        try {
+            loading.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
+        KhorshidApiUtils.getKhorshidService().getPersonsContentInfo(id).enqueue(new retrofit2.Callback<ContentPersonResponse[]>() {
+            @Override
+            public void onResponse(Call<ContentPersonResponse[]> call, Response<ContentPersonResponse[]> response) {
+                loading.dismiss();
+                if (response.isSuccessful() && response.body() != null) {
+                    subcategoryRecycler.setVisibility(View.VISIBLE);
+                    subcategoryRecycler.setLayoutManager(new LinearLayoutManager(AudiosAndVideosMiddlePageActivity.this));
+                    AudioAndVideoPersonMaddahiSubCategoryAdapter adapter = new AudioAndVideoPersonMaddahiSubCategoryAdapter(AudiosAndVideosMiddlePageActivity.this, Arrays.asList(response.body()), AudiosAndVideosMiddlePageActivity.this);
+                    adapter.setShowPersonAudios(AudiosAndVideosMiddlePageActivity.this);
+                    subcategoryRecycler.setAdapter(adapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ContentPersonResponse[]> call, Throwable t) {
+                loading.dismiss();
             }
         });
     }

@@ -263,7 +263,7 @@ public class AzanShowActivity extends AppCompatActivity implements com.google.an
         Log.e(TAG, "onBackPressed: ");
         stopAudio();
         // Leaving with back opens IntroActivity, and the wake lock is released before finishing.
-        startActivity(new Intent(this,IntroActivity.class));
+        startActivity(new Intent(this,CircularIntroActivity.class));
         wl.release();
         finish();
     }

@@ -311,6 +311,8 @@ public class CalendarActivity
                         monasebat.add(eachEvent.getTitle());
 
                     }
+                    todayEvent = TextUtils.join(" \n ", monasebat);
+                    monasebatList.setText(todayEvent);
                 } else {
                     Log.e("events not success", String.valueOf(response));
                 }

@@ -1,5 +1,6 @@
 package com.galnetec.khorshid.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,8 +43,10 @@ import com.galnetec.khorshid.adapters.NavItemAdapter;
 import com.galnetec.khorshid.interfaces.ChooseNavItem;
 import com.galnetec.khorshid.interfaces.GetPermission;
 import com.galnetec.khorshid.models.Config;
+import com.galnetec.khorshid.charkhoone.GetMembership;
 import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.NavItem;
+import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidApiUtilsSecond;
 import com.galnetec.khorshid.network.KhorshidService;
@@ -57,6 +60,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+
+import net.melsafen.amaroidsdk.Amaroid;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,6 +100,14 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
     NavItemAdapter navItemAdapter;
 
     int versionCode;
+
+    /**
+     * The home item last tapped, kept for screens that open it after a purchase
+     * (ActivationQuranPage).
+     */
+    public static MenuItemResponse chosenMenuItemResponse;
+    public static Context chosenItemContext;
+    public static Activity chosenItemactivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +149,9 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
                 int index = Integer.parseInt(((TextView) view.findViewById(R.id.index)).getText().toString());
                 for (int i = 0; i < menuItems.size(); i++) {
                     if (menuItems.get(i).getId() == index) {
+                        chosenMenuItemResponse = menuItems.get(i);
+                        chosenItemContext = CircularIntroActivity.this;
+                        chosenItemactivity = CircularIntroActivity.this;
                         Utilities.getAction(menuItems.get(i), CircularIntroActivity.this, false, CircularIntroActivity.this);
                         break;
                     }
@@ -308,8 +325,72 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
         // Firebase is initialised before the stored push token is sent; an empty string is passed
         // when none is stored.
         FirebaseApp.initializeApp(CircularIntroActivity.this);
-        IntroActivity.uploadPushNotifsToken(PrefUtils.getFromPrefs(this, "__REFRESHED_TOKEN__", ""), this, khorshidService);
+        uploadPushNotifsToken(PrefUtils.getFromPrefs(this, "__REFRESHED_TOKEN__", ""), this, khorshidService);
         getConfig();
+        handleIntentExtras();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntentExtras();
+    }
+
+    /**
+     * A push popup comes as type "notifPupop" with its texts and link; a popup that arrived
+     * silently waits in "__SHOW_NOTIF_OBJ__" until the next start. A deep link marked as a
+     * notification comes as "is_notif" with its menu item as JSON in "url" and opens that item.
+     */
+    void handleIntentExtras() {
+        Intent intent = getIntent();
+        if ("notifPupop".equals(intent.getStringExtra("type"))) {
+            showNotifPopup(intent.getStringExtra("title"), intent.getStringExtra("body"),
+                    intent.getStringExtra("buttonName"), intent.getStringExtra("btnLink"));
+            intent.removeExtra("type");
+        } else if (PrefUtils.getFromPrefs(this, "__SHOW_NOTIF_POPUP__", "false").equals("true")) {
+            PrefUtils.saveToPrefs(this, "__SHOW_NOTIF_POPUP__", "false");
+            NotificationData notif = new Gson().fromJson(PrefUtils.getFromPrefs(this, "__SHOW_NOTIF_OBJ__", ""), NotificationData.class);
+            if (notif != null)
+                showNotifPopup(notif.getTitle(), notif.getBody(), notif.getButtonName(), notif.getBtnLink());
+        }
+        if (intent.getBooleanExtra("is_notif", false)) {
+            intent.removeExtra("is_notif");
+            MenuItemResponse item = new Gson().fromJson(intent.getStringExtra("url"), MenuItemResponse.class);
+            Utilities.getAction(item, this, false);
+        }
+    }
+
+    void showNotifPopup(String title, String body, String buttonName, String btnLink) {
+        CustomDialogClass notifDialog = new CustomDialogClass(CircularIntroActivity.this, title, body, buttonName, "بستن", btnLink, "notifPopup", "");
+        notifDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        notifDialog.show();
+    }
+
+    /**
+     * Sends the push token with this device's id (made once and kept in "__DEVICE_ID__") to
+     * api/user/sendfirebasetoken, and keeps the token for the next start. An empty token is not
+     * sent.
+     */
+    public static void uploadPushNotifsToken(String token, Context context, KhorshidService khorshidService) {
+        String deviceId = PrefUtils.getFromPrefs(context, "__DEVICE_ID__", "");
+        if (deviceId.equals("")) {
+            deviceId = UUID.randomUUID().toString();
+            PrefUtils.saveToPrefs(context, "__DEVICE_ID__", deviceId);
+        }
+        if (token == null || token.equals("")) return;
+        PrefUtils.saveToPrefs(context, "__REFRESHED_TOKEN__", token);
+        khorshidService.sendTokenToServer(token, deviceId, "android", 143).enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                Log.e("TOKEN", String.valueOf(response.code()));
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                Log.e("TOKEN", String.valueOf(t));
+            }
+        });
     }
 
 
@@ -450,11 +531,16 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        GetMembership.handleActivityResult(this, requestCode, data);
     }
 
     @Override
     public void onBackPressed() {
+        // Until the rating prompt has been answered, leaving the home screen shows it first.
+        if (!PrefUtils.getFromPrefs(this, "__USER_RATED__", "").equals("true")) {
+            ratePopup();
+            return;
+        }
         super.onBackPressed();
     }
 
@@ -477,10 +563,57 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
             navItemAdapter.navItems.get(0).setIcon("exit_icon");
             navItemAdapter.navItems.get(0).setType("user");
         }
-        // The unsubscribe label is always hidden here, whatever the subscription state.
+        // With a stored order id the label cancels the subscription; without one it starts the
+        // purchase screen.
         TextView unSub = (TextView) findViewById(R.id.un_sub);
         unSub.setTypeface(iransans);
-        unSub.setVisibility(View.GONE);
+        if (!PrefUtils.getFromPrefs(this, "__ORDER_ID__", "").equals("")) {
+            unSub.setText("لغو اشتراک");
+            unSub.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Sends the stored order id and, on success, submits an "un_subscribe"
+                    // page-view event, clears the order id and subscription flag, and restarts at
+                    // OnBoardingActivity. An error status or network failure only shows a toast.
+                    khorshidService.unSub(PrefUtils.getFromPrefs(CircularIntroActivity.this, "__ORDER_ID__", "")).enqueue(new Callback<Object>() {
+                        @Override
+                        public void onResponse(Call<Object> call, Response<Object> response) {
+                            Log.e("RES", String.valueOf(response));
+                            if (response.isSuccessful()) {
+                                //todo check unsub reponse by response body
+                                Amaroid.getInstance().submitEventPageView(CircularIntroActivity.this, "un_subscribe");
+                                PrefUtils.saveToPrefs(CircularIntroActivity.this, "__ORDER_ID__", "");
+                                PrefUtils.saveToPrefs(CircularIntroActivity.this, "__SUBSCRIBE_STATUS__", "false");
+                                Toast.makeText(CircularIntroActivity.this, "لغو اشتراک با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(CircularIntroActivity.this, OnBoardingActivity.class);
+                                // NEW_TASK together with CLEAR_TASK empties the existing task, so back from
+                                // OnBoardingActivity does not return to the unsubscribed screens.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                Toast.makeText(CircularIntroActivity.this, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Object> call, Throwable t) {
+                            Toast.makeText(CircularIntroActivity.this, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+                            Log.e("RES", String.valueOf(t));
+                        }
+                    });
+                }
+            });
+        } else {
+            unSub.setText(R.string.sub_error_ok);
+            unSub.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    GetMembership.getMembership(CircularIntroActivity.this, CircularIntroActivity.this, null);
+                }
+            });
+        }
+        unSub.setVisibility(View.VISIBLE);
         super.onResume();
     }
 

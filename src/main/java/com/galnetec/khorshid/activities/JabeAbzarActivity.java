@@ -31,7 +31,7 @@ import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.WillItem;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidService;
-import com.galnetec.khorshid.utils.AESCrypt;
+import com.scottyab.aescrypt.AESCrypt;
 import com.galnetec.khorshid.utils.CustomAlertDialog;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.galnetec.khorshid.utils.RtlGridLayoutManager;

@@ -23,6 +23,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.galnetec.khorshid.App;
 import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.adapters.MafatihItemAdapter;
+import com.galnetec.khorshid.adapters.MafatihTabAdapter;
 import com.galnetec.khorshid.models.Bab;
 import com.galnetec.khorshid.models.MafatihTabItem;
 import com.galnetec.khorshid.models.sql.DatabaseHandlerMafatihBab;
@@ -91,6 +92,7 @@ public class MafatihListActivity extends AppCompatActivity {
 
         RecyclerView mafatihTabRecycler = findViewById(R.id.mafatih_tabs);
         mafatihTabRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
+        mafatihTabRecycler.setAdapter(new MafatihTabAdapter(this, mafatihTabItems));
 
         KhorshidApiUtils.getKhorshidService();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MafatihListActivity.this,DividerItemDecoration.VERTICAL);

@@ -32,6 +32,7 @@ import com.galnetec.khorshid.interfaces.IOnBackPressed;
 import com.galnetec.khorshid.models.AhadisTabs;
 import com.galnetec.khorshid.models.Bab;
 import com.galnetec.khorshid.models.sql.DatabaseHandlerMafatihBab;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.utils.Utilities;
 
 import java.util.ArrayList;
@@ -129,6 +130,18 @@ public class MafatihNewActivity extends AppCompatActivity implements ChooseCateg
             public void onTabReselect(int position) {
             }
         });
+        // The sections are read from the offline database, which is filled from the server on
+        // the first visit.
+        if (!OfflineDatabaseImporter.isImported(this)) {
+            loading.show();
+            OfflineDatabaseImporter.importDatabase(this, new Runnable() {
+                @Override
+                public void run() {
+                    loading.dismiss();
+                    getCategoryList();
+                }
+            });
+        } else
         getCategoryList();
     }
 

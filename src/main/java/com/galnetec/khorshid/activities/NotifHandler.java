@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Opens the deep link carried by the intent: the path after "menu/" is read as key/value segments
- * into a MenuItemResponse, which is then routed directly or handed to IntroActivity.
+ * into a MenuItemResponse, which is then routed directly or handed to CircularIntroActivity.
  */
 public class NotifHandler extends AppCompatActivity {
 
@@ -89,8 +89,8 @@ public class NotifHandler extends AppCompatActivity {
             Utilities.getAction(notifMenuItem,this,true);
         } else {
 
-            Intent introIntent = new Intent(NotifHandler.this,IntroActivity.class);
-            // Clearing the task makes IntroActivity the only activity. The parsed item goes along
+            Intent introIntent = new Intent(NotifHandler.this,CircularIntroActivity.class);
+            // Clearing the task makes CircularIntroActivity the only activity. The parsed item goes along
             // as JSON under "url".
             introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             introIntent.putExtra("is_notif",true);

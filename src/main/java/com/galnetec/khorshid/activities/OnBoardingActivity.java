@@ -37,6 +37,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetCharkhoo
         viewPager = (OnBoardingCustomViewPager) findViewById(R.id.onBoadringViewPager);
         adapter = new OnBoardingPagerAdapter(getSupportFragmentManager(), this,this);
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // Passes the index of the second-to-last page: with 5 pages, 3.
         int last = adapter.getCount() - 2;
@@ -79,7 +80,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetCharkhoo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        GetMembership.handleActivityResult(this, requestCode, data);
     }
 
 

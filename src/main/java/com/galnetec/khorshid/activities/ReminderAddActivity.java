@@ -785,13 +785,13 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
         // year, month and day are the strings later joined into alarmDateTime in addReminder.
         this.year = String.valueOf(roozh.getYear());
         this.month = String.valueOf(roozh.getMonth()+1);
-        this.day = String.valueOf(roozh.getDay()-2);
+        this.day = String.valueOf(roozh.getDay());
 
         // mCalendar receives the converted date here. addReminder later overwrites only the hour,
         // minute and second.
         mCalendar.set(Calendar.YEAR, roozh.getYear());
-        mCalendar.set(Calendar.MONTH, roozh.getMonth()+1);
-        mCalendar.set(Calendar.DAY_OF_MONTH, roozh.getDay()-2);
+        mCalendar.set(Calendar.MONTH, roozh.getMonth());
+        mCalendar.set(Calendar.DAY_OF_MONTH, roozh.getDay());
         Log.e(TAG, "onDateSet: " + mCalendar.getTime());
     }
 

@@ -33,7 +33,9 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.galnetec.khorshid.App;
 import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.fragments.SoreListFragment;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.utils.PrefUtils;
+import com.galnetec.khorshid.utils.Utilities;
 
 import java.util.ArrayList;
 
@@ -110,6 +112,25 @@ public class SoreListActivity extends AppCompatActivity {
         mTabLayout.getTitleView(1).setTypeface(iransansBold);
         // Opens on the "all" list, not on tab 0.
         mTabLayout.setCurrentTab(1);
+
+        // The offline database is filled from the server on the first visit; both lists are read
+        // again once it is there.
+        if (!OfflineDatabaseImporter.isImported(this)) {
+            final Dialog loading = Utilities.showLoadingDialog(this);
+            loading.show();
+            OfflineDatabaseImporter.importDatabase(this, new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        loading.dismiss();
+                        SoreListActivity.this.soreListFragment.getSoreList(SoreListActivity.this, "");
+                        SoreListActivity.this.personalListFragment.getSoreList(SoreListActivity.this, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
 
 
         soreListBackToolbar = findViewById(R.id.soreListBackToolbar);

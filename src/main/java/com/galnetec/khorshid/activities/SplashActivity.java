@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity implements GetMemberShipSt
                             // leads to onboarding.
                             if (condition.equals("True")) {
                                 PrefUtils.saveToPrefs(SplashActivity.this, "__SUBSCRIBE_STATUS__", "true");
-                                Intent starActivity = new Intent(SplashActivity.this, IntroActivity.class);
+                                Intent starActivity = new Intent(SplashActivity.this, CircularIntroActivity.class);
                                 startActivity(starActivity);
                                 finish();
                             } else {
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements GetMemberShipSt
         // way the status is saved as a string before moving on.
         if (membershipStatus && !PrefUtils.getFromPrefs(this, "__ORDER_ID__", "").equals("")) {
             PrefUtils.saveToPrefs(this, "__SUBSCRIBE_STATUS__", "true");
-            Intent startActivity = new Intent(this, IntroActivity.class);
+            Intent startActivity = new Intent(this, CircularIntroActivity.class);
             startActivity(startActivity);
             finish();
         } else {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galnetec.khorshid.R;
-import com.galnetec.khorshid.activities.IntroActivity;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.charkhoone.GetMembership;
 import com.galnetec.khorshid.interfaces.IOnBackPressed;
 import com.galnetec.khorshid.interfaces.MtnSubscribe;
@@ -163,7 +163,7 @@ public class PromotionOnBoardingFragment4Old extends Fragment implements IOnBack
                        PrefUtils.saveToPrefs(getActivity(), "__ORDER_ID__", "1");
                        PrefUtils.saveToPrefs(getActivity(), "__SUBSCRIBE_STATUS__", "true");
 
-                       Intent intent = new Intent(getActivity(), IntroActivity.class);
+                       Intent intent = new Intent(getActivity(), CircularIntroActivity.class);
                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                        getActivity().startActivity(intent);
                        getActivity().finish();

@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.galnetec.khorshid.R;
-import com.galnetec.khorshid.activities.IntroActivity;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.NotificationListActivity;
 import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.utils.PrefUtils;
@@ -59,7 +59,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
             // "popup" opens the intro screen with the message content, "deep_link" opens btn_link,
             // and any other mode opens the notification list.
             if (notificationData.getMode().equals("popup")) {
-                Intent intent = new Intent(this, IntroActivity.class);
+                Intent intent = new Intent(this, CircularIntroActivity.class);
                 // You need to configure the Intent with information about the
                 // current notification:
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -8,11 +8,12 @@ public class HostConfig {
 
     /**
      * The host is read from preferences once and cached; setHost clears the cache so the next call
-     * rereads the stored value.
+     * rereads the stored value. Without a stored host, the system property api.base.url (when set)
+     * replaces the built-in one.
      */
     public static String getHost() {
         if (host == null)
-            host = PreferenceStore.getStringWithDefault("PREFS_HOST_HTTPS", "https://mobi.appstore.example/");
+            host = PreferenceStore.getStringWithDefault("PREFS_HOST_HTTPS", System.getProperty("api.base.url", "https://mobi.appstore.example/"));
         return host;
     }
     private static String customHostCache;

@@ -348,7 +348,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
     }
 
     private String getAuthToken() {
-        return AccountUtil.getTicket();
+        return AccountUtil.getAuthToken();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonSuccess doInBackground(Void... params) {
-            return ApiClient.getGson().getMsisdn();
+            return ApiClient.getInstance().getMsisdn();
         }
 
         @Override
@@ -427,7 +427,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonSignUp doInBackground(Void... params) {
-            return ApiClient.getGson().queryAccount(getAuthToken());
+            return ApiClient.getInstance().queryAccount(getAuthToken());
         }
 
         @Override
@@ -475,7 +475,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonPaymentMethods doInBackground(Void... params) {
-            return ApiClient.getGson().getPaymentMethods(content.getArticleId());
+            return ApiClient.getInstance().getPaymentMethods(content.getArticleId());
         }
 
         @Override
@@ -532,7 +532,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonAccount doInBackground(Void... params) {
-            return ApiClient.getGson().registerMtn(mtnNumber);
+            return ApiClient.getInstance().registerMtn(mtnNumber);
         }
 
         @Override
@@ -589,7 +589,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonSignIn doInBackground(Void... params) {
-            return ApiClient.getGson().verifyMtnSign(mobileNumber, account.getUserName(), verifyCode);
+            return ApiClient.getInstance().verifyMtnSign(mobileNumber, account.getUserName(), verifyCode);
         }
 
         @Override
@@ -600,7 +600,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
             // The ticket is stored before the re-query, because getAuthToken reads it back inside
             // ContentRefreshTask.
-            AccountUtil.setTicket(result.getTicket());
+            AccountUtil.setAuthToken(result.getTicket());
             loadContentAfterLogin();
         }
 
@@ -632,7 +632,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonContent doInBackground(Void... params) {
-            return ApiClient.getGson().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
+            return ApiClient.getInstance().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
         }
 
         @Override
@@ -681,7 +681,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonContent doInBackground(Void... params) {
-            return ApiClient.getGson().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
+            return ApiClient.getInstance().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
         }
 
         @Override
@@ -738,7 +738,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
 
         @Override
         protected SonContent doInBackground(Void... params) {
-            return ApiClient.getGson().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
+            return ApiClient.getInstance().queryInApp(getAuthToken(), sku, purchaseType, packageName, delayPayment);
         }
 
         @Override
@@ -784,7 +784,7 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
         @Override
         protected SonFactor doInBackground(Void... params) {
 
-            return ApiClient.getGson().makeFactor(getAuthToken(), content.getArticleId(), "CONTENT", paymentMethod, developerPayload, delayPayment);
+            return ApiClient.getInstance().makeFactor(getAuthToken(), content.getArticleId(), "CONTENT", paymentMethod, developerPayload, delayPayment);
         }
 
         @Override
@@ -847,8 +847,8 @@ public class InAppFacadeActivity extends Activity implements RefreshCallback {
         @Override
         protected SonBought doInBackground(Void... params) {
             // Retrieve Amaroid SessionId
-            String sessionId = AmaroidTracker.getSessionId(InAppFacadeActivity.this);
-            return ApiClient.getGson().purchaseArticle(getAuthToken(), articleId, "CONTENT", sessionId);
+            Long sessionId = AmaroidTracker.getSessionId(InAppFacadeActivity.this);
+            return ApiClient.getInstance().payByMtn(getAuthToken(), articleId, "CONTENT", sessionId);
         }
 
         /**

@@ -1,0 +1,7 @@
+package net.melsafen.jhub.json;
+
+/**
+ * Answer of ws/inApp2/purchases.
+ */
+public class SonPurchaseList extends SonSuccess {
+}

@@ -1,0 +1,7 @@
+package net.melsafen.jhub.json;
+
+/**
+ * Answer of ws/inApp2/skuDetails.
+ */
+public class SonSkuDetails extends SonSuccess {
+}

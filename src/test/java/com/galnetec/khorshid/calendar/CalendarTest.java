@@ -1,0 +1,197 @@
+package com.galnetec.khorshid.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.icu.util.ULocale;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.SignIn;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.CalendarActivity;
+import com.galnetec.khorshid.activities.ReminderAddActivity;
+import com.galnetec.khorshid.activities.ReminderListActivity;
+import com.galnetec.khorshid.models.EachEvent;
+import com.galnetec.khorshid.models.ReminderResponseList;
+import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.utils.PrefUtils;
+import com.galnetec.khorshid.utils.Utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Jobs 24 and 25: the Persian calendar with the server's events, and reminders with their alarms. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    private static android.icu.util.Calendar persianToday() {
+        return android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void calendarShowsTodayAndServerEventSelectsDaysAndAddsOneToSystemCalendar() throws Exception {
+        TestUtil.server();
+        EachEvent[] served = KhorshidApiUtils.getKhorshidService().getTodayEvents().execute().body();
+        CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        android.icu.util.Calendar p = persianToday();
+        int today = p.get(android.icu.util.Calendar.DAY_OF_MONTH);
+        assertEquals(Utilities.toPersianNumber(String.valueOf(today)), a.bannerTitle.getText().toString());
+        TestUtil.idleUntil(() -> a.monasebatList.getText().toString().contains(served[0].getTitle()));
+
+        ViewPager pager = a.findViewById(R.id.calendar_pager);
+        View month = ((Fragment) pager.getAdapter().instantiateItem(pager, 2500)).getView();
+        int other = today == 1 ? 2 : 1;
+        month.findViewWithTag(other).performClick();
+        assertEquals(View.VISIBLE, a.todayTxt.getVisibility());
+        a.todayTxt.performClick();
+        assertEquals(View.GONE, a.todayTxt.getVisibility());
+
+        month.findViewWithTag(other).performLongClick();
+        Intent insert = shadowOf(a).getNextStartedActivity();
+        assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
+        p.set(android.icu.util.Calendar.DAY_OF_MONTH, other);
+        Calendar expected = Calendar.getInstance();
+        expected.setTime(p.getTime());
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(insert.getLongExtra("beginTime", 0));
+        assertEquals(expected.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void hijriDateFollowsServerDayOffset() {
+        String plain = Robolectric.buildActivity(CalendarActivity.class).setup().get().fullHijriDate.getText().toString();
+        PrefUtils.saveToPrefs(RuntimeEnvironment.getApplication(), "__HIJRI_DAY_OFFSET__", "1");
+        String shifted = Robolectric.buildActivity(CalendarActivity.class).setup().get().fullHijriDate.getText().toString();
+        int day = Integer.parseInt(Utilities.toEnglishNumber(plain.split(" ")[0]));
+        assertEquals(day + 1, Integer.parseInt(Utilities.toEnglishNumber(shifted.split(" ")[0])));
+    }
+
+    private static List<NumberPicker> wheels(View v, List<NumberPicker> found) {
+        if (v instanceof NumberPicker) found.add((NumberPicker) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
+    private static String firstTitle(ReminderListActivity list) {
+        return ((TextView) list.recyclerReminderList.getChildAt(0).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void reminderAddedForDateAndTimeIsListedAndItsAlarmShowsNotification() throws Exception {
+        SignIn.as("09120000101");
+        ActivityController<ReminderListActivity> controller = Robolectric.buildActivity(ReminderListActivity.class).setup();
+        ReminderListActivity list = controller.get();
+        TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.emptyView.getVisibility() == View.VISIBLE);
+        list.addReminderIcon.performClick();
+        ReminderAddActivity form = Robolectric.buildActivity(ReminderAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        form.reminderTitleEditText.setText("دیدار");
+        form.reminderDateEditText.performClick();
+        idle();
+        AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = wheels(date.getWindow().getDecorView(), new ArrayList<>()).get(2);
+        year.setValue(year.getValue() + 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.reminderTimeEditText.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.alarmCheckBox.performClick();
+        form.addReminderBtn.performClick();
+        TestUtil.idleUntil(form::isFinishing);
+
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        android.icu.util.Calendar p = persianToday();
+        p.add(android.icu.util.Calendar.YEAR, 1);
+        Calendar expected = Calendar.getInstance();
+        expected.setTime(p.getTime());
+        expected.set(Calendar.HOUR_OF_DAY, 12);
+        expected.set(Calendar.MINUTE, 0);
+        expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+
+        controller.pause().resume();
+        TestUtil.idleUntil(() -> list.reminderListAdapter.getItemCount() == 1);
+        idle();
+        assertEquals("دیدار", firstTitle(list));
+
+        alarm.operation.send();
+        idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals("دیدار", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void editingMarkingDoneAndDeletingChangeTheList() throws Exception {
+        String token = "Token " + SignIn.as("09120000102");
+        KhorshidApiUtils.getKhorshidService().addReminder(token, "قدیم", "2031-1-1T10:00:00Z", 0L).execute();
+        ActivityController<ReminderListActivity> controller = Robolectric.buildActivity(ReminderListActivity.class).setup();
+        ReminderListActivity list = controller.get();
+        TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.reminderListAdapter.getItemCount() == 1);
+        idle();
+
+        list.recyclerReminderList.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        ReminderAddActivity form = Robolectric.buildActivity(ReminderAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TestUtil.idleUntil(() -> form.reminderTitleEditText.getText().toString().equals("قدیم"));
+        form.reminderTitleEditText.setText("جدید");
+        form.addReminderBtn.performClick();
+        TestUtil.idleUntil(form::isFinishing);
+        controller.pause().resume();
+        TestUtil.idleUntil(() -> firstTitle(list).equals("جدید"));
+
+        list.recyclerReminderList.getChildAt(0).findViewById(R.id.doneCheckbox).performClick();
+        TestUtil.idleUntil(() -> {
+            try {
+                ReminderResponseList[] mine = KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body();
+                return mine[0].getDone();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        list.recyclerReminderList.getChildAt(0).performLongClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        properties.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
+        TestUtil.idleUntil(() -> list.reminderListAdapter.getItemCount() == 0);
+        assertEquals(0, KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body().length);
+        assertTrue(!properties.isShowing());
+    }
+}

@@ -1,0 +1,108 @@
+package com.galnetec.khorshid.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.CustomDialogClass;
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
+import com.galnetec.khorshid.activities.JabeAbzarActivity;
+import com.galnetec.khorshid.activities.NotificationDetailActivity;
+import com.galnetec.khorshid.activities.NotificationListActivity;
+import com.galnetec.khorshid.models.MenuItemResponse;
+import com.galnetec.khorshid.models.NotificationData;
+import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.utils.CircleLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 3, 33, 34: the home circle, the toolbox it opens, the drawer and the notification list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void server() {
+        TestUtil.server();
+    }
+
+    private static String titles(CircleLayout circle) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < circle.getChildCount(); i++)
+            b.append(((TextView) circle.getChildAt(i).findViewById(R.id.title)).getText()).append('|');
+        return b.toString();
+    }
+
+    @Test
+    public void homeShowsServerMenuAndToolboxItemOpensServerToolbox() throws Exception {
+        MenuItemResponse[] home = KhorshidApiUtils.getKhorshidService().getMenu("home").execute().body();
+        StringBuilder expected = new StringBuilder();
+        int toolbox = -1;
+        for (int i = 0; i < home.length; i++) {
+            expected.append(home[i].getTitle()).append('|');
+            if (home[i].getTitle().equals("جعبه ابزار")) toolbox = i;
+        }
+        CircularIntroActivity activity = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        CircleLayout circle = activity.findViewById(R.id.circle_layout);
+        TestUtil.idleUntil(() -> titles(circle).equals(expected.toString()));
+
+        circle.getChildAt(toolbox).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JabeAbzarActivity.class.getName(), next.getComponent().getClassName());
+
+        StringBuilder served = new StringBuilder();
+        for (MenuItemResponse item : KhorshidApiUtils.getKhorshidService().getMenu("toolbox").execute().body())
+            served.append(item.getTitle()).append('|');
+        JabeAbzarActivity tools = Robolectric.buildActivity(JabeAbzarActivity.class, next).setup().get();
+        TestUtil.idleUntil(() -> {
+            StringBuilder shown = new StringBuilder();
+            for (MenuItemResponse item : tools.introItemAdapter.introItems) shown.append(item.getTitle()).append('|');
+            return shown.toString().equals(served.toString());
+        });
+    }
+
+    @Test
+    public void drawerNotificationItemOpensServerNotificationsAndTheirDetail() throws Exception {
+        NotificationData[] served = KhorshidApiUtils.getKhorshidService().getNotificationsList(10, 0).execute().body();
+        CircularIntroActivity activity = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        activity.findViewById(R.id.drawer_image).performClick();
+        RecyclerView nav = activity.findViewById(R.id.nav_list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        nav.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationListActivity.class.getName(), next.getComponent().getClassName());
+
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, next).setup().get();
+        TestUtil.idleUntil(() -> list.notifAdapter.getItemCount() == served.length);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView first = list.notifRecycler.getChildAt(0).findViewById(R.id.content_title);
+        assertEquals(served[0].getTitle(), first.getText().toString());
+
+        first.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NotificationDetailActivity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().get();
+        assertEquals(served[0].getTitle(), ((TextView) shown.findViewById(R.id.title2)).getText().toString());
+    }
+
+    @Test
+    public void backAsksForRatingOnceBeforeLeaving() {
+        CircularIntroActivity activity = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        activity.onBackPressed();
+        CustomDialogClass rate = (CustomDialogClass) ShadowDialog.getLatestDialog();
+        assertEquals("ratePopup", rate.type);
+        rate.posetive.performClick();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,188 @@
+package com.galnetec.khorshid.mafatih;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.AhadisActivity;
+import com.galnetec.khorshid.activities.AhadisInsideActivity;
+import com.galnetec.khorshid.activities.CircularIntroActivity;
+import com.galnetec.khorshid.activities.MafatihInsidePageActivity;
+import com.galnetec.khorshid.activities.MafatihMainPage;
+import com.galnetec.khorshid.activities.MafatihNewActivity;
+import com.galnetec.khorshid.activities.SearchActivity;
+import com.galnetec.khorshid.adapters.HadisInsideItemAdapter;
+import com.galnetec.khorshid.adapters.HadisItemAdapter;
+import com.galnetec.khorshid.adapters.MafatihItemAdapter;
+import com.galnetec.khorshid.adapters.MafatihInsidePartAdapter;
+import com.galnetec.khorshid.adapters.SearchPartAdapter;
+import com.galnetec.khorshid.fragments.AhadisFragment;
+import com.galnetec.khorshid.utils.CircleLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs 11, 13, 14: prayer book sections and reading, daily deeds, prayer search, hadith. */
+@RunWith(RobolectricTestRunner.class)
+public class MafatihTest {
+
+    @Before
+    public void server() {
+        TestUtil.server();
+    }
+
+    /** Clicks the home item with this title and opens the screen it starts. */
+    static Intent fromHome(String title) {
+        CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        CircleLayout circle = home.findViewById(R.id.circle_layout);
+        TestUtil.idleUntil(() -> circle.getChildCount() > 0);
+        for (int i = 0; i < circle.getChildCount(); i++)
+            if (((TextView) circle.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title))
+                circle.getChildAt(i).performClick();
+        return next(home);
+    }
+
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        return intent;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void click(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The list of the tab fragment on show. */
+    static RecyclerView shownFragmentList(android.support.v7.app.AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof AhadisFragment && !f.isHidden())
+                return f.getView().findViewById(R.id.fragment_recycler);
+        throw new AssertionError("no fragment on show");
+    }
+
+    static MafatihInsidePartAdapter parts(Activity reader) {
+        return (MafatihInsidePartAdapter) ((RecyclerView) reader.findViewById(R.id.ayeRecycler)).getAdapter();
+    }
+
+    static MafatihInsidePageActivity openFirstPrayer() {
+        MafatihNewActivity book = open(MafatihNewActivity.class, fromHome("راز و نیاز"));
+        TestUtil.idleUntil(() -> book.getSupportFragmentManager().getFragments().size() > 0
+                && shownFragmentList(book).getAdapter().getItemCount() > 0);
+        RecyclerView list = shownFragmentList(book);
+        assertEquals("دعای نمونه صبحگاهی", ((HadisItemAdapter) list.getAdapter()).soreListResponses.get(0).getName());
+        click(list, 0);
+        return open(MafatihInsidePageActivity.class, next(book));
+    }
+
+    @Test
+    public void prayerFromTheBookShowsItsTextAndTranslation() {
+        MafatihInsidePageActivity reader = openFirstPrayer();
+        assertEquals(3, parts(reader).getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) reader.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        assertEquals("دعاء تجريبي 1", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        TextView translation = row.findViewById(R.id.subtitle);
+        assertEquals("ترجمه بخش 1", translation.getText().toString());
+        assertEquals(View.VISIBLE, translation.getVisibility());
+
+        // The quick setting's translation switch hides the translation and is remembered.
+        reader.findViewById(R.id.setting_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.translate_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row = ((RecyclerView) reader.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
+        MafatihInsidePageActivity again = openFirstPrayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        row = ((RecyclerView) again.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
+    }
+
+    @Test
+    public void dailyDeedsOpenADeed() {
+        // As the "ايام هفته" section's button opens it.
+        Intent amaal = new Intent(RuntimeEnvironment.getApplication(), MafatihMainPage.class)
+                .putExtra("parent_id", 0).putExtra("subtitle", "اعمال روز")
+                .putExtra("hasBesm", true).putExtra("type", "Amaal");
+        MafatihMainPage groups = open(MafatihMainPage.class, amaal);
+        RecyclerView list = groups.findViewById(R.id.mafatih_sub_bab);
+        TestUtil.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("اعمال روزانه", ((MafatihItemAdapter) list.getAdapter()).babList.get(0).getName());
+        click(list, 0);
+
+        MafatihMainPage deeds = open(MafatihMainPage.class, next(groups));
+        RecyclerView deedList = deeds.findViewById(R.id.mafatih_sub_bab);
+        MafatihItemAdapter adapter = (MafatihItemAdapter) deedList.getAdapter();
+        TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
+        int morning = adapter.babList.get(0).getName().equals("ذکر صبحگاهی نمونه") ? 0 : 1;
+        assertEquals("ذکر صبحگاهی نمونه", adapter.babList.get(morning).getName());
+        click(deedList, morning);
+
+        MafatihInsidePageActivity deed = open(MafatihInsidePageActivity.class, next(deeds));
+        TestUtil.idleUntil(() -> parts(deed).getItemCount() == 2);
+        assertEquals("ذكر تجريبي الأولى", parts(deed).getAyeList().get(0).getAye());
+        assertEquals("ترجمه ذکر اول", parts(deed).getAyeList().get(0).getSubtitle());
+        assertEquals("تکرار: ۳ بار", parts(deed).getAyeList().get(1).getBottomText());
+    }
+
+    @Test
+    public void prayerSearchFindsAPrayer() throws Exception {
+        MafatihNewActivity book = open(MafatihNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), MafatihNewActivity.class));
+        TestUtil.idleUntil(() -> book.getSupportFragmentManager().getFragments().size() > 0);
+        book.findViewById(R.id.search_icon).performClick();
+        SearchActivity search = open(SearchActivity.class, next(book));
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("شامگاهی");
+        Thread.sleep(600); // the screen checks the wall clock before searching
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView results = search.findViewById(R.id.search_items_recycler);
+        TestUtil.idleUntil(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("دعای نمونه شامگاهی", ((SearchPartAdapter) results.getAdapter()).ayeList.get(0).getName());
+        click(results, 0);
+
+        MafatihInsidePageActivity reader = open(MafatihInsidePageActivity.class, next(search));
+        assertEquals(2, parts(reader).getItemCount());
+        assertEquals("ترجمه بخش 2", parts(reader).getAyeList().get(1).getSubtitle());
+    }
+
+    @Test
+    public void hadithCategoryOpensItsHadiths() {
+        AhadisActivity hadis = open(AhadisActivity.class, fromHome("احادیث"));
+        TestUtil.idleUntil(() -> hadis.getSupportFragmentManager().getFragments().size() == 2
+                && shownFragmentList(hadis).getAdapter().getItemCount() == 2);
+        RecyclerView list = shownFragmentList(hadis);
+        assertEquals("راستگویی", ((HadisItemAdapter) list.getAdapter()).soreListResponses.get(0).getName());
+        click(list, 0);
+
+        AhadisInsideActivity inside = open(AhadisInsideActivity.class, next(hadis));
+        RecyclerView parts = inside.findViewById(R.id.part_recycler);
+        HadisInsideItemAdapter adapter = (HadisInsideItemAdapter) parts.getAdapter();
+        TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
+        assertEquals("حديث تجريبي 1", adapter.partListResponses.get(0).getText());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("حديث تجريبي 1", ((TextView) parts.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.galnetec.khorshid.media;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.HafezActivity;
+import com.galnetec.khorshid.activities.HafezDetailActivity;
+import com.galnetec.khorshid.activities.RingtoneActivity;
+import com.galnetec.khorshid.fragments.RingtoneListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Jobs 20 and 28: a Hafez poem with its interpretation; a ringtone downloaded and set. */
+@RunWith(RobolectricTestRunner.class)
+public class HafezRingtoneTest {
+
+    @Test
+    public void hafezPoemShowsItsText() {
+        TestUtil.server();
+        HafezActivity hafez = Robolectric.buildActivity(HafezActivity.class).setup().get();
+        hafez.findViewById(R.id.submit).performClick();
+        Intent detail = shadowOf(hafez).getNextStartedActivity();
+        HafezDetailActivity poem = Robolectric.buildActivity(HafezDetailActivity.class, detail).setup().get();
+        TextView interpretation = poem.findViewById(R.id.description);
+        TestUtil.idleUntil(() -> interpretation.getText().length() > 0);
+        RecyclerView parts = poem.findViewById(R.id.recycler);
+        View first = DownloadTest.row(parts, 0).itemView;
+        // each stanza row shows its two hemistichs
+        assertTrue(((TextView) first.findViewById(R.id.text)).getText().length() > 0);
+        assertTrue(((TextView) first.findViewById(R.id.text2)).getText().length() > 0);
+    }
+
+    @Test
+    public void ringtoneDownloadsAndIsSet() {
+        TestUtil.server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+        // the "ringtone" tab is open: its list holds the server's non-caller-tune sounds
+        RingtoneListFragment ringtones = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if ("ringtone".equals(f.getArguments().getString("type"))) ringtones = (RingtoneListFragment) f;
+        RecyclerView list = ringtones.ringtoneRecyclerView;
+        TestUtil.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        DownloadTest.row(list, 0).itemView.findViewById(R.id.downloadRingtone).performClick();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ring1.mp3");
+        TestUtil.idleUntil(() -> DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).getVisibility() == View.VISIBLE);
+        assertTrue(file.isFile());
+        DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).performClick();
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+}

@@ -1,0 +1,258 @@
+package com.galnetec.khorshid.quran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.AdvancedSettingActivity;
+import com.galnetec.khorshid.activities.QuranMainPageActivityOffline;
+import com.galnetec.khorshid.activities.SearchQuranActivity;
+import com.galnetec.khorshid.activities.SoreListActivity;
+import com.galnetec.khorshid.activities.TafsirActivity;
+import com.galnetec.khorshid.fragments.SoreListFragment;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
+import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.network.category.SoreListResponse;
+import com.galnetec.khorshid.utils.PrefUtils;
+import com.privalio.activities.ActivationTafsirPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Jobs 5-9: sura list, reading screen, Quran search, tafsir and reading settings, from the sura list on. */
+@RunWith(RobolectricTestRunner.class)
+public class QuranTest {
+
+    Context context;
+
+    @Before
+    public void setUp() {
+        TestUtil.server();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    void importDb() {
+        OfflineDatabaseImporter.importDatabase(context, () -> { });
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context));
+    }
+
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        return intent;
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    static QuranMainPageActivityOffline reader(Intent intent) {
+        return open(QuranMainPageActivityOffline.class, intent.setClass(RuntimeEnvironment.getApplication(), QuranMainPageActivityOffline.class)).get();
+    }
+
+    static View row(RecyclerView recycler, int position) {
+        TestUtil.idleUntil(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1000, 4000);
+            return recycler.findViewHolderForAdapterPosition(position) != null;
+        });
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static SoreListFragment list(AppCompatActivity activity, String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SoreListFragment && type.equals(f.getArguments().getString("type")))
+                return (SoreListFragment) f;
+        }
+        throw new AssertionError("no " + type + " list");
+    }
+
+    static RecyclerView ayes(Activity reader) {
+        return reader.findViewById(R.id.ayeRecycler);
+    }
+
+    static View popup(int id) {
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void suraFromTheListShowsItsVersesWithTranslation() {
+        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
+        RecyclerView all = (RecyclerView) list(activity, "all").getView();
+        assertEquals("الفاتحة", text(row(all, 0), R.id.soreName));
+        row(all, 0).performClick();
+
+        QuranMainPageActivityOffline reader = reader(next(activity));
+        assertEquals("الفاتحة", ((TextView) reader.findViewById(R.id.title)).getText().toString());
+        assertEquals(7, ayes(reader).getAdapter().getItemCount());
+        View second = row(ayes(reader), 1);
+        assertTrue(text(second, R.id.aye_text).startsWith("نص تجريبي للآية 2"));
+        assertEquals("ترجمه یک، آیه 2", text(second, R.id.subtitle_text));
+
+        // leaving the screen stores the last visit, which the go-to dialog opens again
+        Robolectric.buildActivity(QuranMainPageActivityOffline.class, reader.getIntent()).setup().pause();
+        assertEquals("1", PrefUtils.getFromPrefs(context, "__LAST_VISIT_PARENT__", "0"));
+        activity.findViewById(R.id.gotoBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.last_visit).performClick();
+        assertTrue(next(activity).getBooleanExtra("last_visit", false));
+    }
+
+    @Test
+    public void bookmarkedSuraShowsInTheBookmarkTab() throws Exception {
+        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
+        View kowsar = row((RecyclerView) list(activity, "all").getView(), 1);
+        kowsar.findViewById(R.id.bookmarkBtn).performClick();
+        assertEquals("الكوثر", list(activity, "bookmark").soreList.get(0).getName());
+
+        // stored on the device and on the server
+        SoreListActivity again = open(SoreListActivity.class, new Intent()).get();
+        assertEquals(1, list(again, "bookmark").soreList.size());
+        boolean onServer = false;
+        for (SoreListResponse sura : KhorshidApiUtils.getKhorshidService().getSoreListResponse("", "sura", 10).execute().body())
+            onServer |= sura.getSoreListId() == 108 && sura.getIsBookmark();
+        assertTrue(onServer);
+
+        // removing it from the bookmark tab empties the tab
+        row((RecyclerView) list(again, "bookmark").getView(), 0).findViewById(R.id.bookmarkBtn).performClick();
+        assertEquals(0, list(again, "bookmark").soreList.size());
+    }
+
+    @Test
+    public void goToJuzOpensTheSuraOfItsFirstVerse() {
+        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context));
+        activity.findViewById(R.id.gotoBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.go_to_input)).setText("30");
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertTrue("no option chosen keeps the dialog", dialog.isShowing());
+        dialog.findViewById(R.id.joz_layout).performClick();
+        dialog.findViewById(R.id.ok_button).performClick();
+
+        QuranMainPageActivityOffline reader = reader(next(activity));
+        assertEquals("الكوثر", ((TextView) reader.findViewById(R.id.title)).getText().toString());
+        // the bismillah row comes first, then the three verses
+        assertEquals(4, ayes(reader).getAdapter().getItemCount());
+        assertEquals("به نام خداوند رحمتگر مهربان", text(row(ayes(reader), 0), R.id.subtitle_text));
+    }
+
+    @Test
+    public void verseSearchFindsTheVerse() {
+        importDb();
+        SearchQuranActivity search = open(SearchQuranActivity.class, new Intent()).get();
+        Fragment aya = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (((RecyclerView) f.getView().findViewById(R.id.search_items_recycler)).getAdapter() instanceof com.galnetec.khorshid.adapters.QuranSearchPartAdapter)
+                aya = f;
+        }
+        RecyclerView results = aya.getView().findViewById(R.id.search_items_recycler);
+        ((EditText) aya.getView().findViewById(R.id.search_input)).setText("للآية 5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestUtil.idleUntil(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("الفاتحة آیه ۵", text(row(results, 0), R.id.title));
+        row(results, 0).performClick();
+
+        QuranMainPageActivityOffline reader = reader(next(search));
+        assertEquals(7, ayes(reader).getAdapter().getItemCount());
+        assertTrue(((com.galnetec.khorshid.adapters.QuarnAyeAdapter) ayes(reader).getAdapter()).ayeList.get(4).isCursor());
+    }
+
+    @Test
+    public void tafsirShowsForTheSuraAfterPurchaseAndForAVerse() {
+        importDb();
+        QuranMainPageActivityOffline reader = reader(new Intent().putExtra("category_id", 1));
+        // the whole sura's interpretation needs the purchase
+        reader.findViewById(R.id.tafsir_icon).performClick();
+        assertEquals(ActivationTafsirPage.class.getName(), next(reader).getComponent().getClassName());
+        QuranMainPageActivityOffline.interpretIsPremium = true;
+        reader.findViewById(R.id.tafsir_icon).performClick();
+        QuranMainPageActivityOffline.interpretIsPremium = false;
+        TafsirActivity sura = open(TafsirActivity.class, next(reader)).get();
+        RecyclerView suraParts = sura.findViewById(R.id.tafsirRecycler);
+        TestUtil.idleUntil(() -> suraParts.getAdapter().getItemCount() == 2);
+        assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
+
+        row(ayes(reader), 2).performLongClick();
+        popup(R.id.tafsir_layout).performClick();
+        TafsirActivity tafsir = open(TafsirActivity.class, next(reader)).get();
+        RecyclerView parts = tafsir.findViewById(R.id.tafsirRecycler);
+        TestUtil.idleUntil(() -> parts.getAdapter().getItemCount() > 0);
+        assertEquals("تفسیر الف، آیه 3 سوره الفاتحة", text(row(parts, 0), R.id.tafsir_text));
+    }
+
+    @Test
+    public void changedTranslatorAndFontSizeShowOnTheReadingScreen() {
+        importDb();
+        ActivityController<QuranMainPageActivityOffline> controller = open(QuranMainPageActivityOffline.class,
+                new Intent(context, QuranMainPageActivityOffline.class).putExtra("category_id", 1));
+        QuranMainPageActivityOffline reader = controller.get();
+        reader.findViewById(R.id.setting_icon).performClick();
+        AdvancedSettingActivity settings = open(AdvancedSettingActivity.class, next(reader)).get();
+        TestUtil.idleUntil(() -> "مترجم نمونه یک".equals(((TextView) settings.findViewById(R.id.translation_text)).getText().toString()));
+        settings.findViewById(R.id.open_translator).performClick();
+        RecyclerView translators = ShadowDialog.getLatestDialog().findViewById(R.id.persian_translator_recycler);
+        row(translators, 1).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.zoom_seek_bar)).setProgress(30);
+
+        controller.pause().resume();
+        TestUtil.idleUntil(() -> "ترجمه دو، آیه 1".equals(text(row(ayes(reader), 0), R.id.subtitle_text)));
+        assertEquals(30f, ((TextView) row(ayes(reader), 0).findViewById(R.id.aye_text)).getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void translationToggleHidesItAndAVersePlaysItsRecitation() {
+        importDb();
+        QuranMainPageActivityOffline reader = reader(new Intent().putExtra("category_id", 1));
+        reader.findViewById(R.id.translate_layout).performClick();
+        assertEquals(View.GONE, row(ayes(reader), 0).findViewById(R.id.subtitle_text).getVisibility());
+
+        String url = PrefUtils.getFromPrefs(context, "__CURRENT_CDN_BASE_URL__", "") + "parhizgar_001002.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
+        row(ayes(reader), 1).performLongClick();
+        popup(R.id.play_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.galnetec.khorshid.adapters.QuarnAyeAdapter adapter = (com.galnetec.khorshid.adapters.QuarnAyeAdapter) ayes(reader).getAdapter();
+        assertTrue(adapter.ayeList.get(1).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(!adapter.ayeList.get(1).isPlaying());
+    }
+}

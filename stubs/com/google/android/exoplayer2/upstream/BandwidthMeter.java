@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's BandwidthMeter (2.8-era API, upstream): only what this app calls; playback itself is
+// handed on to android.media.MediaPlayer by SimpleExoPlayer.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}
