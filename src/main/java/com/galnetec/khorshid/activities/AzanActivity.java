@@ -38,8 +38,8 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
     public ImageView azanBackToolbar;
     public Typeface iransans;
     public TextView azanToolbarTitle;
-    AzanFragment alertFragment;
-    AzanFragment azanFragment;
+    public AzanFragment alertFragment;
+    public AzanFragment azanFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import com.galnetec.khorshid.adapters.MafatihInsidePartAdapter;
 import com.galnetec.khorshid.adapters.SearchPartAdapter;
 import com.galnetec.khorshid.fragments.AhadisFragment;
 import com.galnetec.khorshid.utils.CircleLayout;
+import com.galnetec.khorshid.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs 11, 13, 14: prayer book sections and reading, daily deeds, prayer search, hadith. */
@@ -119,6 +127,30 @@ public class MafatihTest {
         shadowOf(Looper.getMainLooper()).idle();
         row = ((RecyclerView) again.findViewById(R.id.ayeRecycler)).getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
+    }
+
+    @Test
+    public void prayerRecitationIsDownloadedAndPlayed() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MafatihInsidePageActivity reader = openFirstPrayer();
+        // the reciters of this prayer are offered, the first one chosen
+        RecyclerView reciters = reader.findViewById(R.id.sound_recycler);
+        TestUtil.idleUntil(() -> reciters.getAdapter() != null && reciters.getAdapter().getItemCount() == 1);
+        reader.findViewById(R.id.mic_icon).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.audio_layout).getVisibility());
+
+        TestUtil.idleUntil(() -> !PrefUtils.getFromPrefs(app, "__CURRENT_CDN_BASE_URL__", "").isEmpty());
+        // nothing downloaded yet: play offers the download, which lands unzipped on disk
+        reader.findViewById(R.id.play_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertDialog_positiveButton).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_download_folder).replace("/", "") + "/doa_yek__1301");
+        TestUtil.idleUntil(() -> folder.isDirectory() && folder.list().length == 3);
+
+        reader.findViewById(R.id.play_icon).performClick();
+        assertTrue(parts(reader).getAyeList().get(0).isPlaying());
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

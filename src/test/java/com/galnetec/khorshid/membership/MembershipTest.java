@@ -52,6 +52,7 @@ public class MembershipTest {
     @Before
     public void server() {
         TestUtil.server();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After

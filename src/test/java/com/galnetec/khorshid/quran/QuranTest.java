@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +54,8 @@ public class QuranTest {
     public void setUp() {
         TestUtil.server();
         context = RuntimeEnvironment.getApplication();
+        // the provider Android starts from the manifest, which gives Picasso.get() its context
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -106,7 +107,7 @@ public class QuranTest {
     }
 
     static View popup(int id) {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
     }
 
@@ -176,7 +177,7 @@ public class QuranTest {
     }
 
     @Test
-    public void verseSearchFindsTheVerse() {
+    public void verseSearchFindsTheVerse() throws Exception {
         importDb();
         SearchQuranActivity search = open(SearchQuranActivity.class, new Intent()).get();
         Fragment aya = null;
@@ -186,6 +187,8 @@ public class QuranTest {
         }
         RecyclerView results = aya.getView().findViewById(R.id.search_items_recycler);
         ((EditText) aya.getView().findViewById(R.id.search_input)).setText("للآية 5");
+        // the search runs once typing has paused for a second
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         TestUtil.idleUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("الفاتحة آیه ۵", text(row(results, 0), R.id.title));

@@ -1,0 +1,196 @@
+package com.galnetec.khorshid.times;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.AzanActivity;
+import com.galnetec.khorshid.activities.AzanShowActivity;
+import com.galnetec.khorshid.activities.JabeAbzarActivity;
+import com.galnetec.khorshid.activities.OqatShariActivity;
+import com.galnetec.khorshid.activities.QeblenamaActivity;
+import com.galnetec.khorshid.dateInfo.PrayTime;
+import com.galnetec.khorshid.utils.PrefUtils;
+import com.galnetec.khorshid.utils.Utilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Jobs 21-23 from the toolbox: prayer times, azan alarms and the qibla compass. */
+@RunWith(RobolectricTestRunner.class)
+public class TimesTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void server() {
+        TestUtil.server();
+        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Taps the toolbox item of the given menu type and returns the screen it opens. */
+    private static Intent fromToolbox(String type) {
+        JabeAbzarActivity tools = Robolectric.buildActivity(JabeAbzarActivity.class).setup().get();
+        int[] pos = {-1};
+        TestUtil.idleUntil(() -> {
+            for (int i = 0; i < tools.introItemAdapter.introItems.size(); i++)
+                if (type.equals(tools.introItemAdapter.introItems.get(i).getType())) pos[0] = i;
+            return pos[0] >= 0;
+        });
+        tools.jabeAbzarRecyclerView.scrollToPosition(pos[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        tools.jabeAbzarRecyclerView.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
+        return shadowOf(tools).getNextStartedActivity();
+    }
+
+    private static ArrayList<String> tehranMethod(Calendar day, double lat, double lon, double zone) {
+        PrayTime prayers = new PrayTime();
+        prayers.setTimeFormat(PrayTime.Time24);
+        prayers.setCalcMethod(PrayTime.Tehran);
+        prayers.tune(new int[]{0, 0, 0, 0, 0, 0, 0});
+        return prayers.getPrayerTimes(day, lat, lon, zone);
+    }
+
+    /**
+     * Expected values: worked out beforehand with PyEphem 4.1.4 (the sun's centre at -17.7, -4.5
+     * and -14 degrees without refraction, sunrise/sunset at the upper limb on a -0:34 horizon, asr
+     * when the shadow is one length plus the noon shadow), rounded to the minute.
+     */
+    @Test
+    public void tehranMethodGivesTheTimesOfPlaceAndDate() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        day.set(2024, Calendar.MARCH, 20);
+        assertEquals(Arrays.asList("04:44", "06:08", "12:12", "15:39", "18:16", "18:34", "19:22"),
+                tehranMethod(day, 35.68, 51.42, 3.5));
+        day.set(2024, Calendar.DECEMBER, 21);
+        assertEquals(Arrays.asList("05:35", "07:01", "12:02", "14:44", "17:02", "17:21", "18:10"),
+                tehranMethod(day, 32.65, 51.67, 3.5));
+    }
+
+    @Test
+    public void chosenProvinceIsStoredAndItsTimesShown() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        OqatShariActivity times = Robolectric.buildActivity(OqatShariActivity.class, fromToolbox("times")).setup().get();
+        times.findViewById(R.id.chooseCity).performClick();
+        RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.city_recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        cities.findViewHolderForAdapterPosition(3).itemView.performClick(); // اصفهان
+
+        assertEquals("32.65", PrefUtils.getFromPrefs(app, "__LAT__", ""));
+        assertEquals("اصفهان", PrefUtils.getFromPrefs(app, "__CITY_NAME__", ""));
+        assertEquals("اوقات شرعی به افق اصفهان", times.bannerSubtitle.getText().toString());
+        // the screen takes the day from a GMT calendar and the zone from the device offset (+0330)
+        ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 32.65, 51.67, 3.5);
+        RecyclerView rows = times.oqatshariRecyclerView;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6; i++) {
+            TextView hour = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.hour);
+            assertEquals(Utilities.toPersianNumber(expected.get(i)), hour.getText().toString());
+        }
+    }
+
+    @Test
+    public void azanSwitchSchedulesItsTimeAndTheAlarmOpensAzanShow() {
+        // A place whose noon comes about 1.5 h from now, in a zone where now is between 06 and 19
+        // o'clock, so the noon azan is still ahead today whenever the test runs.
+        double nowUtc = (System.currentTimeMillis() % 86_400_000L) / 3_600_000.0;
+        int offset = nowUtc < 6 ? 8 - (int) nowUtc : nowUtc < 18 ? 0 : 30 - (int) nowUtc;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", offset)));
+        double lon = 15 * (10.5 - nowUtc);
+        PrefUtils.saveToPrefs(app, "__LAT__", "35.68");
+        PrefUtils.saveToPrefs(app, "__LON__", String.valueOf(lon < -180 ? lon + 360 : lon));
+        PrefUtils.saveToPrefs(app, "__CITY_NAME__", "آزمون");
+        OqatShariActivity times = Robolectric.buildActivity(OqatShariActivity.class, fromToolbox("times")).setup().get();
+        String[] zohr = Utilities.toEnglishNumber(times.oqatShariList.get(2).getHour()).split(":");
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AzanActivity> azan = Robolectric.buildActivity(AzanActivity.class, fromToolbox("azan")).setup();
+        TestUtil.idleUntil(() -> azan.get().azanFragment.azanTitle.getText().length() > 0);
+        azan.get().azanFragment.Switch_zohr_azan.performClick();
+        azan.pause();
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm zohrAzan = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            if ("اذان ظهر".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("title"))) zohrAzan = alarm;
+        assertNotNull(zohrAzan);
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(zohr[0]));
+        at.set(Calendar.MINUTE, Integer.parseInt(zohr[1]));
+        at.set(Calendar.SECOND, 0);
+        assertEquals(at.getTimeInMillis() / 60_000, zohrAzan.triggerAtTime / 60_000);
+
+        alarms.fireAlarm(zohrAzan);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(AzanShowActivity.class.getName(), show.getComponent().getClassName());
+        AzanShowActivity shown = Robolectric.buildActivity(AzanShowActivity.class, show).setup().get();
+        assertEquals("اذان ظهر", shown.azan_title.getText().toString());
+        assertEquals("به افق آزمون", shown.azan_location.getText().toString());
+    }
+
+    /** Tehran's qibla: great-circle initial bearing to the Kaaba (21.4225 N, 39.8262 E), 218.50 degrees. */
+    private static final double TEHRAN_QIBLA = 218.50;
+
+    @Test
+    public void compassTurnsToTheQiblaBearingFromRotationOrAccelerometerAndMagnetometer() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadow.addSensor(rotation);
+        QeblenamaActivity qibla = Robolectric.buildActivity(QeblenamaActivity.class, fromToolbox("gheble")).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        double half = Math.toRadians(-TEHRAN_QIBLA) / 2;
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(new float[]{0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
+        assertEquals(-218f, qibla.findViewById(R.id.img_compass).getRotation(), 0f);
+
+        // without a rotation sensor: device flat, the field's horizontal part 218.5 degrees left of its top
+        shadow.removeSensor(rotation);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadow.addSensor(accel);
+        shadow.addSensor(magnet);
+        QeblenamaActivity fused = Robolectric.buildActivity(QeblenamaActivity.class).setup().get();
+        double b = Math.toRadians(TEHRAN_QIBLA);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(new float[]{0, 0, 9.81f}).build(), accel);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet)
+                .setValues(new float[]{(float) (-20 * Math.sin(b)), (float) (20 * Math.cos(b)), -40}).build(), magnet);
+        assertEquals(-218f, fused.findViewById(R.id.img_compass).getRotation(), 0f);
+    }
+}
