@@ -410,8 +410,6 @@ final class UserData {
             content.addProperty("title", "");
             content.addProperty("subtitle", "");
             content.addProperty("text", "");
-            content.addProperty("poster", "");
-            content.addProperty("poster_url", "");
             o.add("content", content);
         }
         JsonObject content = o.getAsJsonObject("content");

@@ -37,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("[start] server at " + server.ApiServer.start().baseUrl());
+        System.out.println("[start] server at " + TestUtil.server().baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         int steps = Integer.getInteger("start.steps", 5);
         long idleMs = Long.getLong("start.idleMs", 5000L);

@@ -6,12 +6,22 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 /** Shared by the tests: the replacement server, and waiting for the app's HTTP callbacks on the main looper. */
 public final class TestUtil {
     private TestUtil() {}
 
-    /** Starts the replacement API server once; it points api.base.url at itself. */
+    /**
+     * Starts the replacement API server once; it points api.base.url at itself. Also what a device
+     * gives the app: Retrofit hands its callbacks to the main looper only when it sees Android's VM,
+     * and Picasso takes its context from the provider the manifest declares, which Robolectric
+     * does not create by itself.
+     */
     public static server.ApiServer server() {
+        System.setProperty("java.vm.name", "Dalvik");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.galnetec.khorshid.com.squareup.picasso");
         return server.ApiServer.start();
     }
 

@@ -51,8 +51,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
+    static {
+        // Retrofit posts callbacks to the main looper only on "Dalvik"; to be set once in TestUtil.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private static android.icu.util.Calendar persianToday() {
-        return android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        android.icu.util.Calendar p = android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        p.setTimeInMillis(System.currentTimeMillis());
+        return p;
     }
 
     private static void idle() {
@@ -128,6 +135,7 @@ public class CalendarTest {
         form.reminderTimeEditText.performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         form.alarmCheckBox.performClick();
         form.addReminderBtn.performClick();
         TestUtil.idleUntil(form::isFinishing);

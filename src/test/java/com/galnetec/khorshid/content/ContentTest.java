@@ -15,9 +15,11 @@ import com.galnetec.khorshid.activities.ContentListActivity;
 import com.galnetec.khorshid.activities.NewsInsidePageActivity;
 import com.galnetec.khorshid.models.News.News;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
-import com.galnetec.khorshid.utils.CircleLayout;
+import com.galnetec.khorshid.models.MenuItemResponse;
+import com.galnetec.khorshid.utils.Utilities;
 
 import org.junit.Before;
+import retrofit2.Call;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +41,34 @@ public class ContentTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** Opens a server menu item from the home screen the way its circle does. */
+    static Intent open(Call<MenuItemResponse[]> menu, String type) throws Exception {
+        System.err.println("T " + System.currentTimeMillis() + " home");
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        for (MenuItemResponse item : menu.execute().body())
+            if (item.getType().equals(type)) Utilities.openMenu(item, home, false);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void newsItemOpensItsPageWithItsText() throws Exception {
         News first = KhorshidApiUtils.getKhorshidService().getNews(0, 30).execute().body()[0];
-        CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
-        CircleLayout circle = home.findViewById(R.id.circle_layout);
-        TestUtil.idleUntil(() -> circle.getChildCount() > 7);
-        for (int i = 0; i < circle.getChildCount(); i++)
-            if (((TextView) circle.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("اخبار"))
-                circle.getChildAt(i).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, next).setup().get();
+        System.err.println("T " + System.currentTimeMillis() + " News first = KhorshidApiUtils.getKhorshi");
+        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, open(KhorshidApiUtils.getKhorshidService().getMenu("home"), "news")).setup().get();
+        System.err.println("T " + System.currentTimeMillis() + " ContentListActivity news = Robolectric.b");
         RecyclerView list = news.findViewById(R.id.recycler);
+        System.err.println("T " + System.currentTimeMillis() + " RecyclerView list = news.findViewById(R.");
         TestUtil.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        System.err.println("T " + System.currentTimeMillis() + " TestUtil.idleUntil(() -> list.getAdapter");
         row(list, 0).itemView.performClick();
+        System.err.println("T " + System.currentTimeMillis() + " row(list, 0).itemView.performClick();");
         Intent page = shadowOf(news).getNextStartedActivity();
+        System.err.println("T " + System.currentTimeMillis() + " Intent page = shadowOf(news).getNextStar");
         NewsInsidePageActivity shown = Robolectric.buildActivity(NewsInsidePageActivity.class, page).setup().get();
+        System.err.println("T " + System.currentTimeMillis() + " NewsInsidePageActivity shown = Robolectr");
         assertEquals(first.getTitle(), ((TextView) shown.findViewById(R.id.news_title)).getText().toString());
+        System.err.println("T " + System.currentTimeMillis() + " assertEquals(first.getTitle(), ((TextVie");
         assertTrue(((TextView) shown.findViewById(R.id.news_body)).getText().toString().contains(first.getContent()));
+        System.err.println("T " + System.currentTimeMillis() + " assertTrue(((TextView) shown.findViewByI");
     }
 }

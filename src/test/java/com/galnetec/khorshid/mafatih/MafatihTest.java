@@ -78,9 +78,15 @@ public class MafatihTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void click(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void click(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     /** The list of the tab fragment on show. */
@@ -109,8 +115,7 @@ public class MafatihTest {
     public void prayerFromTheBookShowsItsTextAndTranslation() {
         MafatihInsidePageActivity reader = openFirstPrayer();
         assertEquals(3, parts(reader).getItemCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = ((RecyclerView) reader.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        View row = row(reader.findViewById(R.id.ayeRecycler), 0);
         assertEquals("دعاء تجريبي 1", ((TextView) row.findViewById(R.id.text)).getText().toString());
         TextView translation = row.findViewById(R.id.subtitle);
         assertEquals("ترجمه بخش 1", translation.getText().toString());
@@ -120,12 +125,10 @@ public class MafatihTest {
         reader.findViewById(R.id.setting_icon).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.translate_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        row = ((RecyclerView) reader.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        row = row(reader.findViewById(R.id.ayeRecycler), 0);
         assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
         MafatihInsidePageActivity again = openFirstPrayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        row = ((RecyclerView) again.findViewById(R.id.ayeRecycler)).getChildAt(0);
+        row = row(again.findViewById(R.id.ayeRecycler), 0);
         assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
     }
 
@@ -214,7 +217,6 @@ public class MafatihTest {
         HadisInsideItemAdapter adapter = (HadisInsideItemAdapter) parts.getAdapter();
         TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
         assertEquals("حديث تجريبي 1", adapter.partListResponses.get(0).getText());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("حديث تجريبي 1", ((TextView) parts.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("حديث تجريبي 1", ((TextView) row(parts, 0).findViewById(R.id.title)).getText().toString());
     }
 }

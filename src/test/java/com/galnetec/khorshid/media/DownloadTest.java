@@ -61,6 +61,7 @@ public class DownloadTest {
 
         // the reciter's page: tick the first sura and download
         QuranDownloadManagerInsideActivity page = Robolectric.buildActivity(QuranDownloadManagerInsideActivity.class, inside).setup().get();
+        System.out.println("DEBUG inside count " + ((RecyclerView) page.findViewById(R.id.items_recycler)).getAdapter().getItemCount() + " " + inside.getStringExtra("ghari"));
         ((CheckBox) row(page.findViewById(R.id.items_recycler), 0).itemView.findViewById(R.id.checkbox)).setChecked(true);
         page.findViewById(R.id.download_icon).performClick();
         Intent queued = shadowOf(page).getNextStartedActivity();

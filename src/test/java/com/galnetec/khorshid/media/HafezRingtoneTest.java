@@ -51,6 +51,7 @@ public class HafezRingtoneTest {
 
     @Test
     public void ringtoneDownloadsAndIsSet() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -51,6 +51,7 @@ public class MembershipTest {
 
     @Before
     public void server() {
+        System.setProperty("java.vm.name", "Dalvik");
         TestUtil.server();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
@@ -75,6 +76,7 @@ public class MembershipTest {
     public void startOpensOnBoardingForUnpaidUser() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestUtil.idleUntil(splash::isFinishing);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(splash::isFinishing);");
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
     }
@@ -90,19 +92,23 @@ public class MembershipTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long until = System.currentTimeMillis() + 500;
         TestUtil.idleUntil(() -> System.currentTimeMillis() > until);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> System.currentT");
         assertFalse(splash.isFinishing());
 
         HostConfig.setHost(TestUtil.server().baseUrl());
         TestUtil.idleUntil(splash::isFinishing);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(splash::isFinishing);");
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
     }
 
     @Test
     public void lockedItemAsksToSubscribeAndOpensOncePaid() {
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " CircularIntroActivity home = Robolectric");
         MenuItemResponse hafez = new Gson().fromJson("{\"id\":1,\"type\":\"hafez\",\"lock\":true}", MenuItemResponse.class);
 
         Utilities.getAction(hafez, home, false, home);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " Utilities.getAction(hafez, home, false, ");
         String subscribe = app.getString(R.string.sub_error);
         TestUtil.idleUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,31 +118,41 @@ public class MembershipTest {
         assertNull(nextActivity(home));
 
         trustStandIn();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " trustStandIn();");
         SdkBillingHandler.setPaid(true);
         Utilities.getAction(hafez, home, false, home);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " Utilities.getAction(hafez, home, false, ");
         TestUtil.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> shadowOf(home).");
         assertEquals(HafezActivity.class.getName(), nextActivity(home));
     }
 
     @Test
     public void subscribingByPhoneEndsUnpaidWithTheAppsMessage() {
         trustStandIn();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " trustStandIn();");
         OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " OnBoardingActivity onBoarding = Robolect");
         ((ViewPager) onBoarding.findViewById(R.id.onBoadringViewPager)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) onBoarding.findViewById(R.id.number_input)).setText("09351234567");
         onBoarding.findViewById(R.id.ok_button).performClick();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " onBoarding.findViewById(R.id.ok_button).");
 
         ShadowActivity.IntentForResult purchase = shadowOf(onBoarding).getNextStartedActivityForResult();
         assertEquals(InAppFacadeActivity.class.getName(), purchase.intent.getComponent().getClassName());
         InAppFacadeActivity screen = Robolectric.buildActivity(InAppFacadeActivity.class, purchase.intent).setup().get();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " InAppFacadeActivity screen = Robolectric");
         EditText phone = screen.findViewById(R.id.tellEditText);
         TestUtil.idleUntil(() -> phone.isShown() && phone.isEnabled());
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> phone.isShown()");
         assertEquals("09351234567", phone.getText().toString());
 
         screen.findViewById(R.id.buttonMTN).performClick();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " screen.findViewById(R.id.buttonMTN).perf");
         TextView error = screen.findViewById(R.id.textError);
         TestUtil.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> error.getVisibi");
         assertEquals(app.getString(R.string.CH_SDK_failed_service), error.getText().toString());
 
         screen.onBackPressed();
@@ -150,9 +166,11 @@ public class MembershipTest {
         PrefUtils.saveToPrefs(app, "__ORDER_ID__", "order-1");
         PrefUtils.saveToPrefs(app, "__SUBSCRIBE_STATUS__", "true");
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " CircularIntroActivity home = Robolectric");
 
         home.findViewById(R.id.un_sub).performClick();
         TestUtil.idleUntil(home::isFinishing);
+        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(home::isFinishing);");
         assertEquals("", PrefUtils.getFromPrefs(app, "__ORDER_ID__", ""));
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(home));

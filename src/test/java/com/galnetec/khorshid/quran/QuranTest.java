@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.R;
@@ -24,12 +25,15 @@ import com.galnetec.khorshid.activities.QuranMainPageActivityOffline;
 import com.galnetec.khorshid.activities.SearchQuranActivity;
 import com.galnetec.khorshid.activities.SoreListActivity;
 import com.galnetec.khorshid.activities.TafsirActivity;
+import com.galnetec.khorshid.adapters.QuarnAyeAdapter;
+import com.galnetec.khorshid.adapters.QuranSearchPartAdapter;
 import com.galnetec.khorshid.fragments.SoreListFragment;
 import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.category.SoreListResponse;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.privalio.activities.ActivationTafsirPage;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +59,7 @@ public class QuranTest {
         TestUtil.server();
         context = RuntimeEnvironment.getApplication();
         // the provider Android starts from the manifest, which gives Picasso.get() its context
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -121,7 +125,8 @@ public class QuranTest {
         assertEquals("الفاتحة", text(row(all, 0), R.id.soreName));
         row(all, 0).performClick();
 
-        QuranMainPageActivityOffline reader = reader(next(activity));
+        ActivityController<QuranMainPageActivityOffline> controller = open(QuranMainPageActivityOffline.class, next(activity));
+        QuranMainPageActivityOffline reader = controller.get();
         assertEquals("الفاتحة", ((TextView) reader.findViewById(R.id.title)).getText().toString());
         assertEquals(7, ayes(reader).getAdapter().getItemCount());
         View second = row(ayes(reader), 1);
@@ -129,11 +134,13 @@ public class QuranTest {
         assertEquals("ترجمه یک، آیه 2", text(second, R.id.subtitle_text));
 
         // leaving the screen stores the last visit, which the go-to dialog opens again
-        Robolectric.buildActivity(QuranMainPageActivityOffline.class, reader.getIntent()).setup().pause();
+        controller.pause();
         assertEquals("1", PrefUtils.getFromPrefs(context, "__LAST_VISIT_PARENT__", "0"));
         activity.findViewById(R.id.gotoBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.last_visit).performClick();
-        assertTrue(next(activity).getBooleanExtra("last_visit", false));
+        Intent lastVisit = next(activity);
+        assertTrue(lastVisit.getBooleanExtra("last_visit", false));
+        assertEquals(7, ayes(reader(lastVisit)).getAdapter().getItemCount());
     }
 
     @Test
@@ -182,7 +189,7 @@ public class QuranTest {
         SearchQuranActivity search = open(SearchQuranActivity.class, new Intent()).get();
         Fragment aya = null;
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (((RecyclerView) f.getView().findViewById(R.id.search_items_recycler)).getAdapter() instanceof com.galnetec.khorshid.adapters.QuranSearchPartAdapter)
+            if (((RecyclerView) f.getView().findViewById(R.id.search_items_recycler)).getAdapter() instanceof QuranSearchPartAdapter)
                 aya = f;
         }
         RecyclerView results = aya.getView().findViewById(R.id.search_items_recycler);
@@ -196,7 +203,7 @@ public class QuranTest {
 
         QuranMainPageActivityOffline reader = reader(next(search));
         assertEquals(7, ayes(reader).getAdapter().getItemCount());
-        assertTrue(((com.galnetec.khorshid.adapters.QuarnAyeAdapter) ayes(reader).getAdapter()).ayeList.get(4).isCursor());
+        assertTrue(((QuarnAyeAdapter) ayes(reader).getAdapter()).ayeList.get(4).isCursor());
     }
 
     @Test
@@ -234,7 +241,7 @@ public class QuranTest {
         settings.findViewById(R.id.open_translator).performClick();
         RecyclerView translators = ShadowDialog.getLatestDialog().findViewById(R.id.persian_translator_recycler);
         row(translators, 1).performClick();
-        ((android.widget.SeekBar) settings.findViewById(R.id.zoom_seek_bar)).setProgress(30);
+        ((SeekBar) settings.findViewById(R.id.zoom_seek_bar)).setProgress(30);
 
         controller.pause().resume();
         TestUtil.idleUntil(() -> "ترجمه دو، آیه 1".equals(text(row(ayes(reader), 0), R.id.subtitle_text)));
@@ -253,7 +260,7 @@ public class QuranTest {
         row(ayes(reader), 1).performLongClick();
         popup(R.id.play_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        com.galnetec.khorshid.adapters.QuarnAyeAdapter adapter = (com.galnetec.khorshid.adapters.QuarnAyeAdapter) ayes(reader).getAdapter();
+        QuarnAyeAdapter adapter = (QuarnAyeAdapter) ayes(reader).getAdapter();
         assertTrue(adapter.ayeList.get(1).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(!adapter.ayeList.get(1).isPlaying());

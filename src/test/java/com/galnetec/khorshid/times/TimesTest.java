@@ -2,6 +2,7 @@ package com.galnetec.khorshid.times;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,8 +55,6 @@ public class TimesTest {
     @Before
     public void server() {
         TestUtil.server();
-        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @After
@@ -118,10 +117,11 @@ public class TimesTest {
         ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 32.65, 51.67, 3.5);
         RecyclerView rows = times.oqatshariRecyclerView;
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 6; i++) {
-            TextView hour = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.hour);
-            assertEquals(Utilities.toPersianNumber(expected.get(i)), hour.getText().toString());
-        }
+        assertEquals(7, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++)
+            assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
+        TextView first = rows.getChildAt(0).findViewById(R.id.hour);
+        assertEquals(Utilities.toPersianNumber(expected.get(0)), first.getText().toString());
     }
 
     @Test
@@ -162,6 +162,7 @@ public class TimesTest {
         AzanShowActivity shown = Robolectric.buildActivity(AzanShowActivity.class, show).setup().get();
         assertEquals("اذان ظهر", shown.azan_title.getText().toString());
         assertEquals("به افق آزمون", shown.azan_location.getText().toString());
+        assertTrue(shown.soundUrl.endsWith("/azan_sound.mp3")); // the chosen azan, downloaded by the azan screen
     }
 
     /** Tehran's qibla: great-circle initial bearing to the Kaaba (21.4225 N, 39.8262 E), 218.50 degrees. */

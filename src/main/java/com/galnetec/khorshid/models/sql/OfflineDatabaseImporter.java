@@ -30,8 +30,9 @@ public class OfflineDatabaseImporter {
     public static final String DB_VERSION = "1";
 
     private static final int LIMIT = 100;
-    private static boolean running = false;
-    private static final List<Runnable> waiting = new ArrayList<>();
+    private static OfflineDatabaseImporter running;
+
+    private final List<Runnable> waiting = new ArrayList<>();
 
     private final Context context;
     private final KhorshidService service = KhorshidApiUtils.getKhorshidService();
@@ -54,10 +55,13 @@ public class OfflineDatabaseImporter {
             done.run();
             return;
         }
-        waiting.add(done);
-        if (!running) {
-            running = true;
-            new OfflineDatabaseImporter(context.getApplicationContext()).start();
+        // one import at a time for the application
+        if (running == null || running.context != context.getApplicationContext()) {
+            running = new OfflineDatabaseImporter(context.getApplicationContext());
+            running.waiting.add(done);
+            running.start();
+        } else {
+            running.waiting.add(done);
         }
     }
 
@@ -164,8 +168,9 @@ public class OfflineDatabaseImporter {
         });
     }
 
-    private static void finish() {
-        running = false;
+    private void finish() {
+        if (running == this)
+            running = null;
         List<Runnable> done = new ArrayList<>(waiting);
         waiting.clear();
         for (Runnable runnable : done)

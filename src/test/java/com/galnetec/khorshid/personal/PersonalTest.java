@@ -1,0 +1,191 @@
+package com.galnetec.khorshid.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.SignIn;
+import com.galnetec.khorshid.TestUtil;
+import com.galnetec.khorshid.activities.JabeAbzarActivity;
+import com.galnetec.khorshid.activities.MemoryActivity;
+import com.galnetec.khorshid.activities.MemoryAddActivity;
+import com.galnetec.khorshid.activities.NazrActivity;
+import com.galnetec.khorshid.activities.NazrAddActivity;
+import com.galnetec.khorshid.activities.WillActivity;
+import com.galnetec.khorshid.activities.authetnication.ActivityLogin;
+import com.galnetec.khorshid.utils.PrefUtils;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 4, 19, 26, 27: sign-in, the will behind the personal password, vows and memories. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+
+    private server.ApiServer server;
+
+    @Before
+    public void server() {
+        server = TestUtil.server();
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? ""
+                : ((TextView) dialog.findViewById(R.id.MyAlertDialog_message)).getText().toString();
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static String texts(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            b.append(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText()).append('|');
+        return b.toString();
+    }
+
+    @Test
+    public void wrongCodeShowsServerErrorAndPrintedCodeOpensTheSectionThatAsked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class).putExtra("type", "nazr");
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.phone_input)).setText("09121234567");
+        login.findViewById(R.id.login_button).performClick();
+        View verify = login.findViewById(R.id.verify_layout);
+        TestUtil.idleUntil(() -> verify.getVisibility() == View.VISIBLE);
+        String code = server.lastCode("989121234567");
+
+        EditText input = login.findViewById(R.id.verify_input);
+        input.setText(code.equals("0000") ? "1111" : "0000");
+        login.findViewById(R.id.verify_ok_button).performClick();
+        TestUtil.idleUntil(() -> dialogMessage().equals("کد وارد شده صحیح نیست"));
+        assertEquals("", PrefUtils.getFromPrefs(login, "__USER_TOKEN__", ""));
+
+        input.setText(code);
+        login.findViewById(R.id.verify_ok_button).performClick();
+        TestUtil.idleUntil(login::isFinishing);
+        assertFalse(PrefUtils.getFromPrefs(login, "__USER_TOKEN__", "").isEmpty());
+        assertEquals(NazrActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void willSavedUnderThePersonalPasswordOpensOnlyWithIt() throws Exception {
+        SignIn.as("989121111111");
+        Intent personal = new Intent(RuntimeEnvironment.getApplication(), JabeAbzarActivity.class).putExtra("isJabeAbzar", false);
+        JabeAbzarActivity khalvat = Robolectric.buildActivity(JabeAbzarActivity.class, personal).setup().get();
+        khalvat.findViewById(R.id.lock_icon).performClick();
+        ((EditText) khalvat.findViewById(R.id.password_input)).setText("1234");
+        khalvat.findViewById(R.id.pass_ok).performClick();
+        assertEquals("true", PrefUtils.getFromPrefs(khalvat, "__KHALVAT_LOCK__", "false"));
+
+        Intent open = new Intent(khalvat, WillActivity.class).putExtra("pass", "1234");
+        WillActivity will = Robolectric.buildActivity(WillActivity.class, open).setup().get();
+        RecyclerView lines = will.findViewById(R.id.will_recycler);
+        TestUtil.idleUntil(() -> lines.getChildCount() > 0);
+        will.findViewById(R.id.edit_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) lines.getChildAt(0).findViewById(R.id.text)).setText("وصیت من");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        will.findViewById(R.id.edit_icon).performClick();
+
+        JabeAbzarActivity again = Robolectric.buildActivity(JabeAbzarActivity.class, personal).setup().get();
+        View lock = again.findViewById(R.id.lock_screen);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        ((EditText) again.findViewById(R.id.password_input)).setText("9999");
+        again.findViewById(R.id.pass_ok).performClick();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        ((EditText) again.findViewById(R.id.password_input)).setText("1234");
+        again.findViewById(R.id.pass_ok).performClick();
+        assertEquals(View.GONE, lock.getVisibility());
+
+        WillActivity reopened = Robolectric.buildActivity(WillActivity.class, open).setup().get();
+        RecyclerView read = reopened.findViewById(R.id.will_recycler);
+        TestUtil.idleUntil(() -> read.getChildCount() > 0);
+        assertEquals("وصیت من", ((EditText) read.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void vowIsAddedMarkedDoneAndDeleted() throws Exception {
+        SignIn.as("989122222222");
+        ActivityController<NazrActivity> controller = Robolectric.buildActivity(NazrActivity.class).setup();
+        NazrActivity vows = controller.get();
+        vows.findViewById(R.id.plus_layout).performClick();
+        NazrAddActivity add = Robolectric.buildActivity(NazrAddActivity.class,
+                shadowOf(vows).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.nazr_text_input)).setText("نذر آزمایشی");
+        add.onDateSet(null, 1403, 0, 1);
+        add.findViewById(R.id.add_button).performClick();
+        TestUtil.idleUntil(add::isFinishing);
+
+        controller.pause().resume();
+        ViewPager pager = vows.findViewById(R.id.view_pager);
+        RecyclerView pending = page(pager, 1).findViewById(R.id.fragment_recycler);
+        RecyclerView done = page(pager, 0).findViewById(R.id.fragment_recycler);
+        TestUtil.idleUntil(() -> texts(pending).equals("نذر آزمایشی|"));
+
+        pending.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        TestUtil.idleUntil(() -> texts(done).equals("نذر آزمایشی|"));
+
+        done.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
+        TestUtil.idleUntil(() -> texts(done).isEmpty());
+        assertEquals(0, com.galnetec.khorshid.network.KhorshidApiUtils.getKhorshidService()
+                .getNazr("token " + PrefUtils.getFromPrefs(vows, "__USER_TOKEN__", ""), 0, 30).execute().body().length);
+    }
+
+    @Test
+    public void memoryIsAddedEditedAndShownInMine() throws Exception {
+        SignIn.as("989123333333");
+        ActivityController<MemoryActivity> controller = Robolectric.buildActivity(MemoryActivity.class).setup();
+        MemoryActivity memories = controller.get();
+        ViewPager pager = memories.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mineView = page(pager, 2);
+        mineView.findViewById(R.id.submit).performClick();
+        MemoryAddActivity add = Robolectric.buildActivity(MemoryAddActivity.class,
+                shadowOf(memories).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.memory_title_input)).setText("سفر کربلا");
+        ((EditText) add.findViewById(R.id.memory_text_input)).setText("متن خاطره");
+        add.findViewById(R.id.add_button).performClick();
+        TestUtil.idleUntil(add::isFinishing);
+
+        controller.pause().resume();
+        RecyclerView mine = mineView.findViewById(R.id.recycler);
+        TestUtil.idleUntil(() -> texts(mine).equals("سفر کربلا|"));
+
+        mine.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        Intent edit = shadowOf(memories).getNextStartedActivity();
+        MemoryAddActivity editor = Robolectric.buildActivity(MemoryAddActivity.class, edit).setup().get();
+        EditText title = editor.findViewById(R.id.memory_title_input);
+        TestUtil.idleUntil(() -> title.getText().toString().equals("سفر کربلا"));
+        title.setText("سفر مشهد");
+        editor.findViewById(R.id.add_button).performClick();
+        TestUtil.idleUntil(editor::isFinishing);
+
+        controller.pause().resume();
+        TestUtil.idleUntil(() -> texts(mine).equals("سفر مشهد|"));
+    }
+}
