@@ -8,6 +8,7 @@ package server;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -62,6 +63,12 @@ public final class ApiServer {
         });
         http.setExecutor(executor);
         http.start();
+    }
+
+    /** Serves the path with the given handler instead of the one it has. */
+    public void handle(String path, HttpHandler handler) {
+        http.removeContext(path);
+        http.createContext(path, handler);
     }
 
     /**

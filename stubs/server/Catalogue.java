@@ -380,9 +380,10 @@ final class Catalogue {
         return c == null ? Res.error(404, "content not found") : Res.ok(copy(c, "persons", "person_id"));
     }
 
-    /** GET api/content/contentaudio ?person_id&category_id: that person's contents in a category. */
+    /** GET api/content/contentaudio ?person_id&category_id: that person's contents in a category (0: in any). */
     Res personAudios(Req r) {
-        List<JsonObject> items = where(where(contents, r, "person_id", "person_id"), r, "category_id", "category");
+        List<JsonObject> byPerson = where(contents, r, "person_id", "person_id");
+        List<JsonObject> items = "0".equals(r.p("category_id")) ? byPerson : where(byPerson, r, "category_id", "category");
         return Res.ok(out(items, "persons", "person_id"));
     }
 

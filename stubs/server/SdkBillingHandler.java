@@ -2,8 +2,8 @@
 // endpoints), which is not available here. Every membership query is answered "not paid", whatever
 // is sent; the one payment method offered is the operator's (MTN), and its SMS sign-in and payment
 // are refused (error 500, "service not available"). Like the real server it signs each answer (SHA256withRSA
-// over the request's stan, then the body) with its own key pair, made at start. Only test code may
-// switch the answers to "paid" (setPaid) and give the app the matching public key (publicKey).
+// over the request's stan, then the body) with its own key pair, made at start; the app holds no key
+// that accepts it, and trusting it (publicKey) still gets no paid answer.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,18 +20,10 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
-import java.util.UUID;
 
 public final class SdkBillingHandler implements HttpHandler {
 
     private static final KeyPair KEYS = newKeyPair();
-    private static volatile boolean paid = false;
-
-    /** For tests only: makes every membership query answer paid (true) or not paid (false). */
-    public static void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
-
     /** The public key the answers are signed for, Base64 of its X.509 form. */
     public static String publicKey() {
         return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
@@ -46,13 +38,10 @@ public final class SdkBillingHandler implements HttpHandler {
         JsonObject answer = new JsonObject();
         switch (path) {
             case "inApp2/query":
-                answer.addProperty("paid", paid);
+                answer.addProperty("paid", false);
                 answer.addProperty("articleId", 1);
                 answer.addProperty("type", "Subscription_Month");
                 answer.addProperty("title", "membership");
-                if (paid) {
-                    answer.addProperty("shortDesc", "order-" + UUID.randomUUID());
-                }
                 break;
             case "factor/paymentMethods":
                 JsonArray methods = new JsonArray();

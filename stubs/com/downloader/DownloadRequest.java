@@ -16,8 +16,6 @@ import java.net.URL;
 import java.util.concurrent.Future;
 
 public class DownloadRequest {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     final String url, dirPath, fileName;
     int downloadId;
     volatile Status status = Status.RUNNING;
@@ -174,6 +172,6 @@ public class DownloadRequest {
     }
 
     private static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -1,9 +1,11 @@
 package com.galnetec.khorshid;
 
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,6 +13,7 @@ import android.widget.FrameLayout;
 import com.galnetec.khorshid.lifeServices.SchedulerUtils;
 import com.galnetec.khorshid.player.JcAudio;
 import com.galnetec.khorshid.player.JcPlayerService;
+import com.galnetec.khorshid.utils.Utilities;
 
 import io.paperdb.Paper;
 
@@ -39,6 +42,11 @@ public class App extends Application {
             e.printStackTrace();
         }
         SchedulerUtils.scheduleJob(this);
+        // From Android 8 on, the push notifications need their channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getNotificationManager().createNotificationChannel(new NotificationChannel(Utilities.getChannelId(),
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /**

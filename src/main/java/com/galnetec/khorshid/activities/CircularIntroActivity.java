@@ -46,6 +46,7 @@ import com.galnetec.khorshid.models.Config;
 import com.galnetec.khorshid.charkhoone.GetMembership;
 import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.NavItem;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidApiUtilsSecond;
@@ -124,6 +125,13 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
         Paper.init(this);
         setContentView(R.layout.activity_circular_intro);
         menuItems = new ArrayList<>();
+        // The offline Quran and prayer-book database (__DB_IMPORTED_VERSION__) is filled from the
+        // server on the first start, so the screens that read it have it ready.
+        OfflineDatabaseImporter.importDatabase(this, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
 
         iransans = Typeface.createFromAsset(this.getAssets(), "iransans.ttf");
 

@@ -353,6 +353,8 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
 
                     hour = String.valueOf(hourTime);
                     minute = String.valueOf(minuteTime);
+                    // The alarm of an edited reminder is set again from this UTC time.
+                    mCalendar.set(yearDate, monthDate - 1, dayDate, hourTime, minuteTime, 0);
 
 
 

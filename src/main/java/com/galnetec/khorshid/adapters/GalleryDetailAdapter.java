@@ -98,7 +98,7 @@ public class GalleryDetailAdapter extends RecyclerView.Adapter<GalleryDetailAdap
                 intent.putExtra("image",item.getImage());
                 intent.putExtra("thumbnail",item.getThumbnail());
                 intent.putExtra("isBookmark",item.getBookmark());
-                intent.putExtra("id",item.getId());
+                intent.putExtra("id",Integer.parseInt(item.getId()));
                 intent.putExtra("title",item.getTitle());
                 ctx.startActivity(intent);
             }

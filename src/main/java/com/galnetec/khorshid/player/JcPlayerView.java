@@ -135,8 +135,10 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
 
     public void initPlaylist(ArrayList<JcAudio> playlist, JcPlayerService jcPlayerService) {
         this.playlist = playlist;
-        if (!playlist.isEmpty())
+        if (!playlist.isEmpty() && playlist.get(0) != null) {
             currentAudio = playlist.get(0);
+            title.setText(currentAudio.getTitle());
+        }
         attach(jcPlayerService);
     }
 

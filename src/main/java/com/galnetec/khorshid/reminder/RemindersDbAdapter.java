@@ -16,7 +16,6 @@ public class RemindersDbAdapter {
 
     private final Context mCtx;
     private DatabaseHelper mDbHelper;
-    private SQLiteDatabase mDb;
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -42,8 +41,8 @@ public class RemindersDbAdapter {
     }
 
     public RemindersDbAdapter open() {
-        mDbHelper = new DatabaseHelper(mCtx);
-        mDb = mDbHelper.getWritableDatabase();
+        if (mDbHelper == null) mDbHelper = new DatabaseHelper(mCtx);
+        mDbHelper.getWritableDatabase();
         return this;
     }
 
@@ -51,7 +50,8 @@ public class RemindersDbAdapter {
         if (mDbHelper != null) mDbHelper.close();
     }
 
+    /** Reopens the database if a list row closed it since open(). */
     public boolean deleteReminder(String rowId) {
-        return mDb.delete(DATABASE_TABLE, "_id=?", new String[]{rowId}) > 0;
+        return mDbHelper.getWritableDatabase().delete(DATABASE_TABLE, "_id=?", new String[]{rowId}) > 0;
     }
 }

@@ -21,6 +21,7 @@ import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.NotificationListActivity;
 import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.utils.PrefUtils;
+import com.galnetec.khorshid.utils.Utilities;
 
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(this)
+                        new NotificationCompat.Builder(this, Utilities.getChannelId())
                                 .setColor(Color.parseColor("#066867"))
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setAutoCancel(true)

@@ -1,7 +1,7 @@
 package com.galnetec.khorshid.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -34,6 +34,7 @@ import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.galnetec.khorshid.utils.Utilities;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,9 +52,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
-    static {
-        // Retrofit posts callbacks to the main looper only on "Dalvik"; to be set once in TestUtil.
-        System.setProperty("java.vm.name", "Dalvik");
+    @Before
+    public void server() {
+        TestUtil.server();
     }
 
     private static android.icu.util.Calendar persianToday() {
@@ -68,7 +69,6 @@ public class CalendarTest {
 
     @Test
     public void calendarShowsTodayAndServerEventSelectsDaysAndAddsOneToSystemCalendar() throws Exception {
-        TestUtil.server();
         EachEvent[] served = KhorshidApiUtils.getKhorshidService().getTodayEvents().execute().body();
         CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         android.icu.util.Calendar p = persianToday();
@@ -200,6 +200,6 @@ public class CalendarTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
         TestUtil.idleUntil(() -> list.reminderListAdapter.getItemCount() == 0);
         assertEquals(0, KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body().length);
-        assertTrue(!properties.isShowing());
+        assertFalse(properties.isShowing());
     }
 }

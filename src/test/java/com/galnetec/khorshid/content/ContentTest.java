@@ -12,27 +12,37 @@ import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.ContentListActivity;
+import com.galnetec.khorshid.activities.GalleryActivity;
+import com.galnetec.khorshid.activities.GalleryDetailActivity;
+import com.galnetec.khorshid.activities.GalleryImageActivity;
 import com.galnetec.khorshid.activities.NewsInsidePageActivity;
+import com.galnetec.khorshid.fragments.GalleryCategoryFragment;
+import com.galnetec.khorshid.fragments.GalleryFavoritesFragment;
+import com.galnetec.khorshid.models.GalleryImage;
+import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.News.News;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
-import com.galnetec.khorshid.models.MenuItemResponse;
+import com.galnetec.khorshid.network.KhorshidRetrofitClient;
+import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.utils.Utilities;
 
 import org.junit.Before;
-import retrofit2.Call;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 16 and 18: content lists and pages, the gallery. */
+import retrofit2.Call;
+
+/** Jobs 16 and 18: a news list and its page, the gallery and its bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
+    final KhorshidService api = KhorshidApiUtils.getKhorshidService();
 
     @Before
     public void server() {
         TestUtil.server();
-        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(org.robolectric.RuntimeEnvironment.getApplication()).build()); } catch (IllegalStateException e) { } // TEMP
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -41,34 +51,50 @@ public class ContentTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    /** Opens a server menu item from the home screen the way its circle does. */
+    /** Opens the served menu item of this type from the home screen, as its circle item does. */
     static Intent open(Call<MenuItemResponse[]> menu, String type) throws Exception {
-        System.err.println("T " + System.currentTimeMillis() + " home");
-        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
         for (MenuItemResponse item : menu.execute().body())
             if (item.getType().equals(type)) Utilities.openMenu(item, home, false);
         return shadowOf(home).getNextStartedActivity();
     }
 
+    static void idleUntilAnswered() {
+        TestUtil.idleUntil(() -> KhorshidRetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0);
+    }
+
     @Test
     public void newsItemOpensItsPageWithItsText() throws Exception {
-        News first = KhorshidApiUtils.getKhorshidService().getNews(0, 30).execute().body()[0];
-        System.err.println("T " + System.currentTimeMillis() + " News first = KhorshidApiUtils.getKhorshi");
-        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, open(KhorshidApiUtils.getKhorshidService().getMenu("home"), "news")).setup().get();
-        System.err.println("T " + System.currentTimeMillis() + " ContentListActivity news = Robolectric.b");
+        News first = api.getNews(0, 30).execute().body()[0];
+        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, open(api.getMenu("home"), "news")).setup().get();
         RecyclerView list = news.findViewById(R.id.recycler);
-        System.err.println("T " + System.currentTimeMillis() + " RecyclerView list = news.findViewById(R.");
         TestUtil.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        System.err.println("T " + System.currentTimeMillis() + " TestUtil.idleUntil(() -> list.getAdapter");
         row(list, 0).itemView.performClick();
-        System.err.println("T " + System.currentTimeMillis() + " row(list, 0).itemView.performClick();");
-        Intent page = shadowOf(news).getNextStartedActivity();
-        System.err.println("T " + System.currentTimeMillis() + " Intent page = shadowOf(news).getNextStar");
-        NewsInsidePageActivity shown = Robolectric.buildActivity(NewsInsidePageActivity.class, page).setup().get();
-        System.err.println("T " + System.currentTimeMillis() + " NewsInsidePageActivity shown = Robolectr");
-        assertEquals(first.getTitle(), ((TextView) shown.findViewById(R.id.news_title)).getText().toString());
-        System.err.println("T " + System.currentTimeMillis() + " assertEquals(first.getTitle(), ((TextVie");
-        assertTrue(((TextView) shown.findViewById(R.id.news_body)).getText().toString().contains(first.getContent()));
-        System.err.println("T " + System.currentTimeMillis() + " assertTrue(((TextView) shown.findViewByI");
+        NewsInsidePageActivity page = Robolectric.buildActivity(NewsInsidePageActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        assertEquals(first.getTitle(), ((TextView) page.findViewById(R.id.news_title)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.news_body)).getText().toString().contains(first.getContent()));
+    }
+
+    @Test
+    public void galleryCategoryShowsItsPicturesAndABookmarkShowsInFavourites() throws Exception {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, open(api.getMenu(20), "gallery")).setup();
+        GalleryCategoryFragment categories = controller.get().galleryCategoryFragment;
+        TestUtil.idleUntil(() -> categories.galleryCategoriesAdapter != null);
+        row(categories.categoriesRecyclerView, 0).itemView.performClick();
+        GalleryImage[] pictures = api.getGalleryCategoryItemsResponse(categories.galleryCategoriesList.get(0).getId(), 30, 0, "").execute().body();
+        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        TestUtil.idleUntil(() -> detail.galleryDetailAdapter != null);
+        assertEquals(pictures.length, detail.galleryDetailAdapter.getItemCount());
+
+        row(detail.galleryImagesListViewRecycler, 0).itemView.findViewById(R.id.imageThumbnail).performClick();
+        GalleryImageActivity image = Robolectric.buildActivity(GalleryImageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(pictures[0].getTitle(), image.toolbarTitle.getText().toString());
+        image.favoriteIcon.performClick();
+        idleUntilAnswered();
+        // back on the gallery, the favourites tab reloads
+        controller.pause().resume();
+        GalleryFavoritesFragment favourites = controller.get().galleryFavoritesFragment;
+        TestUtil.idleUntil(() -> favourites.galleryFavoritesList != null && favourites.galleryFavoritesList.size() == 1);
+        assertEquals(pictures[0].getId(), favourites.galleryFavoritesList.get(0).getId());
     }
 }

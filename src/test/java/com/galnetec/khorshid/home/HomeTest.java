@@ -20,8 +20,6 @@ import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.utils.CircleLayout;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ public class HomeTest {
     @Before
     public void server() {
         TestUtil.server();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static String titles(CircleLayout circle) {

@@ -16,8 +16,6 @@ import com.galnetec.khorshid.activities.NotifHandler;
 import com.galnetec.khorshid.activities.NotificationListActivity;
 import com.galnetec.khorshid.services.KhorshidFirebaseMessagingService;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ public class PushTest {
     @Before
     public void server() {
         TestUtil.server();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Delivers a push message and returns the intent its notification opens (null when none is shown). */

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.R;
@@ -121,15 +122,17 @@ public class MafatihTest {
         assertEquals("ترجمه بخش 1", translation.getText().toString());
         assertEquals(View.VISIBLE, translation.getVisibility());
 
-        // The quick setting's translation switch hides the translation and is remembered.
+        // The quick setting hides the translation and sets the font size (slider value - 2), both remembered.
         reader.findViewById(R.id.setting_icon).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.translate_layout).performClick();
-        row = row(reader.findViewById(R.id.ayeRecycler), 0);
-        assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
-        MafatihInsidePageActivity again = openFirstPrayer();
-        row = row(again.findViewById(R.id.ayeRecycler), 0);
-        assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
+        View setting = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        setting.findViewById(R.id.translate_layout).performClick();
+        ((SeekBar) setting.findViewById(R.id.zoom_seek_bar)).setProgress(24);
+        MafatihInsidePageActivity again = open(MafatihInsidePageActivity.class, reader.getIntent());
+        for (Activity shown : new Activity[]{reader, again}) {
+            row = row(shown.findViewById(R.id.ayeRecycler), 0);
+            assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
+            assertEquals(22 * shown.getResources().getDisplayMetrics().scaledDensity, ((TextView) row.findViewById(R.id.text)).getTextSize(), 0.01);
+        }
     }
 
     @Test

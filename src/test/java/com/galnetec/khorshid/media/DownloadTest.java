@@ -18,8 +18,10 @@ import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.QuranDownloadManagerActivity;
 import com.galnetec.khorshid.activities.QuranDownloadManagerInsideActivity;
+import com.galnetec.khorshid.activities.SoreListActivity;
 import com.galnetec.khorshid.models.Ghari;
 import com.galnetec.khorshid.models.sql.DatabaseHandlerDownloadQueue;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.google.gson.Gson;
 
@@ -49,6 +51,9 @@ public class DownloadTest {
         // the home screen fetches the config that names the CDN
         Robolectric.buildActivity(CircularIntroActivity.class).setup();
         TestUtil.idleUntil(() -> !PrefUtils.getFromPrefs(app, "__CURRENT_CDN_BASE_URL__", "").isEmpty());
+        // the Quran screen, opened once, keeps the sura list on the device
+        Robolectric.buildActivity(SoreListActivity.class).setup();
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(app));
 
         // drawer "download" -> Quran opens on the recitation tab, listing the reciters
         QuranDownloadManagerActivity manager = Robolectric.buildActivity(QuranDownloadManagerActivity.class).setup().get();
@@ -61,7 +66,6 @@ public class DownloadTest {
 
         // the reciter's page: tick the first sura and download
         QuranDownloadManagerInsideActivity page = Robolectric.buildActivity(QuranDownloadManagerInsideActivity.class, inside).setup().get();
-        System.out.println("DEBUG inside count " + ((RecyclerView) page.findViewById(R.id.items_recycler)).getAdapter().getItemCount() + " " + inside.getStringExtra("ghari"));
         ((CheckBox) row(page.findViewById(R.id.items_recycler), 0).itemView.findViewById(R.id.checkbox)).setChecked(true);
         page.findViewById(R.id.download_icon).performClick();
         Intent queued = shadowOf(page).getNextStartedActivity();

@@ -1,14 +1,20 @@
 package com.galnetec.khorshid.media;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +57,6 @@ public class HafezRingtoneTest {
 
     @Test
     public void ringtoneDownloadsAndIsSet() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,7 +71,32 @@ public class HafezRingtoneTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ring1.mp3");
         TestUtil.idleUntil(() -> DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).getVisibility() == View.VISIBLE);
         assertTrue(file.isFile());
+        LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).performClick();
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        // the file is registered as a ringtone and made the phone's default one
+        assertEquals(file.getAbsolutePath(), media.added.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(media.added.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(media.uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** The device's media store as it was before scoped storage: files are registered by path. */
+    public static class LegacyMediaStore extends ContentProvider {
+        ContentValues added;
+        Uri uri;
+
+        public boolean onCreate() { return true; }
+
+        public Uri insert(Uri into, ContentValues values) {
+            added = values;
+            return uri = ContentUris.withAppendedId(into, 1);
+        }
+
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        public String getType(Uri uri) { return "audio/mpeg"; }
+
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

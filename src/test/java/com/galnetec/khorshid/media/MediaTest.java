@@ -2,7 +2,6 @@ package com.galnetec.khorshid.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,6 +75,7 @@ public class MediaTest {
         assertNotNull(shadowOf(notifications).getNotification(880));
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(880).contentIntent).getSavedIntent();
         assertEquals(PlayerPendingIntentActivity.class.getName(), tapped.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(PlayerPendingIntentActivity.class, tapped).setup().get() != null);
+        PlayerPendingIntentActivity player = Robolectric.buildActivity(PlayerPendingIntentActivity.class, tapped).setup().get();
+        assertEquals(title, ((TextView) player.findViewById(R.id.jc_player_title)).getText().toString());
     }
 }

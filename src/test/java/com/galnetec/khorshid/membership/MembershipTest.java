@@ -31,6 +31,8 @@ import net.melsafen.jhub.api.ApiClient;
 import net.melsafen.jhub.config.HostConfig;
 import net.melsafen.jhub.jstore.activity.InAppFacadeActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,19 +53,20 @@ public class MembershipTest {
 
     @Before
     public void server() {
-        System.setProperty("java.vm.name", "Dalvik");
         TestUtil.server();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
     public void unpaid() {
-        SdkBillingHandler.setPaid(false);
+        TestUtil.server().handle("/ws/", new SdkBillingHandler());
     }
 
-    /** Lets the purchase SDK trust the stand-in's signed answers (the SDK keeps the key it first read). */
-    private void trustStandIn() {
-        CharkhoneSdkApp.init(app, SdkBillingHandler.publicKey());
+    /** Lets the purchase SDK trust the given key's signed answers (a client keeps the key it first read). */
+    private void trust(String publicKey) throws Exception {
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        CharkhoneSdkApp.init(app, publicKey);
         ApiClient.getInstance().getPaymentMethods(1L);
     }
 
@@ -76,7 +79,6 @@ public class MembershipTest {
     public void startOpensOnBoardingForUnpaidUser() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestUtil.idleUntil(splash::isFinishing);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(splash::isFinishing);");
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
     }
@@ -92,23 +94,19 @@ public class MembershipTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long until = System.currentTimeMillis() + 500;
         TestUtil.idleUntil(() -> System.currentTimeMillis() > until);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> System.currentT");
         assertFalse(splash.isFinishing());
 
         HostConfig.setHost(TestUtil.server().baseUrl());
         TestUtil.idleUntil(splash::isFinishing);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(splash::isFinishing);");
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
     }
 
     @Test
-    public void lockedItemAsksToSubscribeAndOpensOncePaid() {
+    public void lockedItemAsksToSubscribeAndOpensOncePaid() throws Exception {
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " CircularIntroActivity home = Robolectric");
         MenuItemResponse hafez = new Gson().fromJson("{\"id\":1,\"type\":\"hafez\",\"lock\":true}", MenuItemResponse.class);
 
         Utilities.getAction(hafez, home, false, home);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " Utilities.getAction(hafez, home, false, ");
         String subscribe = app.getString(R.string.sub_error);
         TestUtil.idleUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,42 +115,33 @@ public class MembershipTest {
         });
         assertNull(nextActivity(home));
 
-        trustStandIn();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " trustStandIn();");
-        SdkBillingHandler.setPaid(true);
+        PaidBilling paid = new PaidBilling();
+        TestUtil.server().handle("/ws/", paid);
+        trust(paid.publicKey());
         Utilities.getAction(hafez, home, false, home);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " Utilities.getAction(hafez, home, false, ");
         TestUtil.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> shadowOf(home).");
         assertEquals(HafezActivity.class.getName(), nextActivity(home));
     }
 
     @Test
-    public void subscribingByPhoneEndsUnpaidWithTheAppsMessage() {
-        trustStandIn();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " trustStandIn();");
+    public void subscribingByPhoneEndsUnpaidWithTheAppsMessage() throws Exception {
+        trust(SdkBillingHandler.publicKey());
         OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " OnBoardingActivity onBoarding = Robolect");
         ((ViewPager) onBoarding.findViewById(R.id.onBoadringViewPager)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) onBoarding.findViewById(R.id.number_input)).setText("09351234567");
         onBoarding.findViewById(R.id.ok_button).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " onBoarding.findViewById(R.id.ok_button).");
 
         ShadowActivity.IntentForResult purchase = shadowOf(onBoarding).getNextStartedActivityForResult();
         assertEquals(InAppFacadeActivity.class.getName(), purchase.intent.getComponent().getClassName());
         InAppFacadeActivity screen = Robolectric.buildActivity(InAppFacadeActivity.class, purchase.intent).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " InAppFacadeActivity screen = Robolectric");
         EditText phone = screen.findViewById(R.id.tellEditText);
         TestUtil.idleUntil(() -> phone.isShown() && phone.isEnabled());
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> phone.isShown()");
         assertEquals("09351234567", phone.getText().toString());
 
         screen.findViewById(R.id.buttonMTN).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " screen.findViewById(R.id.buttonMTN).perf");
         TextView error = screen.findViewById(R.id.textError);
         TestUtil.idleUntil(() -> error.getVisibility() == View.VISIBLE);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(() -> error.getVisibi");
         assertEquals(app.getString(R.string.CH_SDK_failed_service), error.getText().toString());
 
         screen.onBackPressed();
@@ -166,11 +155,9 @@ public class MembershipTest {
         PrefUtils.saveToPrefs(app, "__ORDER_ID__", "order-1");
         PrefUtils.saveToPrefs(app, "__SUBSCRIBE_STATUS__", "true");
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " CircularIntroActivity home = Robolectric");
 
         home.findViewById(R.id.un_sub).performClick();
         TestUtil.idleUntil(home::isFinishing);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestUtil.idleUntil(home::isFinishing);");
         assertEquals("", PrefUtils.getFromPrefs(app, "__ORDER_ID__", ""));
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
         assertEquals(OnBoardingActivity.class.getName(), nextActivity(home));

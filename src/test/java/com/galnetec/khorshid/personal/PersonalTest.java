@@ -50,8 +50,8 @@ public class PersonalTest {
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? ""
-                : ((TextView) dialog.findViewById(R.id.MyAlertDialog_message)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.MyAlertDialog_message);
+        return message == null ? "" : message.getText().toString();
     }
 
     private static View page(ViewPager pager, int position) {

@@ -33,7 +33,6 @@ import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.category.SoreListResponse;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.privalio.activities.ActivationTafsirPage;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +57,6 @@ public class QuranTest {
     public void setUp() {
         TestUtil.server();
         context = RuntimeEnvironment.getApplication();
-        // the provider Android starts from the manifest, which gives Picasso.get() its context
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -165,7 +165,10 @@ public class TimesTest {
         assertTrue(shown.soundUrl.endsWith("/azan_sound.mp3")); // the chosen azan, downloaded by the azan screen
     }
 
-    /** Tehran's qibla: great-circle initial bearing to the Kaaba (21.4225 N, 39.8262 E), 218.50 degrees. */
+    /**
+     * Tehran's qibla: great-circle initial bearing to the Kaaba (21.4225 N, 39.8262 E), 218.50
+     * degrees, worked out beforehand. Held toward it, the phone turns the north-up dial by -218.
+     */
     private static final double TEHRAN_QIBLA = 218.50;
 
     @Test
@@ -181,7 +184,7 @@ public class TimesTest {
                 .setValues(new float[]{0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
         assertEquals(-218f, qibla.findViewById(R.id.img_compass).getRotation(), 0f);
 
-        // without a rotation sensor: device flat, the field's horizontal part 218.5 degrees left of its top
+        // without a rotation sensor: phone flat, magnetic north 218.5 degrees anticlockwise from its top
         shadow.removeSensor(rotation);
         Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);

@@ -45,6 +45,7 @@ import com.galnetec.khorshid.models.Arbaeen;
 import com.galnetec.khorshid.models.ArbaeenCategory;
 import com.galnetec.khorshid.models.sql.DatabaseHandlerIraqCategory;
 import com.galnetec.khorshid.models.sql.DatabaseHandlerIraqLocations;
+import com.galnetec.khorshid.network.KhorshidRetrofitClient;
 import com.galnetec.khorshid.utils.SeekBarDialog;
 import com.galnetec.khorshid.utils.WrappableGridLayoutManager;
 
@@ -483,7 +484,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
             }
         });
         seekBarDialog.showDialog();
-        downloadId = PRDownloader.download("https://storage.example/contentpool/app/iraq.map", Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_download_folder)
+        downloadId = PRDownloader.download(KhorshidRetrofitClient.baseUrl("https://storage.example/contentpool/app/iraq.map"), Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_download_folder)
                 .replace("/", ""), "offline_map.map")
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {

@@ -102,7 +102,8 @@ public class MapActivity extends Activity implements LocationListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // mapsforge draws through this factory, so it must exist before the MapView is inflated.
+        AndroidGraphicFactory.createInstance(getApplication());
         setContentView(R.layout.map_offline_activity);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         iranSans = Typeface.createFromAsset(getAssets(), "iransans.ttf");

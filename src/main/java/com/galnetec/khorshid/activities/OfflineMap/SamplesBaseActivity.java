@@ -26,6 +26,7 @@ import java.io.File;
 import org.mapsforge.core.model.Dimension;
 import org.mapsforge.core.model.MapPosition;
 import org.mapsforge.core.util.LatLongUtils;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.input.MapZoomControls;
 import org.mapsforge.map.android.util.AndroidUtil;
 import org.mapsforge.map.android.util.MapViewerTemplate;
@@ -147,6 +148,8 @@ public abstract class SamplesBaseActivity extends MapViewerTemplate implements S
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The template inflates the MapView in super.onCreate, which needs mapsforge's factory.
+        AndroidGraphicFactory.createInstance(getApplication());
         super.onCreate(savedInstanceState);
         setTitle(this.getClass().getSimpleName());
 

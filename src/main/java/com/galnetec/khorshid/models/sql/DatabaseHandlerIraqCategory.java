@@ -5,10 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.models.ArbaeenCategory;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +31,7 @@ public class DatabaseHandlerIraqCategory extends SQLiteOpenHelper {
 
     public DatabaseHandlerIraqCategory(Context context) {
         super(context, context.getResources().getString(R.string.khorshid_iraq_location_DB), null, DATABASE_VERSION);
+        this.context = context;
 
     }
 
@@ -35,6 +40,27 @@ public class DatabaseHandlerIraqCategory extends SQLiteOpenHelper {
         String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_NAME + " TEXT, "
                 + KEY_TYPE + " TEXT, " + KEY_ICON + " TEXT " + ");";
         db.execSQL(CREATE_TABLE);
+        importShipped(context, db);
+    }
+
+    private Context context;
+
+    /**
+     * Fills a new database with the places shipped in assets/khorshid_iraq_location.sql (both
+     * tables, one statement per line). Both helpers call it from onCreate, because only the helper
+     * that opens the file first gets onCreate.
+     */
+    static void importShipped(Context context, SQLiteDatabase db) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("khorshid_iraq_location.sql"), "UTF-8"));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.startsWith("--") && line.trim().endsWith(";"))
+                    db.execSQL(line);
+            }
+            reader.close();
+        } catch (IOException e) {
+            Log.e("PLACES DB", String.valueOf(e));
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ public class DatabaseHandlerIraqLocations extends SQLiteOpenHelper {
 
     public DatabaseHandlerIraqLocations(Context context) {
         super(context, context.getResources().getString(R.string.khorshid_iraq_location_DB), null, DATABASE_VERSION);
+        this.context = context;
     }
 
     @Override
@@ -40,8 +41,10 @@ public class DatabaseHandlerIraqLocations extends SQLiteOpenHelper {
         String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + KEY_ID + " INTEGER PRIMARY KEY, " + KEY_NAME + " TEXT, " +
                 KEY_DISTANCE + " TEXT, " + KEY_SOURCE + " TEXT, " + KEY_IMAGE + " TEXT, " + KEY_CATEGORY_ID + " INTEGER," + KEY_LATITUDE + " TEXT, " + KEY_LONGITUDE + " TEXT " + ");";
         db.execSQL(CREATE_TABLE);
-
+        DatabaseHandlerIraqCategory.importShipped(context, db);
     }
+
+    private Context context;
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
