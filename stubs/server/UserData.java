@@ -50,6 +50,7 @@ final class UserData {
     private final List<JsonObject> diaries;
     private final List<JsonObject> videos;
     private final List<JsonObject> comments;
+    private final JsonArray videoCategories = new JsonArray();
     private final Map<String, Set<String>> likes = new HashMap<>();     // video id -> phones
     private final Map<String, Set<String>> bookmarks = new HashMap<>(); // device|type -> ids
     private final Map<String, JsonObject> pushTokens = new LinkedHashMap<>();
@@ -63,6 +64,13 @@ final class UserData {
         diaries = list(seed, "diaries");
         videos = list(seed, "videos");
         comments = list(seed, "comments");
+        for (JsonObject c : list(seed, "categories")) {
+            if (!"ugc".equals(str(c, "type"))) continue;
+            JsonObject category = new JsonObject();
+            category.add("id", c.get("id"));
+            category.add("title", c.get("name"));
+            videoCategories.add(category);
+        }
         for (List<JsonObject> l : List.of(diaries, videos, comments)) {
             for (JsonObject o : l) nextId = Math.max(nextId, num(o, "id", 0) + 1);
         }
@@ -565,7 +573,17 @@ final class UserData {
         o.addProperty("created_at", Dates.now());
         o.add("content", content);
         videos.add(o);
-        return Res.json(201, videoOut(o, phone, false));
+        // The upload's answer offers its thumbnails (the id names the video, so the PUT finds it)
+        // and the categories to choose from.
+        JsonObject answer = videoOut(o, phone, false);
+        JsonObject thumbnail = new JsonObject();
+        thumbnail.addProperty("id", String.valueOf(id));
+        thumbnail.add("url", v.get("poster"));
+        JsonArray thumbnails = new JsonArray();
+        thumbnails.add(thumbnail);
+        answer.add("thumbnails", thumbnails);
+        answer.add("categories", videoCategories.deepCopy());
+        return Res.json(201, answer);
     }
 
     /** PUT api/content/user (title, category, tags..., id): the second upload step. */

@@ -54,13 +54,15 @@ public class ContentTest {
     /** Opens the served menu item of this type from the home screen, as its circle item does. */
     static Intent open(Call<MenuItemResponse[]> menu, String type) throws Exception {
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        idleUntilAnswered();
         for (MenuItemResponse item : menu.execute().body())
             if (item.getType().equals(type)) Utilities.openMenu(item, home, false);
         return shadowOf(home).getNextStartedActivity();
     }
 
     static void idleUntilAnswered() {
-        TestUtil.idleUntil(() -> KhorshidRetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0);
+        okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
+        TestUtil.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     @Test
