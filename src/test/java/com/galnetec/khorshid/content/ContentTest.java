@@ -20,6 +20,7 @@ import com.galnetec.khorshid.fragments.GalleryCategoryFragment;
 import com.galnetec.khorshid.fragments.GalleryFavoritesFragment;
 import com.galnetec.khorshid.models.GalleryImage;
 import com.galnetec.khorshid.models.MenuItemResponse;
+import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.models.News.News;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.KhorshidRetrofitClient;
@@ -54,6 +55,7 @@ public class ContentTest {
     /** Opens the served menu item of this type from the home screen, as its circle item does. */
     static Intent open(Call<MenuItemResponse[]> menu, String type) throws Exception {
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(home));
         idleUntilAnswered();
         for (MenuItemResponse item : menu.execute().body())
             if (item.getType().equals(type)) Utilities.openMenu(item, home, false);
