@@ -93,16 +93,7 @@ public class MemoryAddActivity extends AppCompatActivity
             public void onClick(View v) {
                 if (memoryTitleInput.getText().toString().equals("")
                         || memoryTextInput.getText().toString().equals("")) {
-                    final CustomAlertDialog customAlertDialog = new CustomAlertDialog(MemoryAddActivity.this);
-                    customAlertDialog.setMessage(getResources().getString(R.string.memory_error_messege));
-                    customAlertDialog.setPositiveButton(getResources().getString(R.string.network_error_ok),
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    customAlertDialog.close();
-                                }
-                            });
-                    customAlertDialog.showDialog();
+                    showMessage(R.string.memory_error_messege);
                 } else {
                     saveMemory();
                 }
@@ -183,7 +174,7 @@ public class MemoryAddActivity extends AppCompatActivity
                     // MemoryListFragment reloads in onResume when this screen closes.
                     onBackPressed();
                 } else {
-                    showNetworkError();
+                    showMessage(R.string.nazr_network_error);
                 }
             }
 
@@ -194,14 +185,14 @@ public class MemoryAddActivity extends AppCompatActivity
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-                showNetworkError();
+                showMessage(R.string.nazr_network_error);
             }
         });
     }
 
-    private void showNetworkError() {
+    private void showMessage(int message) {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(MemoryAddActivity.this);
-        customAlertDialog.setMessage(getResources().getString(R.string.nazr_network_error));
+        customAlertDialog.setMessage(getResources().getString(message));
         customAlertDialog.setPositiveButton(getResources().getString(R.string.network_error_ok),
                 new View.OnClickListener() {
                     @Override
