@@ -52,7 +52,10 @@ public class PlacesTest {
         Data near = KhorshidApiUtils.getKhorshidService().getLocationResponse(32.616f, 44.033f, 6000, 100).execute().body().getData().get(0);
         LocationActivity places = Robolectric.buildActivity(LocationActivity.class,
                 ContentTest.open(KhorshidApiUtils.getKhorshidService().getMenu(20), "location")).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the fetch for the map's first position ends before the user's fix arrives
+        ContentTest.idleUntilAnswered();
+        View spinner = places.findViewById(R.id.map_loading);
+        TestUtil.idleUntil(() -> spinner.getVisibility() == View.GONE);
         Location here = new Location("fused");
         here.setLatitude(near.getLocation().getCoordinates().get(1));
         here.setLongitude(near.getLocation().getCoordinates().get(0));
