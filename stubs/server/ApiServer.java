@@ -36,7 +36,6 @@ public final class ApiServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final Catalogue catalogue;
     private final UserData users;
@@ -56,7 +55,7 @@ public final class ApiServer {
         routes();
         http.createContext("/", this::handle);
         http.createContext("/ws/", new SdkBillingHandler());
-        executor = Executors.newCachedThreadPool(task -> {
+        ExecutorService executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "api-server");
             t.setDaemon(true);
             return t;
@@ -100,14 +99,6 @@ public final class ApiServer {
     /** For example "http://127.0.0.1:PORT/". */
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        synchronized (ApiServer.class) {
-            if (running == this) running = null;
-        }
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** The one-time sign-in code last made for the phone (what the user reads in the SMS). */
@@ -199,7 +190,7 @@ public final class ApiServer {
         on("GET", "api/pishvaz/list", c::ringtones);
         on("GET", "api/azan/list", r -> c.azans());
         on("GET", "api/notification/list", c::notifications);
-        on("GET,POST", "api/poem/hafezpoem", r -> c.poem());
+        on("POST", "api/poem/hafezpoem", r -> c.poem());
         on("GET", "api/location", c::places);
         on("GET", "api/nazriyab/list", c::vowPlaces);
         // sign-in
@@ -210,7 +201,7 @@ public final class ApiServer {
         on("POST", "api/user/activate", u::activate);
         on("GET", "api/user/info", u::info);
         // subscription: never paid
-        on("GET,POST", "api/user/status", r -> u.subscriptionStatus());
+        on("POST", "api/user/status", r -> u.subscriptionStatus());
         on("GET", "api/user/otp", r -> u.otpCheck());
         on("POST", "api/user/otp", r -> u.subscribe());
         on("POST", "api/user/sub", r -> u.subscribe());

@@ -68,7 +68,7 @@ final class Catalogue {
         poems = list(seed, "poems");
         addQuran(seed.getAsJsonObject("quran"));
         // Fields the app reads without a null check are always sent: missing ones get defaults.
-        fill(menus, "{enable:true,icon_color:'#FFFFFF',badge_color:'#FFFFFF',background_color:'#FFFFFF',"
+        fill(menus, "{enable:true,icon_color:'#00796B',badge_color:'#FFFFFF',background_color:'#FFFFFF',"
                 + "type_id:'0',lock:false,partId:'',sub_type:''}");
         for (JsonObject m : menus) {
             String icon = str(m, "icon");
@@ -343,12 +343,16 @@ final class Catalogue {
         items = sortedBy(items, "order");
         String order = r.p("order");
         if (order != null && (order.startsWith("-") || order.equalsIgnoreCase("desc"))) Collections.reverse(items);
-        JsonArray result = out(page(items, r), "parent", "disable");
-        for (JsonElement e : result) {
+        return marked(out(page(items, r), "parent", "disable"), "is_bookmark", bookmarked);
+    }
+
+    /** The items with the field telling whether the device has bookmarked each. */
+    private static Res marked(JsonArray items, String field, Set<String> bookmarked) {
+        for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
-            o.addProperty("is_bookmark", bookmarked.contains(str(o, "id")));
+            o.addProperty(field, bookmarked.contains(str(o, "id")));
         }
-        return Res.ok(result);
+        return Res.ok(items);
     }
 
     /** GET api/category/info ?id [&offset&limit]: the tabs of a media category, data paged. */
@@ -537,19 +541,12 @@ final class Catalogue {
 
     /** GET api/picture/list ?category&limit&offset&device_id */
     Res pictures(Req r, Set<String> bookmarked) {
-        JsonArray result = out(page(where(pictures, r, "category", "category"), r), "category");
-        for (JsonElement e : result) {
-            JsonObject o = e.getAsJsonObject();
-            o.addProperty("bookmark", bookmarked.contains(str(o, "id")));
-        }
-        return Res.ok(result);
+        return marked(out(page(where(pictures, r, "category", "category"), r), "category"), "bookmark", bookmarked);
     }
 
     /** GET api/picture/bookmarks ?device_id */
     Res bookmarkedPictures(Set<String> bookmarked) {
-        JsonArray result = out(filter(pictures, o -> bookmarked.contains(str(o, "id"))), "category");
-        for (JsonElement e : result) e.getAsJsonObject().addProperty("bookmark", true);
-        return Res.ok(result);
+        return marked(out(filter(pictures, o -> bookmarked.contains(str(o, "id"))), "category"), "bookmark", bookmarked);
     }
 
     Res news(Req r) {

@@ -25,9 +25,6 @@ final class Dates {
     /** The zone the app's users live in, used for "today" in the calendar. */
     static final ZoneId LOCAL = ZoneId.of("Asia/Tehran");
 
-    private Dates() {
-    }
-
     static String format(Instant instant) {
         return OUT.format(instant);
     }

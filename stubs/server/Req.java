@@ -81,13 +81,7 @@ final class Req {
 
     /** An int parameter; a missing or unreadable value gives the fallback. */
     int i(String name, int fallback) {
-        String v = p(name);
-        if (v == null) return fallback;
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
+        return (int) d(name, fallback);
     }
 
     double d(String name, double fallback) {

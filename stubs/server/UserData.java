@@ -187,9 +187,15 @@ final class UserData {
     }
 
     private static JsonObject message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
+        JsonObject o = success(true);
         o.addProperty("message", text);
+        return o;
+    }
+
+    /** {"success": ok} */
+    private static JsonObject success(boolean ok) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", ok);
         return o;
     }
 
@@ -206,15 +212,12 @@ final class UserData {
 
     /** GET api/user/otp: not subscribed. */
     Res otpCheck() {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", false);
-        return Res.ok(o);
+        return Res.ok(success(false));
     }
 
     /** POST api/user/otp and api/user/sub/: subscribing is not available. */
     Res subscribe() {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", false);
+        JsonObject o = success(false);
         o.addProperty("error", "not available");
         return Res.json(402, o);
     }
@@ -226,9 +229,7 @@ final class UserData {
 
     /** DELETE api/user/otp, unsubscribe calls: nothing to cancel, answered as done. */
     Res unsubscribe() {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        return Res.ok(o);
+        return Res.ok(success(true));
     }
 
     // ---------------------------------------------------------------- reminders
@@ -691,8 +692,7 @@ final class UserData {
             if (add) set.add(id.trim());
             else set.remove(id.trim());
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
+        JsonObject o = success(true);
         JsonArray ids = new JsonArray();
         for (String id : set) ids.add(id);
         o.add("item_ids", ids);

@@ -32,9 +32,4 @@ public class PersianDate {
         PersianDate other = (PersianDate) o;
         return year == other.year && month == other.month && day == other.day;
     }
-
-    @Override
-    public int hashCode() {
-        return (year * 12 + month) * 31 + day;
-    }
 }

@@ -1,11 +1,10 @@
 // Stand-in for PRDownloader's PRDownloaderConfig (com.downloader): connection timeouts. Downloads
-// are kept only in memory, so the database switch is stored and has no effect.
+// are kept only in memory, so the database switch has no effect.
 package com.downloader;
 
 public class PRDownloaderConfig {
     int readTimeout = 20_000;
     int connectTimeout = 20_000;
-    boolean databaseEnabled;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -25,7 +24,6 @@ public class PRDownloaderConfig {
         }
 
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            config.databaseEnabled = databaseEnabled;
             return this;
         }
 

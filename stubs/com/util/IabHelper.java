@@ -7,38 +7,31 @@ package com.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.List;
 
 public class IabHelper {
 
-    private final Context context;
-    private boolean setupDone = false;
-
     public IabHelper(Context context, String base64PublicKey) {
-        this.context = context.getApplicationContext();
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        Log.d("IabHelper", "Starting in-app billing setup for " + context.getPackageName());
-        setupDone = false;
         listener.onIabSetupFinished(new IabResult(IabResult.BILLING_UNAVAILABLE,
                 "Billing service unavailable on device."));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        checkSetupDone("launchPurchaseFlow");
+        notSetUp("launchPurchaseFlow");
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
                                     QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        checkSetupDone("queryInventory");
+        notSetUp("queryInventory");
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
-        checkSetupDone("consume");
+        notSetUp("consume");
     }
 
     /** True only for the result of a purchase flow this helper started; none is ever started. */
@@ -46,15 +39,11 @@ public class IabHelper {
         return false;
     }
 
-    private void checkSetupDone(String operation) {
-        if (!setupDone)
-            throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
+    private static void notSetUp(String operation) {
+        throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
     }
 
     public static class IabAsyncInProgressException extends Exception {
-        public IabAsyncInProgressException(String message) {
-            super(message);
-        }
     }
 
     public interface OnIabSetupFinishedListener {

@@ -1,14 +1,12 @@
 // Stands in for: http.client.core.RequestParam of the purchase SDK's HTTP client library (not on
-// Maven Central). One form parameter: an optional attachment and its text value.
+// Maven Central). One form parameter: its text value (the app sends no attachment).
 package http.client.core;
 
 public class RequestParam {
 
-    final Object attachment;
     private final String value;
 
     public RequestParam(Object attachment, String value) {
-        this.attachment = attachment;
         this.value = value;
     }
 

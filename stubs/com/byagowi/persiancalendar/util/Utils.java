@@ -45,9 +45,6 @@ public class Utils {
     private static Utils instance;
     private Context context;
     private boolean loading;
-    // Nothing in this stand-in raises the year warning: its occasions are fixed solar dates that
-    // need no per-year data.
-    private boolean yearWarnFlag;
 
     public List<ReminderResponseList> events;
 
@@ -79,8 +76,8 @@ public class Utils {
                 });
     }
 
+    /** Nothing in this stand-in raises the year warning: its occasions are fixed solar dates. */
     public void clearYearWarnFlag() {
-        yearWarnFlag = false;
     }
 
     public PersianDate getToday() {

@@ -71,7 +71,8 @@ public class DatePickerDialog extends DialogFragment {
                 .create();
     }
 
-    private static NumberPicker wheel(LinearLayout parent, int min, int max, int value) {
+    /** Also makes the time picker's wheels. */
+    public static NumberPicker wheel(LinearLayout parent, int min, int max, int value) {
         NumberPicker picker = new NumberPicker(parent.getContext());
         picker.setMinValue(min);
         picker.setMaxValue(max);

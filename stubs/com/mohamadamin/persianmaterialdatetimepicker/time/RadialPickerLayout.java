@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
+
 public class RadialPickerLayout extends LinearLayout {
 
     final NumberPicker hours;
@@ -18,17 +20,13 @@ public class RadialPickerLayout extends LinearLayout {
     }
 
     private NumberPicker wheel(int min, int max, int value) {
-        NumberPicker picker = new NumberPicker(getContext());
-        picker.setMinValue(min);
-        picker.setMaxValue(max);
-        picker.setValue(value);
+        NumberPicker picker = DatePickerDialog.wheel(this, min, max, value);
         picker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 return String.format("%02d", value);
             }
         });
-        addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return picker;
     }
 }

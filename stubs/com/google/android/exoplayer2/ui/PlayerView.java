@@ -12,10 +12,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

@@ -7,9 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class Util {
-    private Util() {
-    }
-
     /** "applicationName/versionName (Linux;Android release)". */
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;

@@ -262,7 +262,7 @@ public class AzanShowActivity extends AppCompatActivity implements com.google.an
         super.onBackPressed();
         Log.e(TAG, "onBackPressed: ");
         stopAudio();
-        // Leaving with back opens IntroActivity, and the wake lock is released before finishing.
+        // Leaving with back opens CircularIntroActivity, and the wake lock is released before finishing.
         startActivity(new Intent(this,CircularIntroActivity.class));
         wl.release();
         finish();
@@ -328,7 +328,7 @@ public class AzanShowActivity extends AppCompatActivity implements com.google.an
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 4 = playback ended
         if (playbackState == 4){
-            // Playback ending closes the screen without going to IntroActivity, unlike the back
+            // Playback ending closes the screen without going to CircularIntroActivity, unlike the back
             // button.
             wl.release();
             finish();

@@ -102,7 +102,7 @@ public class SetayeshHadisSubCategoryActivity extends AppCompatActivity implemen
 
         // The target reads exactly these two extras, "title" for its toolbar and "id" for its
         // fragment, so the keys must stay in step with its onCreate.
-        Intent i = new Intent(SetayeshHadisSubCategoryActivity.this, SetayeshHadisSubCategoryActivity.class);
+        Intent i = new Intent(SetayeshHadisSubCategoryActivity.this, SetayeshMafatihSubCategoryActivity.class);
         i.putExtra("title", title);
         i.putExtra("id", category_id);
         startActivity(i);

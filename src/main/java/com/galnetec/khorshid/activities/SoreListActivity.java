@@ -121,13 +121,12 @@ public class SoreListActivity extends AppCompatActivity {
             OfflineDatabaseImporter.importDatabase(this, new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        loading.dismiss();
-                        SoreListActivity.this.soreListFragment.getSoreList(SoreListActivity.this, "");
-                        SoreListActivity.this.personalListFragment.getSoreList(SoreListActivity.this, "");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The screen may have been left while the import ran.
+                    if (isFinishing())
+                        return;
+                    loading.dismiss();
+                    soreListFragment.getSoreList(SoreListActivity.this, "");
+                    personalListFragment.getSoreList(SoreListActivity.this, "");
                 }
             });
         }

@@ -22,7 +22,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Waits for a membership result, then opens IntroActivity or OnBoardingActivity and finishes, so
+ * Waits for a membership result, then opens CircularIntroActivity or OnBoardingActivity and finishes, so
  * the splash is not left on the back stack.
  */
 public class SplashActivity extends AppCompatActivity implements GetMemberShipStatus,GetMemberShipStatusFailure {

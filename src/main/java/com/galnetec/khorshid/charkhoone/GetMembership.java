@@ -49,11 +49,11 @@ public class GetMembership {
     /**
      * Takes the purchase screen's result (RESPONSE_CODE 0 = paid). A paid membership keeps its
      * purchase as the order id; the waiting caller gets the purchase, or "" when nothing was paid.
-     * Returns false for any other request.
+     * Any other request is left alone.
      */
-    public static boolean handleActivityResult(Context context, int requestCode, Intent data) {
+    public static void handleActivityResult(Context context, int requestCode, Intent data) {
         if (requestCode != RC_REQUEST)
-            return false;
+            return;
         success = data != null && data.getIntExtra("RESPONSE_CODE", 1) == 0;
         String purchase = "";
         if (success && data.getStringExtra("INAPP_PURCHASE_DATA") != null) {
@@ -63,6 +63,5 @@ public class GetMembership {
         if (waiting != null)
             waiting.subscribe(purchase);
         waiting = null;
-        return true;
     }
 }

@@ -18,12 +18,11 @@ public class PrayTime {
     /** Institute of Geophysics, University of Tehran: dawn 17.7, maghreb 4.5, isha 14 degrees. */
     public static final int Tehran = 0;
 
-    private int timeFormat = Time24;
     private double fajrAngle = 17.7, maghribAngle = 4.5, ishaAngle = 14;
     private int[] offsets = {0, 0, 0, 0, 0, 0, 0};
 
+    /** Only Time24 is offered, so there is nothing to switch. */
     public void setTimeFormat(int timeFormat) {
-        this.timeFormat = timeFormat;
     }
 
     public void setCalcMethod(int method) {

@@ -190,16 +190,14 @@ public class UploadVideoFragment extends Fragment implements RemoveTag {
                     videoCategoryAdapter.notifyDataSetChanged();
                     uploaded = true;
                 } else {
-                    Log.e("UPLOAD", String.valueOf(response));
-                    Toast.makeText(getActivity(), getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
+                    showError(response);
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 loading.setVisibility(View.GONE);
-                Log.e("UPLOAD", String.valueOf(t));
-                Toast.makeText(getActivity(), getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
+                showError(t);
             }
         });
     }
@@ -227,18 +225,21 @@ public class UploadVideoFragment extends Fragment implements RemoveTag {
                     videoCategoryAdapter.videoCategories.clear();
                     videoCategoryAdapter.notifyDataSetChanged();
                 } else {
-                    Log.e("UPLOAD", String.valueOf(response));
-                    Toast.makeText(getActivity(), getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
+                    showError(response);
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 loading.setVisibility(View.GONE);
-                Log.e("UPLOAD", String.valueOf(t));
-                Toast.makeText(getActivity(), getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
+                showError(t);
             }
         });
+    }
+
+    private void showError(Object reason) {
+        Log.e("UPLOAD", String.valueOf(reason));
+        Toast.makeText(getActivity(), getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
     }
 
     /**

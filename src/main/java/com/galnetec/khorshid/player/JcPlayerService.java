@@ -171,13 +171,9 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
         return isPlaying;
     }
 
-    JcAudio getCurrentAudio() {
-        return currentAudio;
-    }
-
     private JcStatus status() {
         int duration = mediaPlayer != null && prepared ? mediaPlayer.getDuration() : 0;
-        return new JcStatus(currentAudio, duration, getCurrentTime());
+        return new JcStatus(duration, getCurrentTime());
     }
 
     void createNotification(int iconResource) {

@@ -115,10 +115,6 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
         }
     };
 
-    public JcPlayerView(Context context) {
-        this(context, null);
-    }
-
     public JcPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -17,16 +17,8 @@ public class CircleLayout extends ViewGroup {
 
     private OnItemClickListener onItemClickListener;
 
-    public CircleLayout(Context context) {
-        super(context);
-    }
-
     public CircleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -56,6 +48,20 @@ public class CircleLayout extends ViewGroup {
         return 0;
     }
 
+    /**
+     * Horizontal centre of the circle for the given width.
+     */
+    protected int getCenterX(int width) {
+        return width / 2;
+    }
+
+    /**
+     * Radius of the circle; fit is the largest that keeps every item inside the view.
+     */
+    protected int getRadius(int fit, int count, int childMax) {
+        return fit;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
@@ -73,14 +79,14 @@ public class CircleLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
         if (count == 0) return;
-        int cx = (r - l) / 2;
+        int cx = getCenterX(r - l);
         int cy = (b - t) / 2;
         int childMax = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             childMax = Math.max(childMax, Math.max(child.getMeasuredWidth(), child.getMeasuredHeight()));
         }
-        int radius = Math.max(Math.min(cx, cy) - childMax / 2, 0);
+        int radius = getRadius(Math.max(Math.min((r - l) / 2, cy) - childMax / 2, 0), count, childMax);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             double angle = Math.toRadians(getStartAngle() + 360.0 * i / count);

@@ -13,16 +13,8 @@ import android.widget.Button;
  */
 public class CHSDKButton extends Button {
 
-    public CHSDKButton(Context context) {
-        super(context);
-    }
-
     public CHSDKButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CHSDKButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBackgroundColors(int normalColor, int pressedColor, int disableColor) {

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class CHSDKHtmlTextView extends TextView {
 
-    public CHSDKHtmlTextView(Context context) {
-        super(context);
-    }
-
     public CHSDKHtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -122,8 +122,7 @@ public class CalendarTest {
         ReminderListActivity list = controller.get();
         TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.emptyView.getVisibility() == View.VISIBLE);
         list.addReminderIcon.performClick();
-        ReminderAddActivity form = Robolectric.buildActivity(ReminderAddActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ReminderAddActivity form = TestUtil.open(ReminderAddActivity.class, TestUtil.next(list));
 
         form.reminderTitleEditText.setText("دیدار");
         form.reminderDateEditText.performClick();
@@ -175,8 +174,7 @@ public class CalendarTest {
 
         list.recyclerReminderList.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        ReminderAddActivity form = Robolectric.buildActivity(ReminderAddActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ReminderAddActivity form = TestUtil.open(ReminderAddActivity.class, TestUtil.next(list));
         TestUtil.idleUntil(() -> form.reminderTitleEditText.getText().toString().equals("قدیم"));
         form.reminderTitleEditText.setText("جدید");
         form.addReminderBtn.performClick();

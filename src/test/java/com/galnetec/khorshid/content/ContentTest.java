@@ -2,7 +2,6 @@ package com.galnetec.khorshid.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.models.News.News;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
-import com.galnetec.khorshid.network.KhorshidRetrofitClient;
 import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.utils.Utilities;
 
@@ -39,62 +37,52 @@ import retrofit2.Call;
 /** Jobs 16 and 18: a news list and its page, the gallery and its bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-    final KhorshidService api = KhorshidApiUtils.getKhorshidService();
+    KhorshidService api;
 
     @Before
     public void server() {
         TestUtil.server();
-    }
-
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position);
+        api = KhorshidApiUtils.getKhorshidService();
     }
 
     /** Opens the served menu item of this type from the home screen, as its circle item does. */
-    static Intent open(Call<MenuItemResponse[]> menu, String type) throws Exception {
+    static Intent fromMenu(Call<MenuItemResponse[]> menu, String type) throws Exception {
         CircularIntroActivity home = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
         TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(home));
-        idleUntilAnswered();
+        TestUtil.idleUntilAnswered();
         for (MenuItemResponse item : menu.execute().body())
             if (item.getType().equals(type)) Utilities.openMenu(item, home, false);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    static void idleUntilAnswered() {
-        okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
-        TestUtil.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        return TestUtil.next(home);
     }
 
     @Test
     public void newsItemOpensItsPageWithItsText() throws Exception {
         News first = api.getNews(0, 30).execute().body()[0];
-        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, open(api.getMenu("home"), "news")).setup().get();
+        ContentListActivity news = TestUtil.open(ContentListActivity.class, fromMenu(api.getMenu("home"), "news"));
         RecyclerView list = news.findViewById(R.id.recycler);
         TestUtil.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        row(list, 0).itemView.performClick();
-        NewsInsidePageActivity page = Robolectric.buildActivity(NewsInsidePageActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        TestUtil.row(list, 0).performClick();
+        NewsInsidePageActivity page = TestUtil.open(NewsInsidePageActivity.class, TestUtil.next(news));
         assertEquals(first.getTitle(), ((TextView) page.findViewById(R.id.news_title)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.news_body)).getText().toString().contains(first.getContent()));
     }
 
     @Test
     public void galleryCategoryShowsItsPicturesAndABookmarkShowsInFavourites() throws Exception {
-        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, open(api.getMenu(20), "gallery")).setup();
+        ActivityController<GalleryActivity> controller = TestUtil.start(GalleryActivity.class, fromMenu(api.getMenu(20), "gallery"));
         GalleryCategoryFragment categories = controller.get().galleryCategoryFragment;
         TestUtil.idleUntil(() -> categories.galleryCategoriesAdapter != null);
-        row(categories.categoriesRecyclerView, 0).itemView.performClick();
+        TestUtil.row(categories.categoriesRecyclerView, 0).performClick();
         GalleryImage[] pictures = api.getGalleryCategoryItemsResponse(categories.galleryCategoriesList.get(0).getId(), 30, 0, "").execute().body();
-        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        GalleryDetailActivity detail = TestUtil.open(GalleryDetailActivity.class, TestUtil.next(controller.get()));
         TestUtil.idleUntil(() -> detail.galleryDetailAdapter != null);
         assertEquals(pictures.length, detail.galleryDetailAdapter.getItemCount());
 
-        row(detail.galleryImagesListViewRecycler, 0).itemView.findViewById(R.id.imageThumbnail).performClick();
-        GalleryImageActivity image = Robolectric.buildActivity(GalleryImageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestUtil.row(detail.galleryImagesListViewRecycler, 0).findViewById(R.id.imageThumbnail).performClick();
+        GalleryImageActivity image = TestUtil.open(GalleryImageActivity.class, TestUtil.next(detail));
         assertEquals(pictures[0].getTitle(), image.toolbarTitle.getText().toString());
         image.favoriteIcon.performClick();
-        idleUntilAnswered();
+        TestUtil.idleUntilAnswered();
         // back on the gallery, the favourites tab reloads
         controller.pause().resume();
         GalleryFavoritesFragment favourites = controller.get().galleryFavoritesFragment;

@@ -1,13 +1,10 @@
 package com.galnetec.khorshid.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.Location;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +17,11 @@ import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.location.Data;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.overlay.Marker;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -50,10 +46,9 @@ public class PlacesTest {
     public void placesScreenListsTheServersPlacesNearTheUser() throws Exception {
         TestUtil.server();
         Data near = KhorshidApiUtils.getKhorshidService().getLocationResponse(32.616f, 44.033f, 6000, 100).execute().body().getData().get(0);
-        LocationActivity places = Robolectric.buildActivity(LocationActivity.class,
-                ContentTest.open(KhorshidApiUtils.getKhorshidService().getMenu(20), "location")).setup().get();
+        LocationActivity places = TestUtil.open(LocationActivity.class, ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), "location"));
         // the fetch for the map's first position ends before the user's fix arrives
-        ContentTest.idleUntilAnswered();
+        TestUtil.idleUntilAnswered();
         View spinner = places.findViewById(R.id.map_loading);
         TestUtil.idleUntil(() -> spinner.getVisibility() == View.GONE);
         Location here = new Location("fused");
@@ -61,7 +56,7 @@ public class PlacesTest {
         here.setLongitude(near.getLocation().getCoordinates().get(0));
         // the location service's answer
         places.onLocationChanged(here);
-        View map = ((android.support.v4.app.FragmentActivity) places).getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        View map = places.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         TextView title = places.findViewById(R.id.locationTitle);
         TestUtil.idleUntil(() -> {
             map.layout(0, 0, 1080, 1500);
@@ -83,21 +78,19 @@ public class PlacesTest {
     public void offlineMapListsTheShippedPlacesOfAChosenCategory() throws Exception {
         server.ApiServer server = TestUtil.server();
         // the map file where the download screen saves it
-        File file = new File(Environment.getExternalStorageDirectory(), "Khorshid/offline_map.map");
+        File file = TestUtil.downloaded("offline_map.map");
         file.getParentFile().mkdirs();
         try (InputStream in = new URL(server.baseUrl() + "contentpool/app/iraq.map").openStream()) {
             Files.copy(in, file.toPath());
         }
-        Intent next = ContentTest.open(KhorshidApiUtils.getKhorshidService().getMenu(20), "offline_map");
-        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
-        MapActivity offline = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        MapActivity offline = TestUtil.open(MapActivity.class, ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), "offline_map"));
         MapView map = offline.findViewById(R.id.mapView);
         TestUtil.idleUntil(() -> markers(map).size() == 5);
 
         offline.findViewById(R.id.filter).performClick();
         RecyclerView filter = offline.findViewById(R.id.filter_recycler);
-        ContentTest.row(filter, 0).itemView.performClick();
-        ContentTest.row(filter, 1).itemView.performClick();
+        TestUtil.row(filter, 0).performClick();
+        TestUtil.row(filter, 1).performClick();
         offline.findViewById(R.id.filter_confirm).performClick();
         TestUtil.idleUntil(() -> markers(map).size() == 2);
         assertEquals(Arrays.asList(new LatLong(32.07, 44.31), new LatLong(32.412, 44.129)), markers(map));

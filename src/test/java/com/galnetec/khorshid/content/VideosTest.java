@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.galnetec.khorshid.network.KhorshidService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -36,29 +34,29 @@ import java.nio.file.Files;
 public class VideosTest {
 
     /** The page of the videos pager: 0 mine, 1 upload, 2 all. */
-    static Fragment page(VideosActivity videos, int position) {
-        return ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) videos.findViewById(R.id.view_pager)).getAdapter()).getItem(position);
+    static View page(VideosActivity videos, int position) {
+        return TestUtil.page(videos.findViewById(R.id.view_pager), position);
     }
 
     static RecyclerView list(VideosActivity videos, int position) {
-        return page(videos, position).getView().findViewById(R.id.recycler);
+        return page(videos, position).findViewById(R.id.recycler);
     }
 
     @Test
     public void signedInUserLikesAndCommentsOnAVideo() throws Exception {
         String token = "Token " + SignIn.as("989124444444");
         KhorshidService api = KhorshidApiUtils.getKhorshidService();
-        VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, ContentTest.open(api.getMenu(20), "ugc")).setup().get();
+        VideosActivity videos = TestUtil.open(VideosActivity.class, ContentTest.fromMenu(api.getMenu(20), "ugc"));
         RecyclerView all = list(videos, 2);
         TestUtil.idleUntil(() -> all.getAdapter().getItemCount() > 0);
-        ContentTest.row(all, 0).itemView.performClick();
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        TestUtil.row(all, 0).performClick();
+        VideoDetailActivity detail = TestUtil.open(VideoDetailActivity.class, TestUtil.next(videos));
         int id = detail.getIntent().getIntExtra("id", 0);
         TextView title = detail.findViewById(R.id.video_title);
         TestUtil.idleUntil(() -> title.getText().length() > 0);
 
         detail.findViewById(R.id.like).performClick();
-        ContentTest.idleUntilAnswered();
+        TestUtil.idleUntilAnswered();
         assertTrue(api.getVideoDetail(token, id).execute().body().isLike());
         ((EditText) detail.findViewById(R.id.comment_intput)).setText("نظر آزمایشی");
         detail.findViewById(R.id.send).performClick();
@@ -69,16 +67,16 @@ public class VideosTest {
         assertEquals(served.length, comments.getAdapter().getItemCount());
         int last = served.length - 1;
         assertEquals("نظر آزمایشی", served[last].getMessage());
-        assertEquals("نظر آزمایشی", ((TextView) ContentTest.row(comments, last).itemView.findViewById(R.id.text)).getText().toString());
+        assertEquals("نظر آزمایشی", ((TextView) TestUtil.row(comments, last).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
     public void uploadAppearsInMine() throws Exception {
         SignIn.as("989125555555");
-        Intent ugc = ContentTest.open(KhorshidApiUtils.getKhorshidService().getMenu(20), "ugc");
-        VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, ugc).setup().get();
+        Intent ugc = ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), "ugc");
+        VideosActivity videos = TestUtil.open(VideosActivity.class, ugc);
         ((ViewPager) videos.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View upload = page(videos, 1).getView();
+        View upload = page(videos, 1);
         upload.findViewById(R.id.choose_video).performClick();
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -87,18 +85,18 @@ public class VideosTest {
         RecyclerView thumbnails = upload.findViewById(R.id.thumbnail_recycler);
         RecyclerView categories = upload.findViewById(R.id.category_recycler);
         TestUtil.idleUntil(() -> thumbnails.getAdapter().getItemCount() > 0 && categories.getAdapter().getItemCount() > 0);
-        ContentTest.row(thumbnails, 0).itemView.performClick();
-        ContentTest.row(categories, 0).itemView.performClick();
+        TestUtil.row(thumbnails, 0).performClick();
+        TestUtil.row(categories, 0).performClick();
         ((EditText) upload.findViewById(R.id.title_input)).setText("ویدیوی آزمایشی");
         ((EditText) upload.findViewById(R.id.tag_input)).setText("سفر");
         upload.findViewById(R.id.add_tag).performClick();
         upload.findViewById(R.id.send).performClick();
         TestUtil.idleUntil(() -> ((EditText) upload.findViewById(R.id.title_input)).getText().length() == 0);
 
-        VideosActivity again = Robolectric.buildActivity(VideosActivity.class, ugc).setup().get();
+        VideosActivity again = TestUtil.open(VideosActivity.class, ugc);
         ((ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(0);
         RecyclerView mine = list(again, 0);
         TestUtil.idleUntil(() -> mine.getAdapter().getItemCount() == 1);
-        assertEquals("ویدیوی آزمایشی", ((TextView) ContentTest.row(mine, 0).itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("ویدیوی آزمایشی", ((TextView) TestUtil.row(mine, 0).findViewById(R.id.title)).getText().toString());
     }
 }

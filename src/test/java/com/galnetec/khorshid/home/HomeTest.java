@@ -2,9 +2,7 @@ package com.galnetec.khorshid.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -57,13 +55,10 @@ public class HomeTest {
         TestUtil.idleUntil(() -> titles(circle).equals(expected.toString()));
 
         circle.getChildAt(toolbox).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JabeAbzarActivity.class.getName(), next.getComponent().getClassName());
-
+        JabeAbzarActivity tools = TestUtil.open(JabeAbzarActivity.class, TestUtil.next(activity));
         StringBuilder served = new StringBuilder();
         for (MenuItemResponse item : KhorshidApiUtils.getKhorshidService().getMenu("toolbox").execute().body())
             served.append(item.getTitle()).append('|');
-        JabeAbzarActivity tools = Robolectric.buildActivity(JabeAbzarActivity.class, next).setup().get();
         TestUtil.idleUntil(() -> {
             StringBuilder shown = new StringBuilder();
             for (MenuItemResponse item : tools.introItemAdapter.introItems) shown.append(item.getTitle()).append('|');
@@ -77,21 +72,14 @@ public class HomeTest {
         CircularIntroActivity activity = Robolectric.buildActivity(CircularIntroActivity.class).setup().get();
         activity.findViewById(R.id.drawer_image).performClick();
         RecyclerView nav = activity.findViewById(R.id.nav_list);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        nav.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NotificationListActivity.class.getName(), next.getComponent().getClassName());
-
-        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, next).setup().get();
+        TestUtil.row(nav, 2).performClick();
+        NotificationListActivity list = TestUtil.open(NotificationListActivity.class, TestUtil.next(activity));
         TestUtil.idleUntil(() -> list.notifAdapter.getItemCount() == served.length);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TextView first = list.notifRecycler.getChildAt(0).findViewById(R.id.content_title);
+        TextView first = TestUtil.row(list.notifRecycler, 0).findViewById(R.id.content_title);
         assertEquals(served[0].getTitle(), first.getText().toString());
 
         first.performClick();
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        NotificationDetailActivity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().get();
+        NotificationDetailActivity shown = TestUtil.open(NotificationDetailActivity.class, TestUtil.next(list));
         assertEquals(served[0].getTitle(), ((TextView) shown.findViewById(R.id.title2)).getText().toString());
     }
 

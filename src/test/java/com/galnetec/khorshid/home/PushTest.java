@@ -1,6 +1,7 @@
 package com.galnetec.khorshid.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,10 @@ public class PushTest {
                 : shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
     }
 
-    private static Intent startedBy(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void popupOpensHomeWithThePopup() {
         Intent open = push("popup", "https://example.org/x", "false");
-        assertEquals(CircularIntroActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(CircularIntroActivity.class, open).setup();
+        TestUtil.open(CircularIntroActivity.class, open);
         CustomDialogClass popup = (CustomDialogClass) ShadowDialog.getLatestDialog();
         assertEquals("notifPopup", popup.type);
         assertEquals("T", popup.title);
@@ -60,7 +56,7 @@ public class PushTest {
 
     @Test
     public void silentPopupWaitsForTheNextHomeStart() {
-        assertEquals(null, push("popup", "https://example.org/x", "true"));
+        assertNull(push("popup", "https://example.org/x", "true"));
         Robolectric.buildActivity(CircularIntroActivity.class).setup();
         assertEquals("B", ((CustomDialogClass) ShadowDialog.getLatestDialog()).descText);
     }
@@ -79,9 +75,8 @@ public class PushTest {
         assertEquals(NotifHandler.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(open, 0).activityInfo.name);
 
-        Intent home = startedBy(Robolectric.buildActivity(NotifHandler.class, open).setup().get());
-        assertEquals(CircularIntroActivity.class.getName(), home.getComponent().getClassName());
-        Intent section = startedBy(Robolectric.buildActivity(CircularIntroActivity.class, home).setup().get());
+        Intent home = TestUtil.next(Robolectric.buildActivity(NotifHandler.class, open).setup().get());
+        Intent section = TestUtil.next(TestUtil.open(CircularIntroActivity.class, home));
         assertEquals(NotificationListActivity.class.getName(), section.getComponent().getClassName());
     }
 
@@ -89,7 +84,7 @@ public class PushTest {
     public void deepLinkOpensItsSectionDirectly() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("khorshid://menu/type/notification"));
         NotifHandler handler = Robolectric.buildActivity(NotifHandler.class, link).setup().get();
-        assertEquals(NotificationListActivity.class.getName(), startedBy(handler).getComponent().getClassName());
+        assertEquals(NotificationListActivity.class.getName(), TestUtil.next(handler).getComponent().getClassName());
         assertTrue(handler.isFinishing());
     }
 }

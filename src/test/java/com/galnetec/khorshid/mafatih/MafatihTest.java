@@ -1,14 +1,15 @@
 package com.galnetec.khorshid.mafatih;
 
+import static com.galnetec.khorshid.TestUtil.next;
+import static com.galnetec.khorshid.TestUtil.open;
+import static com.galnetec.khorshid.TestUtil.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.galnetec.khorshid.adapters.SearchPartAdapter;
 import com.galnetec.khorshid.fragments.AhadisFragment;
 import com.galnetec.khorshid.utils.CircleLayout;
 import com.galnetec.khorshid.utils.PrefUtils;
+import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 11, 13, 14: prayer book sections and reading, daily deeds, prayer search, hadith. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,28 +69,6 @@ public class MafatihTest {
         return next(home);
     }
 
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue("an activity was started", intent != null);
-        return intent;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void click(RecyclerView list, int position) {
-        row(list, position).performClick();
-    }
-
     /** The list of the tab fragment on show. */
     static RecyclerView shownFragmentList(android.support.v7.app.AppCompatActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
@@ -108,7 +87,7 @@ public class MafatihTest {
                 && shownFragmentList(book).getAdapter().getItemCount() > 0);
         RecyclerView list = shownFragmentList(book);
         assertEquals("دعای نمونه صبحگاهی", ((HadisItemAdapter) list.getAdapter()).soreListResponses.get(0).getName());
-        click(list, 0);
+        row(list, 0).performClick();
         return open(MafatihInsidePageActivity.class, next(book));
     }
 
@@ -138,7 +117,7 @@ public class MafatihTest {
     @Test
     public void prayerRecitationIsDownloadedAndPlayed() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestUtil.grantStorage();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MafatihInsidePageActivity reader = openFirstPrayer();
         // the reciters of this prayer are offered, the first one chosen
@@ -151,7 +130,7 @@ public class MafatihTest {
         // nothing downloaded yet: play offers the download, which lands unzipped on disk
         reader.findViewById(R.id.play_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alertDialog_positiveButton).performClick();
-        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_download_folder).replace("/", "") + "/doa_yek__1301");
+        File folder = TestUtil.downloaded("doa_yek__1301");
         TestUtil.idleUntil(() -> folder.isDirectory() && folder.list().length == 3);
 
         reader.findViewById(R.id.play_icon).performClick();
@@ -161,15 +140,18 @@ public class MafatihTest {
 
     @Test
     public void dailyDeedsOpenADeed() {
-        // As the "ايام هفته" section's button opens it.
-        Intent amaal = new Intent(RuntimeEnvironment.getApplication(), MafatihMainPage.class)
-                .putExtra("parent_id", 0).putExtra("subtitle", "اعمال روز")
-                .putExtra("hasBesm", true).putExtra("type", "Amaal");
-        MafatihMainPage groups = open(MafatihMainPage.class, amaal);
+        MafatihNewActivity book = open(MafatihNewActivity.class, fromHome("راز و نیاز"));
+        CommonTabLayout tabs = book.findViewById(R.id.tab_layout);
+        TestUtil.idleUntil(() -> tabs.getTabCount() > 0);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (tabs.getTitleView(i).getText().toString().equals("ايام هفته")) tabs.getTitleView(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) shownFragmentList(book).getParent()).findViewById(R.id.amaal_button).performClick();
+        MafatihMainPage groups = open(MafatihMainPage.class, next(book));
         RecyclerView list = groups.findViewById(R.id.mafatih_sub_bab);
         TestUtil.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("اعمال روزانه", ((MafatihItemAdapter) list.getAdapter()).babList.get(0).getName());
-        click(list, 0);
+        row(list, 0).performClick();
 
         MafatihMainPage deeds = open(MafatihMainPage.class, next(groups));
         RecyclerView deedList = deeds.findViewById(R.id.mafatih_sub_bab);
@@ -177,7 +159,7 @@ public class MafatihTest {
         TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
         int morning = adapter.babList.get(0).getName().equals("ذکر صبحگاهی نمونه") ? 0 : 1;
         assertEquals("ذکر صبحگاهی نمونه", adapter.babList.get(morning).getName());
-        click(deedList, morning);
+        row(deedList, morning).performClick();
 
         MafatihInsidePageActivity deed = open(MafatihInsidePageActivity.class, next(deeds));
         TestUtil.idleUntil(() -> parts(deed).getItemCount() == 2);
@@ -187,19 +169,18 @@ public class MafatihTest {
     }
 
     @Test
-    public void prayerSearchFindsAPrayer() throws Exception {
+    public void prayerSearchFindsAPrayer() {
         MafatihNewActivity book = open(MafatihNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), MafatihNewActivity.class));
         TestUtil.idleUntil(() -> book.getSupportFragmentManager().getFragments().size() > 0);
         book.findViewById(R.id.search_icon).performClick();
         SearchActivity search = open(SearchActivity.class, next(book));
 
         ((EditText) search.findViewById(R.id.search_input)).setText("شامگاهی");
-        Thread.sleep(600); // the screen checks the wall clock before searching
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestUtil.searchTyped();
         RecyclerView results = search.findViewById(R.id.search_items_recycler);
         TestUtil.idleUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("دعای نمونه شامگاهی", ((SearchPartAdapter) results.getAdapter()).ayeList.get(0).getName());
-        click(results, 0);
+        row(results, 0).performClick();
 
         MafatihInsidePageActivity reader = open(MafatihInsidePageActivity.class, next(search));
         assertEquals(2, parts(reader).getItemCount());
@@ -213,7 +194,7 @@ public class MafatihTest {
                 && shownFragmentList(hadis).getAdapter().getItemCount() == 2);
         RecyclerView list = shownFragmentList(hadis);
         assertEquals("راستگویی", ((HadisItemAdapter) list.getAdapter()).soreListResponses.get(0).getName());
-        click(list, 0);
+        row(list, 0).performClick();
 
         AhadisInsideActivity inside = open(AhadisInsideActivity.class, next(hadis));
         RecyclerView parts = inside.findViewById(R.id.part_recycler);

@@ -2,16 +2,13 @@ package com.galnetec.khorshid.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -44,12 +41,11 @@ public class HafezRingtoneTest {
         TestUtil.server();
         HafezActivity hafez = Robolectric.buildActivity(HafezActivity.class).setup().get();
         hafez.findViewById(R.id.submit).performClick();
-        Intent detail = shadowOf(hafez).getNextStartedActivity();
-        HafezDetailActivity poem = Robolectric.buildActivity(HafezDetailActivity.class, detail).setup().get();
+        HafezDetailActivity poem = TestUtil.open(HafezDetailActivity.class, TestUtil.next(hafez));
         TextView interpretation = poem.findViewById(R.id.description);
         TestUtil.idleUntil(() -> interpretation.getText().length() > 0);
         RecyclerView parts = poem.findViewById(R.id.recycler);
-        View first = DownloadTest.row(parts, 0).itemView;
+        View first = TestUtil.row(parts, 0);
         // each stanza row shows its two hemistichs
         assertTrue(((TextView) first.findViewById(R.id.text)).getText().length() > 0);
         assertTrue(((TextView) first.findViewById(R.id.text2)).getText().length() > 0);
@@ -59,7 +55,7 @@ public class HafezRingtoneTest {
     public void ringtoneDownloadsAndIsSet() {
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestUtil.grantStorage();
         RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
         // the "ringtone" tab is open: its list holds the server's non-caller-tune sounds
         RingtoneListFragment ringtones = null;
@@ -67,12 +63,12 @@ public class HafezRingtoneTest {
             if ("ringtone".equals(f.getArguments().getString("type"))) ringtones = (RingtoneListFragment) f;
         RecyclerView list = ringtones.ringtoneRecyclerView;
         TestUtil.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        DownloadTest.row(list, 0).itemView.findViewById(R.id.downloadRingtone).performClick();
+        TestUtil.row(list, 0).findViewById(R.id.downloadRingtone).performClick();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ring1.mp3");
-        TestUtil.idleUntil(() -> DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).getVisibility() == View.VISIBLE);
+        TestUtil.idleUntil(() -> TestUtil.row(list, 0).findViewById(R.id.setRingtone).getVisibility() == View.VISIBLE);
         assertTrue(file.isFile());
         LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-        DownloadTest.row(list, 0).itemView.findViewById(R.id.setRingtone).performClick();
+        TestUtil.row(list, 0).findViewById(R.id.setRingtone).performClick();
         // the file is registered as a ringtone and made the phone's default one
         assertEquals(file.getAbsolutePath(), media.added.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(media.added.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));

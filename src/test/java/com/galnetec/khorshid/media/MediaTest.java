@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.App;
@@ -39,7 +38,7 @@ public class MediaTest {
     public void categoryListsItemsAndPlayingOneStartsThePlayer() {
         TestUtil.server();
         App app = (App) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestUtil.grantStorage();
         // the device: a player service to bind to, and a media player that knows every file
         JcPlayerService service = Robolectric.setupService(JcPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JcPlayerService.class), service.onBind(null));
@@ -49,24 +48,21 @@ public class MediaTest {
         AudiodAndVideosFirstPageActivity first = Robolectric.buildActivity(AudiodAndVideosFirstPageActivity.class).setup().get();
         RecyclerView categories = first.findViewById(R.id.audio_and_video_recycler);
         TestUtil.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
-        DownloadTest.row(categories, 0).itemView.performClick();
-        Intent open = shadowOf(first).getNextStartedActivity();
-        assertEquals(AudiosAndVideosMainPageActivity.class.getName(), open.getComponent().getClassName());
-
-        AudiosAndVideosMainPageActivity page = Robolectric.buildActivity(AudiosAndVideosMainPageActivity.class, open).setup().get();
+        TestUtil.row(categories, 0).performClick();
+        AudiosAndVideosMainPageActivity page = TestUtil.open(AudiosAndVideosMainPageActivity.class, TestUtil.next(first));
         ViewPager pager = page.findViewById(R.id.view_pager);
         TestUtil.idleUntil(() -> pager.getAdapter() != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView items = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_recycler);
+        RecyclerView items = TestUtil.page(pager, 0).findViewById(R.id.fragment_recycler);
         assertEquals(3, items.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = DownloadTest.row(items, 0);
-        String title = ((TextView) row.itemView.findViewById(R.id.item_title)).getText().toString();
+        View row = TestUtil.row(items, 0);
+        String title = ((TextView) row.findViewById(R.id.item_title)).getText().toString();
 
         // first tap downloads the audio (kept as .kh), the second plays it
-        row.itemView.findViewById(R.id.item_image_option).performClick();
-        File kh = new File(android.os.Environment.getExternalStorageDirectory(), app.getString(R.string.app_download_folder).replace("/", "") + "/a1.kh");
+        row.findViewById(R.id.item_image_option).performClick();
+        File kh = TestUtil.downloaded("a1.kh");
         TestUtil.idleUntil(kh::isFile);
-        DownloadTest.row(items, 0).itemView.findViewById(R.id.item_image_option).performClick();
+        TestUtil.row(items, 0).findViewById(R.id.item_image_option).performClick();
         TestUtil.idleUntil(() -> app.getJcPlayerService() != null && app.getJcPlayerService().getIsPlaying());
         assertEquals(title, app.getJcAudio().getTitle());
 
@@ -74,8 +70,7 @@ public class MediaTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(880));
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(880).contentIntent).getSavedIntent();
-        assertEquals(PlayerPendingIntentActivity.class.getName(), tapped.getComponent().getClassName());
-        PlayerPendingIntentActivity player = Robolectric.buildActivity(PlayerPendingIntentActivity.class, tapped).setup().get();
+        PlayerPendingIntentActivity player = TestUtil.open(PlayerPendingIntentActivity.class, tapped);
         assertEquals(title, ((TextView) player.findViewById(R.id.jc_player_title)).getText().toString());
     }
 }

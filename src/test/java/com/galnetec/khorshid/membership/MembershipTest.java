@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,14 +23,13 @@ import com.galnetec.khorshid.utils.PrefUtils;
 import com.galnetec.khorshid.utils.Utilities;
 import com.google.gson.Gson;
 
-import java.net.ServerSocket;
-
 import net.melsafen.jhub.CharkhoneSdkApp;
 import net.melsafen.jhub.api.ApiClient;
 import net.melsafen.jhub.config.HostConfig;
 import net.melsafen.jhub.jstore.activity.InAppFacadeActivity;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkBillingHandler;
 
@@ -70,16 +67,11 @@ public class MembershipTest {
         ApiClient.getInstance().getPaymentMethods(1L);
     }
 
-    private static String nextActivity(android.app.Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void startOpensOnBoardingForUnpaidUser() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestUtil.idleUntil(splash::isFinishing);
-        assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
+        assertEquals(OnBoardingActivity.class.getName(), TestUtil.next(splash).getComponent().getClassName());
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
     }
 
@@ -98,7 +90,7 @@ public class MembershipTest {
 
         HostConfig.setHost(TestUtil.server().baseUrl());
         TestUtil.idleUntil(splash::isFinishing);
-        assertEquals(OnBoardingActivity.class.getName(), nextActivity(splash));
+        assertEquals(OnBoardingActivity.class.getName(), TestUtil.next(splash).getComponent().getClassName());
     }
 
     @Test
@@ -108,19 +100,15 @@ public class MembershipTest {
 
         Utilities.getAction(hafez, home, false, home);
         String subscribe = app.getString(R.string.sub_error);
-        TestUtil.idleUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(R.id.MyAlertDialog_message);
-            return message != null && dialog.isShowing() && subscribe.equals(message.getText().toString());
-        });
-        assertNull(nextActivity(home));
+        TestUtil.idleUntil(() -> TestUtil.dialogMessage().equals(subscribe));
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         PaidBilling paid = new PaidBilling();
         TestUtil.server().handle("/ws/", paid);
         trust(paid.publicKey());
         Utilities.getAction(hafez, home, false, home);
         TestUtil.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(HafezActivity.class.getName(), nextActivity(home));
+        assertEquals(HafezActivity.class.getName(), TestUtil.next(home).getComponent().getClassName());
     }
 
     @Test
@@ -128,7 +116,7 @@ public class MembershipTest {
         trust(SdkBillingHandler.publicKey());
         OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         ((ViewPager) onBoarding.findViewById(R.id.onBoadringViewPager)).setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) onBoarding.findViewById(R.id.number_input)).setText("09351234567");
         onBoarding.findViewById(R.id.ok_button).performClick();
 
@@ -160,6 +148,6 @@ public class MembershipTest {
         TestUtil.idleUntil(home::isFinishing);
         assertEquals("", PrefUtils.getFromPrefs(app, "__ORDER_ID__", ""));
         assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
-        assertEquals(OnBoardingActivity.class.getName(), nextActivity(home));
+        assertEquals(OnBoardingActivity.class.getName(), TestUtil.next(home).getComponent().getClassName());
     }
 }

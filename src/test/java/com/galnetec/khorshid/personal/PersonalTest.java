@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,16 +46,6 @@ public class PersonalTest {
         server = TestUtil.server();
     }
 
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.MyAlertDialog_message);
-        return message == null ? "" : message.getText().toString();
-    }
-
-    private static View page(ViewPager pager, int position) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
     private static String texts(RecyclerView list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++)
@@ -78,14 +66,14 @@ public class PersonalTest {
         EditText input = login.findViewById(R.id.verify_input);
         input.setText(code.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.verify_ok_button).performClick();
-        TestUtil.idleUntil(() -> dialogMessage().equals("کد وارد شده صحیح نیست"));
+        TestUtil.idleUntil(() -> TestUtil.dialogMessage().equals("کد وارد شده صحیح نیست"));
         assertEquals("", PrefUtils.getFromPrefs(login, "__USER_TOKEN__", ""));
 
         input.setText(code);
         login.findViewById(R.id.verify_ok_button).performClick();
         TestUtil.idleUntil(login::isFinishing);
         assertFalse(PrefUtils.getFromPrefs(login, "__USER_TOKEN__", "").isEmpty());
-        assertEquals(NazrActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NazrActivity.class.getName(), TestUtil.next(login).getComponent().getClassName());
     }
 
     @Test
@@ -105,7 +93,7 @@ public class PersonalTest {
         will.findViewById(R.id.edit_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) lines.getChildAt(0).findViewById(R.id.text)).setText("وصیت من");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the button takes a tap every 0.5 s
         will.findViewById(R.id.edit_icon).performClick();
 
         JabeAbzarActivity again = Robolectric.buildActivity(JabeAbzarActivity.class, personal).setup().get();
@@ -130,8 +118,7 @@ public class PersonalTest {
         ActivityController<NazrActivity> controller = Robolectric.buildActivity(NazrActivity.class).setup();
         NazrActivity vows = controller.get();
         vows.findViewById(R.id.plus_layout).performClick();
-        NazrAddActivity add = Robolectric.buildActivity(NazrAddActivity.class,
-                shadowOf(vows).getNextStartedActivity()).setup().get();
+        NazrAddActivity add = TestUtil.open(NazrAddActivity.class, TestUtil.next(vows));
         ((EditText) add.findViewById(R.id.nazr_text_input)).setText("نذر آزمایشی");
         add.onDateSet(null, 1403, 0, 1);
         add.findViewById(R.id.add_button).performClick();
@@ -139,8 +126,8 @@ public class PersonalTest {
 
         controller.pause().resume();
         ViewPager pager = vows.findViewById(R.id.view_pager);
-        RecyclerView pending = page(pager, 1).findViewById(R.id.fragment_recycler);
-        RecyclerView done = page(pager, 0).findViewById(R.id.fragment_recycler);
+        RecyclerView pending = TestUtil.page(pager, 1).findViewById(R.id.fragment_recycler);
+        RecyclerView done = TestUtil.page(pager, 0).findViewById(R.id.fragment_recycler);
         TestUtil.idleUntil(() -> texts(pending).equals("نذر آزمایشی|"));
 
         pending.getChildAt(0).findViewById(R.id.checkbox).performClick();
@@ -162,10 +149,9 @@ public class PersonalTest {
         ViewPager pager = memories.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        View mineView = page(pager, 2);
+        View mineView = TestUtil.page(pager, 2);
         mineView.findViewById(R.id.submit).performClick();
-        MemoryAddActivity add = Robolectric.buildActivity(MemoryAddActivity.class,
-                shadowOf(memories).getNextStartedActivity()).setup().get();
+        MemoryAddActivity add = TestUtil.open(MemoryAddActivity.class, TestUtil.next(memories));
         ((EditText) add.findViewById(R.id.memory_title_input)).setText("سفر کربلا");
         ((EditText) add.findViewById(R.id.memory_text_input)).setText("متن خاطره");
         add.findViewById(R.id.add_button).performClick();
@@ -177,8 +163,7 @@ public class PersonalTest {
 
         mine.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        Intent edit = shadowOf(memories).getNextStartedActivity();
-        MemoryAddActivity editor = Robolectric.buildActivity(MemoryAddActivity.class, edit).setup().get();
+        MemoryAddActivity editor = TestUtil.open(MemoryAddActivity.class, TestUtil.next(memories));
         EditText title = editor.findViewById(R.id.memory_title_input);
         TestUtil.idleUntil(() -> title.getText().toString().equals("سفر کربلا"));
         title.setText("سفر مشهد");

@@ -1,5 +1,9 @@
 package com.galnetec.khorshid.quran;
 
+import static com.galnetec.khorshid.TestUtil.next;
+import static com.galnetec.khorshid.TestUtil.open;
+import static com.galnetec.khorshid.TestUtil.row;
+import static com.galnetec.khorshid.TestUtil.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,36 +63,13 @@ public class QuranTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // ------------------------------------------------------------------ helpers
-
     void importDb() {
         OfflineDatabaseImporter.importDatabase(context, () -> { });
         TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context));
     }
 
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue("an activity was started", intent != null);
-        return intent;
-    }
-
-    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     static QuranMainPageActivityOffline reader(Intent intent) {
-        return open(QuranMainPageActivityOffline.class, intent.setClass(RuntimeEnvironment.getApplication(), QuranMainPageActivityOffline.class)).get();
-    }
-
-    static View row(RecyclerView recycler, int position) {
-        TestUtil.idleUntil(() -> {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 1000, 4000);
-            return recycler.findViewHolderForAdapterPosition(position) != null;
-        });
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return open(QuranMainPageActivityOffline.class, intent.setClass(RuntimeEnvironment.getApplication(), QuranMainPageActivityOffline.class));
     }
 
     static String text(View view, int id) {
@@ -112,17 +93,15 @@ public class QuranTest {
         return popup.getContentView().findViewById(id);
     }
 
-    // ------------------------------------------------------------------ jobs
-
     @Test
     public void suraFromTheListShowsItsVersesWithTranslation() {
-        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        SoreListActivity activity = Robolectric.buildActivity(SoreListActivity.class).setup().get();
         TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
         RecyclerView all = (RecyclerView) list(activity, "all").getView();
         assertEquals("الفاتحة", text(row(all, 0), R.id.soreName));
         row(all, 0).performClick();
 
-        ActivityController<QuranMainPageActivityOffline> controller = open(QuranMainPageActivityOffline.class, next(activity));
+        ActivityController<QuranMainPageActivityOffline> controller = start(QuranMainPageActivityOffline.class, next(activity));
         QuranMainPageActivityOffline reader = controller.get();
         assertEquals("الفاتحة", ((TextView) reader.findViewById(R.id.title)).getText().toString());
         assertEquals(7, ayes(reader).getAdapter().getItemCount());
@@ -142,14 +121,14 @@ public class QuranTest {
 
     @Test
     public void bookmarkedSuraShowsInTheBookmarkTab() throws Exception {
-        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        SoreListActivity activity = Robolectric.buildActivity(SoreListActivity.class).setup().get();
         TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
         View kowsar = row((RecyclerView) list(activity, "all").getView(), 1);
         kowsar.findViewById(R.id.bookmarkBtn).performClick();
         assertEquals("الكوثر", list(activity, "bookmark").soreList.get(0).getName());
 
         // stored on the device and on the server
-        SoreListActivity again = open(SoreListActivity.class, new Intent()).get();
+        SoreListActivity again = Robolectric.buildActivity(SoreListActivity.class).setup().get();
         assertEquals(1, list(again, "bookmark").soreList.size());
         boolean onServer = false;
         for (SoreListResponse sura : KhorshidApiUtils.getKhorshidService().getSoreListResponse("", "sura", 10).execute().body())
@@ -163,7 +142,7 @@ public class QuranTest {
 
     @Test
     public void goToJuzOpensTheSuraOfItsFirstVerse() {
-        SoreListActivity activity = open(SoreListActivity.class, new Intent()).get();
+        SoreListActivity activity = Robolectric.buildActivity(SoreListActivity.class).setup().get();
         TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context));
         activity.findViewById(R.id.gotoBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -183,7 +162,7 @@ public class QuranTest {
     @Test
     public void verseSearchFindsTheVerse() throws Exception {
         importDb();
-        SearchQuranActivity search = open(SearchQuranActivity.class, new Intent()).get();
+        SearchQuranActivity search = Robolectric.buildActivity(SearchQuranActivity.class).setup().get();
         Fragment aya = null;
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
             if (((RecyclerView) f.getView().findViewById(R.id.search_items_recycler)).getAdapter() instanceof QuranSearchPartAdapter)
@@ -191,9 +170,7 @@ public class QuranTest {
         }
         RecyclerView results = aya.getView().findViewById(R.id.search_items_recycler);
         ((EditText) aya.getView().findViewById(R.id.search_input)).setText("للآية 5");
-        // the search runs once typing has paused for a second
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestUtil.searchTyped();
         TestUtil.idleUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("الفاتحة آیه ۵", text(row(results, 0), R.id.title));
         row(results, 0).performClick();
@@ -213,14 +190,14 @@ public class QuranTest {
         QuranMainPageActivityOffline.interpretIsPremium = true;
         reader.findViewById(R.id.tafsir_icon).performClick();
         QuranMainPageActivityOffline.interpretIsPremium = false;
-        TafsirActivity sura = open(TafsirActivity.class, next(reader)).get();
+        TafsirActivity sura = open(TafsirActivity.class, next(reader));
         RecyclerView suraParts = sura.findViewById(R.id.tafsirRecycler);
         TestUtil.idleUntil(() -> suraParts.getAdapter().getItemCount() == 2);
         assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
 
         row(ayes(reader), 2).performLongClick();
         popup(R.id.tafsir_layout).performClick();
-        TafsirActivity tafsir = open(TafsirActivity.class, next(reader)).get();
+        TafsirActivity tafsir = open(TafsirActivity.class, next(reader));
         RecyclerView parts = tafsir.findViewById(R.id.tafsirRecycler);
         TestUtil.idleUntil(() -> parts.getAdapter().getItemCount() > 0);
         assertEquals("تفسیر الف، آیه 3 سوره الفاتحة", text(row(parts, 0), R.id.tafsir_text));
@@ -229,11 +206,11 @@ public class QuranTest {
     @Test
     public void changedTranslatorAndFontSizeShowOnTheReadingScreen() {
         importDb();
-        ActivityController<QuranMainPageActivityOffline> controller = open(QuranMainPageActivityOffline.class,
+        ActivityController<QuranMainPageActivityOffline> controller = start(QuranMainPageActivityOffline.class,
                 new Intent(context, QuranMainPageActivityOffline.class).putExtra("category_id", 1));
         QuranMainPageActivityOffline reader = controller.get();
         reader.findViewById(R.id.setting_icon).performClick();
-        AdvancedSettingActivity settings = open(AdvancedSettingActivity.class, next(reader)).get();
+        AdvancedSettingActivity settings = open(AdvancedSettingActivity.class, next(reader));
         TestUtil.idleUntil(() -> "مترجم نمونه یک".equals(((TextView) settings.findViewById(R.id.translation_text)).getText().toString()));
         settings.findViewById(R.id.open_translator).performClick();
         RecyclerView translators = ShadowDialog.getLatestDialog().findViewById(R.id.persian_translator_recycler);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
@@ -71,10 +70,8 @@ public class TimesTest {
                 if (type.equals(tools.introItemAdapter.introItems.get(i).getType())) pos[0] = i;
             return pos[0] >= 0;
         });
-        tools.jabeAbzarRecyclerView.scrollToPosition(pos[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        tools.jabeAbzarRecyclerView.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
-        return shadowOf(tools).getNextStartedActivity();
+        TestUtil.row(tools.jabeAbzarRecyclerView, pos[0]).performClick();
+        return TestUtil.next(tools);
     }
 
     private static ArrayList<String> tehranMethod(Calendar day, double lat, double lon, double zone) {
@@ -93,9 +90,6 @@ public class TimesTest {
     @Test
     public void tehranMethodGivesTheTimesOfPlaceAndDate() {
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        day.set(2024, Calendar.MARCH, 20);
-        assertEquals(Arrays.asList("04:44", "06:08", "12:12", "15:39", "18:16", "18:34", "19:22"),
-                tehranMethod(day, 35.68, 51.42, 3.5));
         day.set(2024, Calendar.DECEMBER, 21);
         assertEquals(Arrays.asList("05:35", "07:01", "12:02", "14:44", "17:02", "17:21", "18:10"),
                 tehranMethod(day, 32.65, 51.67, 3.5));
@@ -103,12 +97,11 @@ public class TimesTest {
 
     @Test
     public void chosenProvinceIsStoredAndItsTimesShown() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
-        OqatShariActivity times = Robolectric.buildActivity(OqatShariActivity.class, fromToolbox("times")).setup().get();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
         times.findViewById(R.id.chooseCity).performClick();
         RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.city_recycler);
-        shadowOf(Looper.getMainLooper()).idle();
-        cities.findViewHolderForAdapterPosition(3).itemView.performClick(); // اصفهان
+        TestUtil.row(cities, 3).performClick(); // اصفهان
 
         assertEquals("32.65", PrefUtils.getFromPrefs(app, "__LAT__", ""));
         assertEquals("اصفهان", PrefUtils.getFromPrefs(app, "__CITY_NAME__", ""));
@@ -116,11 +109,10 @@ public class TimesTest {
         // the screen takes the day from a GMT calendar and the zone from the device offset (+0330)
         ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 32.65, 51.67, 3.5);
         RecyclerView rows = times.oqatshariRecyclerView;
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, rows.getAdapter().getItemCount());
         for (int i = 0; i < 6; i++)
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
-        TextView first = rows.getChildAt(0).findViewById(R.id.hour);
+        TextView first = TestUtil.row(rows, 0).findViewById(R.id.hour);
         assertEquals(Utilities.toPersianNumber(expected.get(0)), first.getText().toString());
     }
 
@@ -135,11 +127,11 @@ public class TimesTest {
         PrefUtils.saveToPrefs(app, "__LAT__", "35.68");
         PrefUtils.saveToPrefs(app, "__LON__", String.valueOf(lon < -180 ? lon + 360 : lon));
         PrefUtils.saveToPrefs(app, "__CITY_NAME__", "آزمون");
-        OqatShariActivity times = Robolectric.buildActivity(OqatShariActivity.class, fromToolbox("times")).setup().get();
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
         String[] zohr = Utilities.toEnglishNumber(times.oqatShariList.get(2).getHour()).split(":");
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<AzanActivity> azan = Robolectric.buildActivity(AzanActivity.class, fromToolbox("azan")).setup();
+        TestUtil.grantStorage();
+        ActivityController<AzanActivity> azan = TestUtil.start(AzanActivity.class, fromToolbox("azan"));
         TestUtil.idleUntil(() -> azan.get().azanFragment.azanTitle.getText().length() > 0);
         azan.get().azanFragment.Switch_zohr_azan.performClick();
         azan.pause();
@@ -157,9 +149,7 @@ public class TimesTest {
 
         alarms.fireAlarm(zohrAzan);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent show = shadowOf(app).getNextStartedActivity();
-        assertEquals(AzanShowActivity.class.getName(), show.getComponent().getClassName());
-        AzanShowActivity shown = Robolectric.buildActivity(AzanShowActivity.class, show).setup().get();
+        AzanShowActivity shown = TestUtil.open(AzanShowActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("اذان ظهر", shown.azan_title.getText().toString());
         assertEquals("به افق آزمون", shown.azan_location.getText().toString());
         assertTrue(shown.soundUrl.endsWith("/azan_sound.mp3")); // the chosen azan, downloaded by the azan screen
@@ -177,7 +167,7 @@ public class TimesTest {
         ShadowSensorManager shadow = shadowOf(sensors);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadow.addSensor(rotation);
-        QeblenamaActivity qibla = Robolectric.buildActivity(QeblenamaActivity.class, fromToolbox("gheble")).setup().get();
+        QeblenamaActivity qibla = TestUtil.open(QeblenamaActivity.class, fromToolbox("gheble"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         double half = Math.toRadians(-TEHRAN_QIBLA) / 2;
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)

@@ -1,32 +1,9 @@
 package com.galnetec.khorshid.models.contentInfo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.galnetec.khorshid.models.Person;
 
 /**
- * A person of a content; the id is numeric because the middle page reads it with getIntExtra.
+ * A person of a content: the same fields as a Person of a media tab.
  */
-public class ContentPersonResponse {
-
-    @SerializedName("id")
-    @Expose
-    private int id;
-    @SerializedName("name")
-    @Expose
-    private String name;
-    @SerializedName("picture")
-    @Expose
-    private String picture;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
+public class ContentPersonResponse extends Person {
 }
