@@ -63,8 +63,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import net.melsafen.amaroidsdk.Amaroid;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -577,49 +575,10 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
         unSub.setTypeface(iransans);
         if (!PrefUtils.getFromPrefs(this, "__ORDER_ID__", "").equals("")) {
             unSub.setText("لغو اشتراک");
-            unSub.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Sends the stored order id and, on success, submits an "un_subscribe"
-                    // page-view event, clears the order id and subscription flag, and restarts at
-                    // OnBoardingActivity. An error status or network failure only shows a toast.
-                    khorshidService.unSub(PrefUtils.getFromPrefs(CircularIntroActivity.this, "__ORDER_ID__", "")).enqueue(new Callback<Object>() {
-                        @Override
-                        public void onResponse(Call<Object> call, Response<Object> response) {
-                            Log.e("RES", String.valueOf(response));
-                            if (response.isSuccessful()) {
-                                //todo check unsub reponse by response body
-                                Amaroid.getInstance().submitEventPageView(CircularIntroActivity.this, "un_subscribe");
-                                PrefUtils.saveToPrefs(CircularIntroActivity.this, "__ORDER_ID__", "");
-                                PrefUtils.saveToPrefs(CircularIntroActivity.this, "__SUBSCRIBE_STATUS__", "false");
-                                Toast.makeText(CircularIntroActivity.this, "لغو اشتراک با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(CircularIntroActivity.this, OnBoardingActivity.class);
-                                // NEW_TASK together with CLEAR_TASK empties the existing task, so back from
-                                // OnBoardingActivity does not return to the unsubscribed screens.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
-                            } else {
-                                Toast.makeText(CircularIntroActivity.this, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<Object> call, Throwable t) {
-                            Toast.makeText(CircularIntroActivity.this, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
-                            Log.e("RES", String.valueOf(t));
-                        }
-                    });
-                }
-            });
+            unSub.setOnClickListener(new UnSubscribeClickListener(this));
         } else {
             unSub.setText(R.string.sub_error_ok);
-            unSub.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    GetMembership.getMembership(CircularIntroActivity.this, CircularIntroActivity.this, null);
-                }
-            });
+            unSub.setOnClickListener(new GetMembershipClickListener(this));
         }
         unSub.setVisibility(View.VISIBLE);
         super.onResume();
