@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -104,6 +105,11 @@ public final class ApiServer {
     /** The one-time sign-in code last made for the phone (what the user reads in the SMS). */
     public String lastCode(String phone) {
         return users.lastCode(phone);
+    }
+
+    /** The analytics events received, oldest first, each with its detail decrypted. */
+    public List<JsonObject> events() {
+        return users.events();
     }
 
     // ---------------------------------------------------------------- seed

@@ -714,17 +714,24 @@ final class UserData {
 
     // ---------------------------------------------------------------- analytics
 
-    /** POST event/add/ (header application, form data): stores and returns the event row. */
+    /** POST event/add/ (header application, form data encrypted for AnalyticsKey): stores and returns the event row, data read. */
     synchronized Res analyticsEvent(Req r) {
+        String data = AnalyticsKey.decrypt(r.p("data"));
+        if (data == null) return Res.error(400, "data is not encrypted with the analytics key");
         JsonObject o = new JsonObject();
         o.addProperty("id", events.size() + 1);
         o.addProperty("client", "");
         o.addProperty("application", r.header("application"));
-        o.addProperty("detail", r.p("data"));
+        o.addProperty("detail", data);
         o.addProperty("type", "");
         o.addProperty("created", Dates.now());
         events.add(o);
         return Res.ok(o.deepCopy());
+    }
+
+    /** The analytics events received, oldest first. */
+    synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
     }
 
     /** POST application/client_detail/ adds, PUT application/client_detail updates the last one. */

@@ -15,7 +15,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class Utils {
-    public static String key = "YOUR_BASE64_ENCODED_RSA_PUBLIC_KEY";
+    public static String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkQ6PykdHE4/avi7eBx4iU257LMBFccDocoCJPpIgpivs40P1GTwMxgm/i+WXnGT3qwguUo6SadDBAu+xCjo5Llr97755IwgagIywtytKXSeEiWmHBWkokHUH8TGO4xsxDzFZa1xNshA62XjBG1Jxc4Y///18pBfYHtHH7N0Ti12/e/r9NNoUV3oocaVS6bljyyqVYoaSrvz2AmSU1/b9NZR0cnsqKkFHHckq8Yzx0fUBZtc1K/7E2hdrRzmmXh+9kIZCbCsjbpm0wtcRDzkHsmp23o0q1FzdlGo6Bt/L/WZvHF81pnshVCVLYy+gL1jp8+fOvplM5xhui/OBW3LYXQIDAQAB";
 
     public static String encrypt(String orignalString) {
         String encodedKey;

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.galnetec.khorshid.utils.Utilities;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.melsafen.jhub.CharkhoneSdkApp;
 import net.melsafen.jhub.api.ApiClient;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SdkBillingHandler;
 
@@ -65,14 +69,6 @@ public class MembershipTest {
         client.set(null, null);
         CharkhoneSdkApp.init(app, publicKey);
         ApiClient.getInstance().getPaymentMethods(1L);
-    }
-
-    @Test
-    public void startOpensOnBoardingForUnpaidUser() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestUtil.idleUntil(splash::isFinishing);
-        assertEquals(OnBoardingActivity.class.getName(), TestUtil.next(splash).getComponent().getClassName());
-        assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
     }
 
     @Test
@@ -111,14 +107,46 @@ public class MembershipTest {
         assertEquals(HafezActivity.class.getName(), TestUtil.next(home).getComponent().getClassName());
     }
 
+    /** Drags the pager a page on with the finger, as a user does. */
+    private static void swipe(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+    }
+
     @Test
-    public void subscribingByPhoneEndsUnpaidWithTheAppsMessage() throws Exception {
+    public void startSwipesToThePhonePageAndSubscribingEndsUnpaid() throws Exception {
         trust(SdkBillingHandler.publicKey());
-        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
-        ((ViewPager) onBoarding.findViewById(R.id.onBoadringViewPager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) onBoarding.findViewById(R.id.number_input)).setText("09351234567");
-        onBoarding.findViewById(R.id.ok_button).performClick();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestUtil.idleUntil(splash::isFinishing);
+        assertEquals("false", PrefUtils.getFromPrefs(app, "__SUBSCRIBE_STATUS__", ""));
+        OnBoardingActivity onBoarding = TestUtil.open(OnBoardingActivity.class, TestUtil.next(splash));
+
+        // each swipe's analytics event reaches the server, which reads it with its key
+        ViewPager pager = onBoarding.findViewById(R.id.onBoadringViewPager);
+        for (int page = 1; page <= 2; page++) {
+            int sent = TestUtil.server().events().size();
+            swipe(pager);
+            assertEquals(page, pager.getCurrentItem());
+            TestUtil.idleUntil(() -> TestUtil.server().events().size() > sent);
+            JsonObject event = JsonParser.parseString(TestUtil.server().events().get(sent).get("detail").getAsString()).getAsJsonObject();
+            assertEquals(JsonParser.parseString("{\"sub_type\":\"swipe\",\"from\":" + (page - 1) + ",\"to\":" + page + "}"), event.get("detail"));
+            assertEquals("otp", event.get("type").getAsString());
+        }
+
+        EditText number = onBoarding.findViewById(R.id.number_input);
+        View ok = onBoarding.findViewById(R.id.ok_button);
+        ok.performClick();
+        assertEquals("لطفا شماره تلفن خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
+        number.setText("0935123");
+        ok.performClick();
+        assertEquals("شماره تلفن نامعتبر می‌باشد.", ShadowToast.getTextOfLatestToast());
+        number.setText("09351234567");
+        ok.performClick();
 
         ShadowActivity.IntentForResult purchase = shadowOf(onBoarding).getNextStartedActivityForResult();
         assertEquals(InAppFacadeActivity.class.getName(), purchase.intent.getComponent().getClassName());
