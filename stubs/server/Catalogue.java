@@ -1,9 +1,9 @@
 // Stands in for: the read-only catalogue of the app's content API server (not available here):
 // menus, categories, contents, persons, books and their parts (Quran suras, verses and
 // translations, interpretations, hadith), daily deeds, calendar events, pictures, news, ringtones,
-// azan sounds, notifications, places, poems, banners and the config. Everything comes from
-// seed.json; each list is filtered by the query parameters the app sends and paged by page index
-// (items offset*limit .. offset*limit+limit-1).
+// azan sounds, notifications, places, poems, banners and the config. Everything but the list of
+// the 114 suras (below) comes from seed.json; each list is filtered by the query parameters the
+// app sends and paged by page index (items offset*limit .. offset*limit+limit-1).
 package server;
 
 import com.google.gson.JsonArray;
@@ -239,13 +239,59 @@ final class Catalogue {
 
     // ---------------------------------------------------------------- Quran
 
+    // The 114 suras in order (public facts of the Quran): Arabic names, the Medinan ones, and the
+    // page and hizb (of 60) each begins on in the Medina mushaf; the juz is (hizb + 1) / 2.
+    private static final String[] SURA_NAMES = ("الفاتحة,البقرة,آل عمران,النساء,المائدة,الأنعام,الأعراف," +
+            "الأنفال,التوبة,يونس,هود,يوسف,الرعد,إبراهيم,الحجر,النحل,الإسراء,الكهف,مريم,طه," +
+            "الأنبياء,الحج,المؤمنون,النور,الفرقان,الشعراء,النمل,القصص,العنكبوت," +
+            "الروم,لقمان,السجدة,الأحزاب,سبإ,فاطر,يس,الصافات,ص,الزمر,غافر,فصلت," +
+            "الشورى,الزخرف,الدخان,الجاثية,الأحقاف,محمد,الفتح,الحجرات,ق,الذاريات," +
+            "الطور,النجم,القمر,الرحمن,الواقعة,الحديد,المجادلة,الحشر,الممتحنة,الصف," +
+            "الجمعة,المنافقون,التغابن,الطلاق,التحريم,الملك,القلم,الحاقة,المعارج," +
+            "نوح,الجن,المزمل,المدثر,القيامة,الإنسان,المرسلات,النبإ,النازعات,عبس," +
+            "التكوير,الإنفطار,المطففين,الإنشقاق,البروج,الطارق,الأعلى,الغاشية,الفجر," +
+            "البلد,الشمس,الليل,الضحى,الشرح,التين,العلق,القدر,البينة,الزلزلة," +
+            "العاديات,القارعة,التكاثر,العصر,الهمزة,الفيل,قريش,الماعون,الكوثر," +
+            "الكافرون,النصر,المسد,الإخلاص,الفلق,الناس").split(",");
+    private static final List<Integer> MADANI = List.of(2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55,
+            57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 76, 98, 99, 110);
+    private static final int[] SURA_PAGES = {1, 2, 50, 77, 106, 128, 151, 177, 187, 208, 221, 235,
+            249, 255, 262, 267, 282, 293, 305, 312, 322, 332, 342, 350, 359, 367, 377, 385, 396,
+            404, 411, 415, 418, 428, 434, 440, 446, 453, 458, 467, 477, 483, 489, 496, 499, 502,
+            507, 511, 515, 518, 520, 523, 526, 528, 531, 534, 537, 542, 545, 549, 551, 553, 554,
+            556, 558, 560, 562, 564, 566, 568, 570, 572, 574, 575, 577, 578, 580, 582, 583, 585,
+            586, 587, 587, 589, 590, 591, 591, 592, 593, 594, 595, 595, 596, 596, 597, 597, 598,
+            598, 599, 599, 600, 600, 601, 601, 601, 602, 602, 602, 603, 603, 603, 604, 604, 604};
+    private static final int[] SURA_HIZBS = {1, 1, 5, 8, 11, 13, 16, 18, 19, 21, 22, 24, 25, 26, 27,
+            27, 29, 30, 31, 32, 33, 34, 35, 35, 36, 37, 38, 39, 40, 41, 41, 42, 42, 43, 44, 44, 45,
+            46, 46, 47, 48, 49, 49, 50, 50, 51, 51, 51, 52, 52, 52, 53, 53, 53, 54, 54, 54, 55, 55,
+            55, 55, 56, 56, 56, 56, 56, 57, 57, 57, 57, 57, 58, 58, 58, 58, 58, 58, 59, 59, 59, 59,
+            59, 59, 59, 59, 59, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60,
+            60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60};
+
     /**
      * Turns the compact Quran seed into sura categories and verse parts, one part per verse and
-     * translator, so that verses can be read per translator ("author").
+     * translator, so that verses can be read per translator ("author"). All 114 suras go out in
+     * order, since the app takes a sura's number from its place in the list: those the seed leaves
+     * out are made from the table above and hold the seed's one sample verse.
      */
     private void addQuran(JsonObject quran) {
-        for (JsonElement s : quran.getAsJsonArray("suras")) {
-            JsonObject sura = s.getAsJsonObject();
+        Map<Integer, JsonObject> given = new LinkedHashMap<>();
+        for (JsonObject s : list(quran, "suras")) given.put(num(s, "number", 0), s);
+        for (int n = 1; n <= 114; n++) {
+            JsonObject sura = given.get(n);
+            if (sura == null) {
+                sura = parse("{verses:[]}");
+                sura.getAsJsonArray("verses").add(quran.get("sample_verse"));
+                sura.addProperty("id", n);
+                sura.addProperty("number", n);
+                sura.addProperty("name", SURA_NAMES[n - 1]);
+                sura.addProperty("has_besm", n != 1 && n != 9);
+                sura.addProperty("region_type", MADANI.contains(n) ? "madani" : "makki");
+                sura.addProperty("page", SURA_PAGES[n - 1]);
+                sura.addProperty("juz", String.valueOf((SURA_HIZBS[n - 1] + 1) / 2));
+                sura.addProperty("hizb", String.valueOf(SURA_HIZBS[n - 1]));
+            }
             JsonArray verses = sura.getAsJsonArray("verses");
             JsonObject category = parse("{type:'sura',has_voice:true}");
             for (String k : new String[]{"id", "name", "number", "region_type", "has_besm"}) category.add(k, sura.get(k));

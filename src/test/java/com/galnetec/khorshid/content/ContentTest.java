@@ -1,7 +1,7 @@
 package com.galnetec.khorshid.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +64,9 @@ public class ContentTest {
         TestUtil.row(list, 0).performClick();
         NewsInsidePageActivity page = TestUtil.open(NewsInsidePageActivity.class, TestUtil.next(news));
         assertEquals(first.getTitle(), ((TextView) page.findViewById(R.id.news_title)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.news_body)).getText().toString().contains(first.getContent()));
+        // the page shows the text as it is: served without tags
+        assertEquals(first.getContent(), ((TextView) page.findViewById(R.id.news_body)).getText().toString());
+        assertFalse(first.getContent().contains("<"));
     }
 
     @Test

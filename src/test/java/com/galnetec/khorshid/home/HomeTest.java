@@ -8,15 +8,18 @@ import android.widget.TextView;
 
 import com.galnetec.khorshid.CustomDialogClass;
 import com.galnetec.khorshid.R;
+import com.galnetec.khorshid.SignIn;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.JabeAbzarActivity;
 import com.galnetec.khorshid.activities.NotificationDetailActivity;
 import com.galnetec.khorshid.activities.NotificationListActivity;
+import com.galnetec.khorshid.activities.authetnication.ActivityLogin;
 import com.galnetec.khorshid.models.MenuItemResponse;
 import com.galnetec.khorshid.models.NotificationData;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.utils.CircleLayout;
+import com.privalio.activities.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 33, 34: the home circle, the toolbox it opens, the drawer and the notification list. */
+/**
+ * Jobs 3, 31, 33, 34: the home circle, the toolbox it opens and its vow finder, the drawer and the
+ * notification list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -64,6 +70,18 @@ public class HomeTest {
             for (MenuItemResponse item : tools.introItemAdapter.introItems) shown.append(item.getTitle()).append('|');
             return shown.toString().equals(served.toString());
         });
+
+        // its vow finder asks for sign-in first, then opens the portal
+        int finder = -1;
+        for (int i = 0; i < tools.introItemAdapter.introItems.size(); i++)
+            if (tools.introItemAdapter.introItems.get(i).getType().equals("nazriyab")) finder = i;
+        TestUtil.row(tools.jabeAbzarRecyclerView, finder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
+        assertEquals(ActivityLogin.class.getName(), TestUtil.next(tools).getComponent().getClassName());
+        SignIn.as("989124444444");
+        TestUtil.row(tools.jabeAbzarRecyclerView, finder).performClick();
+        WebViewActivity portal = TestUtil.open(WebViewActivity.class, TestUtil.next(tools));
+        assertTrue(portal.getIntent().getStringExtra("url").contains("phone=09124444444"));
     }
 
     @Test

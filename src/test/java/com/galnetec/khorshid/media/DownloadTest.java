@@ -27,14 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.util.Set;
 
-/** Job 10: a sura's recitation is queued from a reciter's page, downloaded, unzipped and renamed. */
+/** Job 10: suras' recitations are queued from a reciter's page, downloaded, unzipped and renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
     @Test
-    public void suraRecitationDownloadEndsOnDiskWithQueueEmptied() {
+    public void tickedSurasRecitationsEndOnDiskWithQueueEmptied() {
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
         TestUtil.grantStorage();
@@ -54,16 +54,22 @@ public class DownloadTest {
         Intent inside = TestUtil.next(manager);
         String username = new Gson().fromJson(inside.getStringExtra("ghari"), Ghari.class).getUsername();
 
-        // the reciter's page: tick the first sura and download
+        // the reciter's page lists the whole Quran: tick al-Kawthar (108) and al-Ikhlas (112), download
         QuranDownloadManagerInsideActivity page = TestUtil.open(QuranDownloadManagerInsideActivity.class, inside);
-        ((CheckBox) TestUtil.row(page.findViewById(R.id.items_recycler), 0).findViewById(R.id.checkbox)).setChecked(true);
+        RecyclerView suras = page.findViewById(R.id.items_recycler);
+        assertEquals(114, suras.getAdapter().getItemCount());
+        for (int row : new int[]{107, 111}) {
+            suras.scrollToPosition(row);
+            ((CheckBox) TestUtil.row(suras, row).findViewById(R.id.checkbox)).setChecked(true);
+        }
         page.findViewById(R.id.download_icon).performClick();
         TestUtil.open(QuranDownloadManagerActivity.class, TestUtil.next(page));
         DatabaseHandlerDownloadQueue queue = new DatabaseHandlerDownloadQueue(app);
-        File folder = TestUtil.downloaded(username + "_001");
-        TestUtil.idleUntil(() -> queue.getDownloaded("quran").size() == 1);
+        TestUtil.idleUntil(() -> queue.getDownloaded("quran").size() == 2);
         assertTrue(queue.getInQueueDownloads("quran").isEmpty() && queue.getInProgressDownloads("quran").isEmpty());
-        assertTrue(new File(folder, "001001.kh").isFile() && new File(folder, "001007.kh").isFile());
-        assertEquals(7, folder.list().length);
+        // exactly those two suras' recitations, one file per verse
+        assertEquals(Set.of(username + "_108", username + "_112"), Set.of(TestUtil.downloaded("").list()));
+        assertEquals(Set.of("108001.kh", "108002.kh", "108003.kh"), Set.of(TestUtil.downloaded(username + "_108").list()));
+        assertEquals(Set.of("112001.kh", "112002.kh", "112003.kh", "112004.kh"), Set.of(TestUtil.downloaded(username + "_112").list()));
     }
 }

@@ -2,6 +2,7 @@ package com.galnetec.khorshid.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -18,7 +19,10 @@ import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.AudiodAndVideosFirstPageActivity;
 import com.galnetec.khorshid.activities.AudiosAndVideosMainPageActivity;
+import com.galnetec.khorshid.activities.AudiosAndVideosMiddlePageActivity;
+import com.galnetec.khorshid.activities.ExoVideoPlayerActivity;
 import com.galnetec.khorshid.activities.PlayerPendingIntentActivity;
+import com.galnetec.khorshid.activities.VideoPlayerActivity;
 import com.galnetec.khorshid.player.JcPlayerService;
 
 import org.junit.Test;
@@ -30,9 +34,39 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Job 15: a media category's tab lists its audios; one is downloaded, then plays in the player service. */
+/**
+ * Job 15: a media category's tab lists its audios; one is downloaded, then plays in the player
+ * service. Sub-categories and a eulogy category's persons open with their audios; a video and a
+ * live item open their players.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
+
+    /** Home -> media: the category at that row of the first page, opened as tabs. */
+    private static AudiosAndVideosMainPageActivity category(int position) {
+        AudiodAndVideosFirstPageActivity first = Robolectric.buildActivity(AudiodAndVideosFirstPageActivity.class).setup().get();
+        RecyclerView categories = first.findViewById(R.id.audio_and_video_recycler);
+        TestUtil.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > position);
+        TestUtil.row(categories, position).performClick();
+        AudiosAndVideosMainPageActivity page = TestUtil.open(AudiosAndVideosMainPageActivity.class, TestUtil.next(first));
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        TestUtil.idleUntil(() -> pager.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The list of a category's first tab. */
+    private static RecyclerView firstTab(AudiosAndVideosMainPageActivity page) {
+        return TestUtil.page(page.findViewById(R.id.view_pager), 0).findViewById(R.id.fragment_recycler);
+    }
+
+    /** The middle page a tap on the list's first row opens, once its list has items. */
+    private static RecyclerView middlePage(AudiosAndVideosMainPageActivity page, int list) {
+        TestUtil.row(firstTab(page), 0).performClick();
+        RecyclerView items = TestUtil.open(AudiosAndVideosMiddlePageActivity.class, TestUtil.next(page)).findViewById(list);
+        TestUtil.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        return items;
+    }
 
     @Test
     public void categoryListsItemsAndPlayingOneStartsThePlayer() {
@@ -44,16 +78,8 @@ public class MediaTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JcPlayerService.class), service.onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-        // home -> media: the categories, then the first one ("audio") as tabs
-        AudiodAndVideosFirstPageActivity first = Robolectric.buildActivity(AudiodAndVideosFirstPageActivity.class).setup().get();
-        RecyclerView categories = first.findViewById(R.id.audio_and_video_recycler);
-        TestUtil.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
-        TestUtil.row(categories, 0).performClick();
-        AudiosAndVideosMainPageActivity page = TestUtil.open(AudiosAndVideosMainPageActivity.class, TestUtil.next(first));
-        ViewPager pager = page.findViewById(R.id.view_pager);
-        TestUtil.idleUntil(() -> pager.getAdapter() != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView items = TestUtil.page(pager, 0).findViewById(R.id.fragment_recycler);
+        // home -> media: the first category ("audio") as tabs
+        RecyclerView items = firstTab(category(0));
         assertEquals(3, items.getAdapter().getItemCount());
         View row = TestUtil.row(items, 0);
         String title = ((TextView) row.findViewById(R.id.item_title)).getText().toString();
@@ -72,5 +98,42 @@ public class MediaTest {
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(880).contentIntent).getSavedIntent();
         PlayerPendingIntentActivity player = TestUtil.open(PlayerPendingIntentActivity.class, tapped);
         assertEquals(title, ((TextView) player.findViewById(R.id.jc_player_title)).getText().toString());
+    }
+
+    @Test
+    public void subCategoryAndEulogyPersonsOpenWithTheirAudios() {
+        TestUtil.server();
+        // rows: lectures, videos (sub-categories), eulogies (persons), films, live, eulogy gatherings
+        assertEquals(2, middlePage(category(1), R.id.item_recycler).getAdapter().getItemCount());
+
+        // a eulogy sub-category lists its persons; a person lists their contents
+        RecyclerView persons = middlePage(category(5), R.id.sub_category_recycler);
+        assertEquals(2, persons.getAdapter().getItemCount());
+        AudiosAndVideosMiddlePageActivity shown = (AudiosAndVideosMiddlePageActivity) persons.getContext();
+        TestUtil.row(persons, 0).performClick();
+        AudiosAndVideosMiddlePageActivity person = TestUtil.open(AudiosAndVideosMiddlePageActivity.class, TestUtil.next(shown));
+        RecyclerView contents = person.findViewById(R.id.sub_category_recycler);
+        TestUtil.idleUntil(() -> contents.getAdapter() != null && contents.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void filmPlaysInTheVideoPlayerAndALiveItemStreams() {
+        TestUtil.server();
+        TestUtil.grantStorage();
+        AudiosAndVideosMainPageActivity films = category(3);
+        RecyclerView items = firstTab(films);
+        TestUtil.row(items, 0).findViewById(R.id.item_image_option).performClick();
+        File kh = TestUtil.downloaded("v31.kh");
+        TestUtil.idleUntil(kh::isFile);
+        TestUtil.row(items, 0).findViewById(R.id.item_image_option).performClick();
+        Intent video = TestUtil.next(films);
+        TestUtil.open(VideoPlayerActivity.class, video);
+        assertEquals(kh.getAbsolutePath(), video.getStringExtra("video_path"));
+
+        AudiosAndVideosMainPageActivity live = category(4);
+        TestUtil.row(firstTab(live), 0).performClick();
+        Intent stream = TestUtil.next(live);
+        TestUtil.open(ExoVideoPlayerActivity.class, stream);
+        assertTrue(stream.getStringExtra("video_path").endsWith("/media/live/haram.m3u8"));
     }
 }

@@ -2,6 +2,7 @@ package com.galnetec.khorshid.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -147,6 +148,11 @@ public class PersonalTest {
         ActivityController<MemoryActivity> controller = Robolectric.buildActivity(MemoryActivity.class).setup();
         MemoryActivity memories = controller.get();
         ViewPager pager = memories.findViewById(R.id.view_pager);
+        // everyone's memories read as plain text
+        RecyclerView all = TestUtil.page(pager, 0).findViewById(R.id.recycler);
+        TestUtil.idleUntil(() -> all.getChildCount() > 0);
+        String text = ((TextView) all.getChildAt(0).findViewById(R.id.subtitle)).getText().toString();
+        assertTrue(text.startsWith("متن خاطره نمونه") && !text.contains("<"));
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         View mineView = TestUtil.page(pager, 2);
