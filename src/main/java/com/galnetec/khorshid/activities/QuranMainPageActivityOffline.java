@@ -2,6 +2,7 @@ package com.galnetec.khorshid.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -152,16 +153,22 @@ public class QuranMainPageActivityOffline extends AppCompatActivity implements L
         handler.onOpen(db);
 
         Intent intent = getIntent();
+        int categoryId = intent.getIntExtra("category_id", 0);
         if (intent.getBooleanExtra("last_visit", false)) {
             ayes = handler.getLastVisit(PrefUtils.getFromPrefs(this, "__LAST_VISIT_PARENT__", "0"), PrefUtils.getFromPrefs(this, "__LAST_VISIT_PART__", "0"), this);
+            categoryId = Integer.parseInt(PrefUtils.getFromPrefs(this, "__LAST_VISIT_PARENT__", "0"));
         } else if (intent.hasExtra("juz_number")) {
             ayes = handler.getJuz(String.valueOf(intent.getIntExtra("juz_number", 0)), this);
+            categoryId = categoryOf(db, "JUZ", intent.getIntExtra("juz_number", 0));
         } else if (intent.hasExtra("hizb_number")) {
             ayes = handler.getHizb(String.valueOf(intent.getIntExtra("hizb_number", 0)), this);
+            categoryId = categoryOf(db, "HIZB", intent.getIntExtra("hizb_number", 0));
         } else if (intent.hasExtra("page_number")) {
             ayes = handler.getPage(String.valueOf(intent.getIntExtra("page_number", 0)), this);
+            categoryId = categoryOf(db, "PAGE", intent.getIntExtra("page_number", 0));
         } else if (intent.hasExtra("sura_number")) {
             ayes = handler.getSuraNum(String.valueOf(intent.getIntExtra("sura_number", 0)), this);
+            categoryId = categoryOf(db, "CATEGORY_NUMBER", intent.getIntExtra("sura_number", 0));
         } else {
             ayes = handler.getSura(String.valueOf(intent.getIntExtra("category_id", 0)), this);
             // A search result or menu item names the aye, as an int or as text
@@ -170,12 +177,22 @@ public class QuranMainPageActivityOffline extends AppCompatActivity implements L
                 for (Aye aye : ayes)
                     aye.setCursor(String.valueOf(aye.getNumber()).equals(ayeNumber));
             }
-            if (ayes.size() == 0 && !partsFetched && intent.getIntExtra("category_id", 0) != 0) {
-                partsFetched = true;
-                getParts(handler, intent.getIntExtra("category_id", 0));
-            }
+        }
+        if (ayes.size() == 0 && !partsFetched && categoryId != 0) {
+            partsFetched = true;
+            getParts(handler, categoryId);
         }
         showAyes();
+    }
+
+    /**
+     * The sura of the first aye, in any translation, whose column holds this value; 0 when none.
+     */
+    private int categoryOf(SQLiteDatabase db, String column, int value) {
+        Cursor cursor = db.rawQuery("SELECT CATEGORY_ID FROM QURAN WHERE " + column + "=?", new String[]{String.valueOf(value)});
+        int categoryId = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return categoryId;
     }
 
     /**

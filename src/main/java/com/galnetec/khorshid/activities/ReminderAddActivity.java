@@ -117,8 +117,8 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
         iransans = Typeface.createFromAsset(getAssets(), "iransans.ttf");
 
         mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // mCalendar works in UTC so that the hour and minute set in addReminder, already shifted
-        // to UTC, describe the right instant.
+        // mCalendar works in UTC, so the date and time addReminder reads from it are the UTC ones
+        // the server takes.
         mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         token = PrefUtils.getFromPrefs(ReminderAddActivity.this, "__USER_TOKEN__", "");
         // The stored token may carry double quotes. They are removed before the token is prefixed
@@ -353,8 +353,14 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
 
                     hour = String.valueOf(hourTime);
                     minute = String.valueOf(minuteTime);
-                    // The alarm of an edited reminder is set again from this UTC time.
+                    // The form keeps the stored time as the local date and time the pickers give,
+                    // which addReminder converts back unless a new date or time is picked.
                     mCalendar.set(yearDate, monthDate - 1, dayDate, hourTime, minuteTime, 0);
+                    Calendar local = Calendar.getInstance();
+                    local.setTimeInMillis(mCalendar.getTimeInMillis());
+                    mCalendar.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+                    hourOfDay = local.get(Calendar.HOUR_OF_DAY);
+                    minuteOfDay = local.get(Calendar.MINUTE);
 
 
 
@@ -368,39 +374,17 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void addReminder(final int reminderId) {
-        // Only new reminders convert the picked time. In edit mode the hour and minute strings
-        // keep whatever getReminderDetail parsed from the server's alarm time, and onTimeSet never
-        // writes them.
-        if(!type.equals("edit")){
-            // Convert the picked local time to UTC
-            float localGMT =(float) TimeZone.getDefault().getOffset(mCalendar.getTimeInMillis()) / 3600000f ;
-            int GMT= (int) localGMT;
-            float Min = (localGMT - GMT)*60f;
-            Log.e("MIn", String.valueOf(Min));
-        int min;
-        // Borrow an hour when the zone's extra minutes exceed the picked minutes. At +3.5, a
-        // picked 10:15 gives 15 - 30 < 0, so the hour drops to 9 before the whole-hour shift.
-        if (minuteOfDay - Min < 0){hourOfDay = hourOfDay-1;}
-        // Subtract the whole-hour offset and wrap into 0..23. Continuing the example, 9 - 3 = 6,
-        // and a picked 01:00 at +3 becomes 22. The year, month and day strings are not touched
-        // here.
-        hourOfDay = hourOfDay - GMT < 0 ?  hourOfDay - GMT  +24 : hourOfDay - GMT  ;
-
-        this.hour = String.valueOf(hourOfDay);
-        // Minutes after the borrow: 15 - 30 + 60 = 45, so 10:15 at +3.5 is sent as 6:45 UTC.
-        min = minuteOfDay - Min < 0 ?  (int) (minuteOfDay - Min) +60 : (int)(minuteOfDay - Min  );
-        this.minute = String.valueOf(min) ;
-
-        Log.e("hour",String.valueOf(this.hour));
-        Log.e("MIn",String.valueOf(this.minute));
-
-        // mCalendar is in UTC, so setting the converted hour and minute here gives the instant of
-        // the time picked in the local zone. ReminderManager is later scheduled from this
-        // calendar.
-        mCalendar.set(Calendar.HOUR_OF_DAY,Integer.parseInt(this.hour));
-        mCalendar.set(Calendar.MINUTE,Integer.parseInt(this.minute));
-        mCalendar.set(Calendar.SECOND,0);
-        }
+        // The picked local date and time (in edit mode the stored ones, unless changed) become
+        // the UTC instant in mCalendar, from which the parts sent to the server are read, so a
+        // local time before the zone's offset moves the date back a day as well.
+        Calendar local = Calendar.getInstance();
+        local.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minuteOfDay, 0);
+        mCalendar.setTimeInMillis(local.getTimeInMillis());
+        this.year = String.valueOf(mCalendar.get(Calendar.YEAR));
+        this.month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
+        this.day = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
+        this.hour = String.valueOf(mCalendar.get(Calendar.HOUR_OF_DAY));
+        this.minute = String.valueOf(mCalendar.get(Calendar.MINUTE));
 
         Log.e("TIME", String.valueOf(mCalendar.getTime()));
         Log.e("TIME2", String.valueOf(mCalendar.getTimeInMillis()));
@@ -412,9 +396,7 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
         if (tokenTemp.contains("\""))
             tokenTemp = tokenTemp.replaceAll("\"", "");
 
-        // Parts are not zero-padded: month 3 and minute 5 appear as "3" and "5". In edit mode they
-        // come from getReminderDetail, which drops leading zeros the same way through
-        // Integer.valueOf.
+        // Parts are not zero-padded: month 3 and minute 5 appear as "3" and "5".
         final String alarmDateTime = year + "-" + month + "-" + day + "T" + hour + ":" + minute + ":00Z";
         final String alarmTitle = this.reminderTitleEditText.getText().toString();
         final Boolean Alarm = this.alarmCheckBox.isChecked();
@@ -784,13 +766,13 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
 
         Log.e(TAG, "onDateSet: "+roozh.getYear() + "-" + roozh.getMonth() + "-" + roozh.getDay() + "T");
         Log.e(TAG, "onDateSet: "+ year + "-" + (monthOfYear+1)  + "-" + (dayOfMonth)  + "T");
-        // year, month and day are the strings later joined into alarmDateTime in addReminder.
+        // year, month and day are set again from mCalendar in addReminder.
         this.year = String.valueOf(roozh.getYear());
         this.month = String.valueOf(roozh.getMonth()+1);
         this.day = String.valueOf(roozh.getDay());
 
-        // mCalendar receives the converted date here. addReminder later overwrites only the hour,
-        // minute and second.
+        // mCalendar receives the converted date here. addReminder reads it as the local date of the
+        // picked time.
         mCalendar.set(Calendar.YEAR, roozh.getYear());
         mCalendar.set(Calendar.MONTH, roozh.getMonth());
         mCalendar.set(Calendar.DAY_OF_MONTH, roozh.getDay());

@@ -125,9 +125,8 @@ public class RingtoneActivity extends AppCompatActivity implements View.OnClickL
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Both fragments receive the saved position, whichever tab asked.
-                    ringtoneListFragment.clickItem(currentPosition);
-                    pishvazListFragment.clickItem(currentPosition);
+                    // Only the tab on show, where the row was tapped, replays the click.
+                    ((RingtoneListFragment) mFragments.get(((ViewPager) findViewById(R.id.ringtoneNavBar)).getCurrentItem())).clickItem(currentPosition);
 
                 }
 

@@ -428,7 +428,7 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
         // A stored but empty author list counts as absent, so only the network result is used.
         if (Paper.book().contains(getResources().getString(R.string.InterpretationAuthor)) && Paper.book().read(getResources().getString(R.string.InterpretationAuthor), new ArrayList<AuthorsResponse>()).size() > 0) {
             List<AuthorsResponse> authors = Paper.book().read(getResources().getString(R.string.InterpretationAuthor), new ArrayList<AuthorsResponse>());
-            // The first cached author is the default until the network list arrives.
+            // The first cached author is the default; the network list then only refreshes the cache.
             author = authors.get(0).getId();
 
             getTafsirList(tafsir_id, type, author);   ///   GET SELECTED PART LIST BASE ON FIRST AUTHOR
@@ -455,14 +455,14 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                         authorsList.add(data);
                     }
 
-                    author = response.body()[1].getId();
-                    getTafsirList(tafsir_id, type, author);   ///   GET SELECTED PART LIST BASE ON SECOND AUTHOR
 
 
                     try {
-                        // The adapter is rebuilt from the network list only when no cached list
-                        // was used, so an adapter built from the cache is kept.
+                        // The adapter and the tafsir are loaded from the network list only when no
+                        // cached list was used, so what the cache started is kept and loaded once.
                         if (!Paper.book().contains(getResources().getString(R.string.InterpretationAuthor)) || Paper.book().read(getResources().getString(R.string.InterpretationAuthor), new ArrayList<AuthorsResponse>()).size() == 0) {
+                            author = response.body()[1].getId();
+                            getTafsirList(tafsir_id, type, author);   ///   GET SELECTED PART LIST BASE ON SECOND AUTHOR
                             authorsListAdapter = new AuthorListAdapter(TafsirActivity.this, TafsirActivity.this, TafsirActivity.this, authorsList);
                             authorsListAdapter.notifyDataSetChanged();
                         }
@@ -656,8 +656,10 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
     public void chooseAuthor(String interpreter, Integer authorId) {
         author = authorId;
 
-        // Clears the previous author's text so the new author's parts aren't appended to it.
+        // Clears the previous author's text and paging, so the new author's parts start at the first.
         tafsirAdapter.clear();
+        offset = 0;
+        isLastPage = false;
         tafsirAdapter.notifyDataSetChanged();
 
 

@@ -313,19 +313,14 @@ public class QuarnAyeAdapter extends RecyclerView.Adapter<QuarnAyeAdapter.AyeVie
             final SimpleTooltip ayeSetting = new SimpleTooltip.Builder(context)
                     .anchorView(anchor)
                     .contentView(R.layout.aye_setting)
-                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
-                        @Override
-                        public void onDismiss(SimpleTooltip tooltip) {
-                            isAyeSettingShowing = false;
-
-                        }
-                    })
                     .gravity(Gravity.BOTTOM)
                     .showArrow(false)
                     .onDismissListener(new SimpleTooltip.OnDismissListener() {
                         @Override
                         public void onDismiss(SimpleTooltip tooltip) {
-                            // Dismissing the menu clears the selection highlight on all rows.
+                            // Dismissing the menu clears its flag and the selection highlight on
+                            // all rows.
+                            isAyeSettingShowing = false;
                             for (int i = 0; i < ayeList.size(); i++) {
                                 ayeList.get(i).setSelected(false);
                             }

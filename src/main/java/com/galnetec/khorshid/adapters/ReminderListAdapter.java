@@ -35,6 +35,7 @@ import com.galnetec.khorshid.utils.Utilities;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -411,9 +412,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                             int hour = Integer.valueOf(reminder.getAlarmTime().split("T")[1].split(":")[0]);
                             int minute = Integer.valueOf(reminder.getAlarmTime().split("T")[1].split(":")[1]);
 
-                            Calendar calendar = Calendar.getInstance();
+                            // The server's time is UTC and its month 1-based.
+                            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             calendar.set(Calendar.YEAR, year);
-                            calendar.set(Calendar.MONTH, month);
+                            calendar.set(Calendar.MONTH, month - 1);
                             calendar.set(Calendar.DATE, day);
 
                             calendar.set(Calendar.HOUR_OF_DAY, hour);

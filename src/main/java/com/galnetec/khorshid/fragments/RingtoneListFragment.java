@@ -377,9 +377,6 @@ public class RingtoneListFragment extends Fragment {
     public void clickItem(int type) {
         try {
             ringtoneListAdapter.clickItem(type);
-            if (ringtoneRecyclerView != null && ringtoneRecyclerView.getAdapter() instanceof RingtoneListAdapter) {
-                ((RingtoneListAdapter) ringtoneRecyclerView.getAdapter()).clickItem(type);
-            }
         } catch (Exception e) {
 
         }

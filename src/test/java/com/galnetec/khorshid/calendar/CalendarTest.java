@@ -44,9 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs 24 and 25: the Persian calendar with the server's events, and reminders with their alarms. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,8 @@ public class CalendarTest {
     }
 
     private static android.icu.util.Calendar persianToday() {
-        android.icu.util.Calendar p = android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        android.icu.util.Calendar p = android.icu.util.Calendar.getInstance(
+                android.icu.util.TimeZone.getTimeZone(TimeZone.getDefault().getID()), new ULocale("fa_IR@calendar=persian"));
         p.setTimeInMillis(System.currentTimeMillis());
         return p;
     }
@@ -111,13 +114,39 @@ public class CalendarTest {
         return found;
     }
 
+    /** Picks this time in the reminder form's time picker. */
+    private static void pickTime(ReminderAddActivity form, int hour, int minute) {
+        form.reminderTimeEditText.performClick();
+        idle();
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (NumberPicker wheel : wheels(time.getWindow().getDecorView(), new ArrayList<>()))
+            wheel.setValue(wheel.getMaxValue() == 23 ? hour : minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarm() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+    }
+
     private static String firstTitle(ReminderListActivity list) {
         return ((TextView) list.recyclerReminderList.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 
     @Test
     public void reminderAddedForDateAndTimeIsListedAndItsAlarmShowsNotification() throws Exception {
-        SignIn.as("09120000101");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        try {
+            addedReminder();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A time before the zone's offset from UTC (02:15 in Tehran, 22:45 UTC the day before). */
+    private void addedReminder() throws Exception {
+        String token = "Token " + SignIn.as("09120000101");
         ActivityController<ReminderListActivity> controller = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = controller.get();
         TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.emptyView.getVisibility() == View.VISIBLE);
@@ -131,25 +160,22 @@ public class CalendarTest {
         NumberPicker year = wheels(date.getWindow().getDecorView(), new ArrayList<>()).get(2);
         year.setValue(year.getValue() + 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.reminderTimeEditText.performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(form, 2, 15);
         form.alarmCheckBox.performClick();
         form.addReminderBtn.performClick();
         TestUtil.idleUntil(form::isFinishing);
 
         Context app = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
-        android.icu.util.Calendar p = persianToday();
-        p.add(android.icu.util.Calendar.YEAR, 1);
-        Calendar expected = Calendar.getInstance();
-        expected.setTime(p.getTime());
-        expected.set(Calendar.HOUR_OF_DAY, 12);
-        expected.set(Calendar.MINUTE, 0);
-        expected.set(Calendar.SECOND, 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+        android.icu.util.Calendar expected = persianToday();
+        expected.add(android.icu.util.Calendar.YEAR, 1);
+        expected.set(android.icu.util.Calendar.HOUR_OF_DAY, 2);
+        expected.set(android.icu.util.Calendar.MINUTE, 15);
+        expected.set(android.icu.util.Calendar.SECOND, 0);
+        expected.set(android.icu.util.Calendar.MILLISECOND, 0);
         assertEquals(expected.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+        assertEquals(Instant.ofEpochMilli(expected.getTimeInMillis()).toString(),
+                KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body()[0].getAlarmTime());
 
         controller.pause().resume();
         TestUtil.idleUntil(() -> list.reminderListAdapter.getItemCount() == 1);
@@ -165,8 +191,28 @@ public class CalendarTest {
 
     @Test
     public void editingMarkingDoneAndDeletingChangeTheList() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        try {
+            editedReminder();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static ReminderResponseList stored(String token) {
+        try {
+            return KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body()[0];
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void editedReminder() throws Exception {
         String token = "Token " + SignIn.as("09120000102");
-        KhorshidApiUtils.getKhorshidService().addReminder(token, "قدیم", "2031-1-1T10:00:00Z", 0L).execute();
+        KhorshidApiUtils.getKhorshidService().addReminder(token, "قدیم", "2031-1-1T10:00:00Z", true, "daily", 0L).execute();
+        // 2031-01-01 02:15 in Tehran
+        long edited = Instant.parse("2030-12-31T22:45:00Z").toEpochMilli();
         ActivityController<ReminderListActivity> controller = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = controller.get();
         TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.reminderListAdapter.getItemCount() == 1);
@@ -177,20 +223,21 @@ public class CalendarTest {
         ReminderAddActivity form = TestUtil.open(ReminderAddActivity.class, TestUtil.next(list));
         TestUtil.idleUntil(() -> form.reminderTitleEditText.getText().toString().equals("قدیم"));
         form.reminderTitleEditText.setText("جدید");
+        pickTime(form, 2, 15);
         form.addReminderBtn.performClick();
         TestUtil.idleUntil(form::isFinishing);
+        assertEquals("2030-12-31T22:45:00Z", stored(token).getAlarmTime());
+        assertEquals(edited / 1000, alarm().triggerAtTime / 1000);
         controller.pause().resume();
         TestUtil.idleUntil(() -> firstTitle(list).equals("جدید"));
 
+        // done cancels the alarm; unticked, it is set again at the reminder's time
         list.recyclerReminderList.getChildAt(0).findViewById(R.id.doneCheckbox).performClick();
-        TestUtil.idleUntil(() -> {
-            try {
-                ReminderResponseList[] mine = KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body();
-                return mine[0].getDone();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestUtil.idleUntil(() -> stored(token).getDone() && alarm() == null);
+        list.recyclerReminderList.getChildAt(0).findViewById(R.id.doneCheckbox).performClick();
+        TestUtil.idleUntil(() -> alarm() != null);
+        assertFalse(stored(token).getDone());
+        assertEquals(edited / 1000, alarm().triggerAtTime / 1000);
 
         list.recyclerReminderList.getChildAt(0).performLongClick();
         Dialog properties = ShadowDialog.getLatestDialog();

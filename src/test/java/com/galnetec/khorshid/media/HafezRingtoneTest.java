@@ -1,12 +1,15 @@
 package com.galnetec.khorshid.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.media.RingtoneManager;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -55,7 +60,6 @@ public class HafezRingtoneTest {
     public void ringtoneDownloadsAndIsSet() {
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
-        TestUtil.grantStorage();
         RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
         // the "ringtone" tab is open: its list holds the server's non-caller-tune sounds
         RingtoneListFragment ringtones = null;
@@ -64,9 +68,15 @@ public class HafezRingtoneTest {
         RecyclerView list = ringtones.ringtoneRecyclerView;
         TestUtil.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TestUtil.row(list, 0).findViewById(R.id.downloadRingtone).performClick();
+        // the tap asks for storage; once granted, only the tapped row downloads, once
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        TestUtil.grantStorage();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ring1.mp3");
         TestUtil.idleUntil(() -> TestUtil.row(list, 0).findViewById(R.id.setRingtone).getVisibility() == View.VISIBLE);
         assertTrue(file.isFile());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(new File(file.getParentFile(), "pishvaz1.mp3").exists());
         LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         TestUtil.row(list, 0).findViewById(R.id.setRingtone).performClick();
         // the file is registered as a ringtone and made the phone's default one

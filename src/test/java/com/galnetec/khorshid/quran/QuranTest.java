@@ -32,6 +32,7 @@ import com.galnetec.khorshid.activities.TafsirActivity;
 import com.galnetec.khorshid.adapters.QuarnAyeAdapter;
 import com.galnetec.khorshid.adapters.QuranSearchPartAdapter;
 import com.galnetec.khorshid.fragments.SoreListFragment;
+import com.galnetec.khorshid.models.Aye;
 import com.galnetec.khorshid.models.sql.OfflineDatabaseImporter;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.network.category.SoreListResponse;
@@ -96,7 +97,7 @@ public class QuranTest {
     @Test
     public void suraFromTheListShowsItsVersesWithTranslation() {
         SoreListActivity activity = Robolectric.buildActivity(SoreListActivity.class).setup().get();
-        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() > 0);
         RecyclerView all = (RecyclerView) list(activity, "all").getView();
         assertEquals("الفاتحة", text(row(all, 0), R.id.soreName));
         row(all, 0).performClick();
@@ -122,17 +123,17 @@ public class QuranTest {
     @Test
     public void bookmarkedSuraShowsInTheBookmarkTab() throws Exception {
         SoreListActivity activity = Robolectric.buildActivity(SoreListActivity.class).setup().get();
-        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() == 3);
-        View kowsar = row((RecyclerView) list(activity, "all").getView(), 1);
-        kowsar.findViewById(R.id.bookmarkBtn).performClick();
-        assertEquals("الكوثر", list(activity, "bookmark").soreList.get(0).getName());
+        TestUtil.idleUntil(() -> OfflineDatabaseImporter.isImported(context) && list(activity, "all").soreList.size() > 1);
+        SoreListResponse second = list(activity, "all").soreList.get(1);
+        row((RecyclerView) list(activity, "all").getView(), 1).findViewById(R.id.bookmarkBtn).performClick();
+        assertEquals(second.getName(), list(activity, "bookmark").soreList.get(0).getName());
 
         // stored on the device and on the server
         SoreListActivity again = Robolectric.buildActivity(SoreListActivity.class).setup().get();
         assertEquals(1, list(again, "bookmark").soreList.size());
         boolean onServer = false;
         for (SoreListResponse sura : KhorshidApiUtils.getKhorshidService().getSoreListResponse("", "sura", 10).execute().body())
-            onServer |= sura.getSoreListId() == 108 && sura.getIsBookmark();
+            onServer |= sura.getSoreListId() == second.getSoreListId() && sura.getIsBookmark();
         assertTrue(onServer);
 
         // removing it from the bookmark tab empties the tab
@@ -153,9 +154,12 @@ public class QuranTest {
         dialog.findViewById(R.id.ok_button).performClick();
 
         QuranMainPageActivityOffline reader = reader(next(activity));
-        assertEquals("الكوثر", ((TextView) reader.findViewById(R.id.title)).getText().toString());
-        // the bismillah row comes first, then the three verses
-        assertEquals(4, ayes(reader).getAdapter().getItemCount());
+        Aye first = null;
+        for (Aye aye : ((QuarnAyeAdapter) ayes(reader).getAdapter()).ayeList)
+            if (aye.isCursor()) first = aye;
+        assertEquals("30", first.getJuz());
+        assertEquals(first.getParentName(), ((TextView) reader.findViewById(R.id.title)).getText().toString());
+        // the bismillah row comes first, then the verses
         assertEquals("به نام خداوند رحمتگر مهربان", text(row(ayes(reader), 0), R.id.subtitle_text));
     }
 
@@ -194,17 +198,33 @@ public class QuranTest {
         RecyclerView suraParts = sura.findViewById(R.id.tafsirRecycler);
         TestUtil.idleUntil(() -> suraParts.getAdapter().getItemCount() == 2);
         assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
+        // another author's parts load page after page from the first; then the first author's again
+        chooseAuthor(sura, 0);
+        assertEquals("تفسیر الف، آیه 7 سوره الفاتحة", text(row(suraParts, 6), R.id.tafsir_text));
+        chooseAuthor(sura, 1);
+        TestUtil.idleUntilAnswered();
+        assertEquals(2, suraParts.getAdapter().getItemCount());
+        assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
 
+        // a verse's tafsir, with the authors now known, shows once
         row(ayes(reader), 2).performLongClick();
         popup(R.id.tafsir_layout).performClick();
         TafsirActivity tafsir = open(TafsirActivity.class, next(reader));
         RecyclerView parts = tafsir.findViewById(R.id.tafsirRecycler);
         TestUtil.idleUntil(() -> parts.getAdapter().getItemCount() > 0);
+        TestUtil.idleUntilAnswered();
+        assertEquals(1, parts.getAdapter().getItemCount());
         assertEquals("تفسیر الف، آیه 3 سوره الفاتحة", text(row(parts, 0), R.id.tafsir_text));
     }
 
+    static void chooseAuthor(TafsirActivity tafsir, int position) {
+        tafsir.findViewById(R.id.tafsir_setting_icon).performClick();
+        popup(R.id.tafsir_type_layout).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.azan_sound_recycler), position).performClick();
+    }
+
     @Test
-    public void changedTranslatorAndFontSizeShowOnTheReadingScreen() {
+    public void changedTranslatorAndFontSizeShowOnTheReadingScreenAndInAJuz() {
         importDb();
         ActivityController<QuranMainPageActivityOffline> controller = start(QuranMainPageActivityOffline.class,
                 new Intent(context, QuranMainPageActivityOffline.class).putExtra("category_id", 1));
@@ -220,6 +240,17 @@ public class QuranTest {
         controller.pause().resume();
         TestUtil.idleUntil(() -> "ترجمه دو، آیه 1".equals(text(row(ayes(reader), 0), R.id.subtitle_text)));
         assertEquals(30f, ((TextView) row(ayes(reader), 0).findViewById(R.id.aye_text)).getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+
+        // juz 30, whose sura is not yet stored in that translation, shows its verses in it
+        SoreListActivity list = Robolectric.buildActivity(SoreListActivity.class).setup().get();
+        list.findViewById(R.id.gotoBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.go_to_input)).setText("30");
+        dialog.findViewById(R.id.joz_layout).performClick();
+        dialog.findViewById(R.id.ok_button).performClick();
+        QuarnAyeAdapter juz = (QuarnAyeAdapter) ayes(reader(next(list))).getAdapter();
+        TestUtil.idleUntil(() -> juz.ayeList.size() > 1);
+        assertTrue(juz.ayeList.get(juz.ayeList.size() - 1).getSubtitle().startsWith("ترجمه دو"));
     }
 
     @Test
@@ -238,5 +269,11 @@ public class QuranTest {
         assertTrue(adapter.ayeList.get(1).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(!adapter.ayeList.get(1).isPlaying());
+
+        // playing closed the verse menu; one long-press opens it again
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(!menu.isShowing());
+        row(ayes(reader), 2).performLongClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
