@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.R;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 20 and 28: a Hafez poem with its interpretation; a ringtone downloaded and set. */
+/** Jobs 20 and 28: a Hafez poem with its interpretation; caller tunes with their operators, a ringtone downloaded and set. */
 @RunWith(RobolectricTestRunner.class)
 public class HafezRingtoneTest {
 
@@ -62,9 +63,15 @@ public class HafezRingtoneTest {
         Application app = RuntimeEnvironment.getApplication();
         RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
         // the "ringtone" tab is open: its list holds the server's non-caller-tune sounds
-        RingtoneListFragment ringtones = null;
+        RingtoneListFragment ringtones = null, callerTunes = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if ("ringtone".equals(f.getArguments().getString("type"))) ringtones = (RingtoneListFragment) f;
+            else callerTunes = (RingtoneListFragment) f;
+        // the caller-tune tab shows each tune's operator
+        RecyclerView tunes = callerTunes.ringtoneRecyclerView;
+        TestUtil.idleUntil(() -> tunes.getAdapter() != null && tunes.getAdapter().getItemCount() > 1);
+        assertEquals(R.drawable.irancell, operatorIcon(tunes, 0));
+        assertEquals(R.drawable.hamrahaval, operatorIcon(tunes, 1));
         RecyclerView list = ringtones.ringtoneRecyclerView;
         TestUtil.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TestUtil.row(list, 0).findViewById(R.id.downloadRingtone).performClick();
@@ -83,6 +90,11 @@ public class HafezRingtoneTest {
         assertEquals(file.getAbsolutePath(), media.added.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(media.added.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertEquals(media.uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    private static int operatorIcon(RecyclerView list, int row) {
+        ImageView icon = TestUtil.row(list, row).findViewById(R.id.ringtoneType);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The device's media store as it was before scoped storage: files are registered by path. */
