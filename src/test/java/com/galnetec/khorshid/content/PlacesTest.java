@@ -1,8 +1,14 @@
 package com.galnetec.khorshid.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,8 +19,12 @@ import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.LocationActivity;
 import com.galnetec.khorshid.activities.OfflineMap.MapActivity;
+import com.galnetec.khorshid.models.NazriResponse;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.network.location.Data;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +33,11 @@ import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,20 +54,46 @@ public class PlacesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void placesScreenListsTheServersPlacesNearTheUser() throws Exception {
-        TestUtil.server();
-        Data near = KhorshidApiUtils.getKhorshidService().getLocationResponse(32.616f, 44.033f, 6000, 100).execute().body().getData().get(0);
-        LocationActivity places = TestUtil.open(LocationActivity.class, ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), "location"));
-        // the fetch for the map's first position ends before the user's fix arrives
+    /**
+     * Opens a places item of the neynava menu with location allowed and, once the fetch for the map's
+     * first position has ended, gives the device's GPS the fix; returns when the places there are shown.
+     */
+    static LocationActivity openAt(String type, double latitude, double longitude) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationActivity places = TestUtil.open(LocationActivity.class, ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), type));
         TestUtil.idleUntilAnswered();
         View spinner = places.findViewById(R.id.map_loading);
         TestUtil.idleUntil(() -> spinner.getVisibility() == View.GONE);
-        Location here = new Location("fused");
-        here.setLatitude(near.getLocation().getCoordinates().get(1));
-        here.setLongitude(near.getLocation().getCoordinates().get(0));
-        // the location service's answer
-        places.onLocationChanged(here);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) places.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        GoogleMap map = map(places);
+        TestUtil.idleUntil(() -> map.getCameraPosition().zoom == 12 && spinner.getVisibility() == View.GONE);
+        assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(longitude, map.getCameraPosition().target.longitude, 1e-9);
+        return places;
+    }
+
+    static GoogleMap map(LocationActivity places) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) places.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        TestUtil.idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** Titles of the markers on the places map (which, like Google's, has no public list of them). */
+    static List<String> pins(LocationActivity places) throws Exception {
+        Method markers = GoogleMap.class.getDeclaredMethod("getMarkers");
+        markers.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Object marker : (List<?>) markers.invoke(map(places))) titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
+        return titles;
+    }
+
+    /** Taps the marker at the map's centre (the user's place) and its navigate button: the intent started. */
+    static String navigateFromCentre(LocationActivity places) {
         View map = places.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         TextView title = places.findViewById(R.id.locationTitle);
         TestUtil.idleUntil(() -> {
@@ -63,8 +101,51 @@ public class PlacesTest {
             tap(map, 540, 750);
             return title.getText().length() > 0;
         });
-        assertEquals(near.getTitle(), title.getText().toString());
-        assertEquals(near.getAddress(), ((TextView) places.findViewById(R.id.locationAddressText)).getText().toString());
+        places.findViewById(R.id.navigationButton).performClick();
+        Intent navigate = TestUtil.next(places);
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        return navigate.getDataString();
+    }
+
+    static String geo(Object latitude, Object longitude) {
+        return "geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude;
+    }
+
+    @Test
+    public void placesScreenShowsTheServersPlacesAroundTheUsersFix() throws Exception {
+        TestUtil.server();
+        KhorshidService api = KhorshidApiUtils.getKhorshidService();
+        // the user stands at a seed place near Karbala, with others near and far
+        Data here = api.getLocationResponse(32.616f, 44.033f, 6000, 100).execute().body().getData().get(0);
+        List<Data> all = api.getLocationResponse(0, 0, Integer.MAX_VALUE, 100).execute().body().getData();
+        double latitude = here.getLocation().getCoordinates().get(1), longitude = here.getLocation().getCoordinates().get(0);
+        List<String> near = new ArrayList<>();
+        // the screen's radius is 6 km
+        for (Data place : api.getLocationResponse((float) latitude, (float) longitude, 6000, 100).execute().body().getData()) near.add(place.getTitle());
+        assertTrue("the seed has places farther away", near.size() < all.size());
+
+        LocationActivity places = openAt("location", latitude, longitude);
+        assertEquals(near, pins(places));
+        assertEquals(geo(latitude, longitude), navigateFromCentre(places));
+        assertEquals(here.getTitle(), ((TextView) places.findViewById(R.id.locationTitle)).getText().toString());
+        assertEquals(here.getAddress(), ((TextView) places.findViewById(R.id.locationAddressText)).getText().toString());
+    }
+
+    @Test
+    public void vowPlacesScreenShowsTheServersVowPlacesAroundTheUsersFix() throws Exception {
+        TestUtil.server();
+        KhorshidService api = KhorshidApiUtils.getKhorshidService();
+        NazriResponse here = api.getNazriLocationResponse(32.616f, 44.033f, 15000, 100).execute().body()[0];
+        NazriResponse[] all = api.getNazriLocationResponse(0, 0, Integer.MAX_VALUE, 100).execute().body();
+        List<String> near = new ArrayList<>();
+        // the vow screen's radius at the zoom a fix sets (12): (22 - 12) * 1500 m
+        for (NazriResponse place : api.getNazriLocationResponse((float) here.getLatitude(), (float) here.getLongitude(), 15000, 100).execute().body()) near.add(place.getName());
+        assertTrue("the seed has vow places farther away", near.size() < all.length);
+
+        LocationActivity places = openAt("nazriyab", here.getLatitude(), here.getLongitude());
+        assertEquals(near, pins(places));
+        assertEquals(geo(here.getLatitude(), here.getLongitude()), navigateFromCentre(places));
+        assertEquals(here.getAddress(), ((TextView) places.findViewById(R.id.locationAddressText)).getText().toString());
     }
 
     static List<LatLong> markers(MapView map) {
