@@ -34,6 +34,7 @@ import com.galnetec.khorshid.network.KhorshidApiUtils;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.galnetec.khorshid.utils.Utilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +55,18 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The reminder times are checked in a zone ahead of UTC, where 02:15 local is 22:45 UTC the day before. */
     @Before
     public void server() {
         TestUtil.server();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private static android.icu.util.Calendar persianToday() {
@@ -133,19 +143,9 @@ public class CalendarTest {
         return ((TextView) list.recyclerReminderList.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 
+    /** A time before the zone's offset from UTC (02:15 in Tehran, 22:45 UTC the day before). */
     @Test
     public void reminderAddedForDateAndTimeIsListedAndItsAlarmShowsNotification() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
-        try {
-            addedReminder();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    /** A time before the zone's offset from UTC (02:15 in Tehran, 22:45 UTC the day before). */
-    private void addedReminder() throws Exception {
         String token = "Token " + SignIn.as("09120000101");
         ActivityController<ReminderListActivity> controller = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = controller.get();
@@ -189,17 +189,6 @@ public class CalendarTest {
         assertEquals("دیدار", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    @Test
-    public void editingMarkingDoneAndDeletingChangeTheList() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
-        try {
-            editedReminder();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
     private static ReminderResponseList stored(String token) {
         try {
             return KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body()[0];
@@ -208,7 +197,8 @@ public class CalendarTest {
         }
     }
 
-    private void editedReminder() throws Exception {
+    @Test
+    public void editingMarkingDoneAndDeletingChangeTheList() throws Exception {
         String token = "Token " + SignIn.as("09120000102");
         KhorshidApiUtils.getKhorshidService().addReminder(token, "قدیم", "2031-1-1T10:00:00Z", true, "daily", 0L).execute();
         // 2031-01-01 02:15 in Tehran
