@@ -1,7 +1,7 @@
 // Stands in for: the CDN and media storage of the app's content server (not available here).
 // Every file the app downloads is made here on request, never fetched: a short tone for sounds,
-// a solid-colour PNG for pictures, zip archives of tones for recitations, and an empty offline
-// map file in the mapsforge binary format. Uploaded user videos are kept in memory.
+// a solid-colour PNG for pictures, zip archives of tones for recitations, a live HLS playlist of
+// one tone segment, and an empty offline map file in the mapsforge binary format. Uploaded user videos are kept in memory.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +83,10 @@ final class Files {
             case "mkv":
                 // video names get the same sound-only file: a tone is all a placeholder plays
                 return Res.bytes("audio/wav", tone(base));
+            case "m3u8":
+                // a live playlist (no end tag) of one 0.25 s segment: the tone served as base0.mp3
+                return Res.bytes("application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n"
+                        + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:0.25,\n" + base + "0.mp3\n").getBytes(StandardCharsets.UTF_8));
             case "zip":
                 return Res.bytes("application/zip", zip(base));
             case "map":

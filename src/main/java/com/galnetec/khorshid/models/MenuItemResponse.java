@@ -34,10 +34,10 @@ public class MenuItemResponse {
     private String type;
     @SerializedName("type_id")
     @Expose
-    private String typeId;
+    private String typeId = "";
     @SerializedName("partId")
     @Expose
-    private String partId;
+    private String partId = "";
     @SerializedName(value = "sub_type", alternate = {"subType"})
     @Expose
     private String subType;

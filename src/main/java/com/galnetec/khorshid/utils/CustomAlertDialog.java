@@ -71,6 +71,7 @@ public class CustomAlertDialog extends Dialog {
             // Each call builds a new AlertDialog from the same builder; close() dismisses only the
             // latest one.
             alert = alertDialog.create();
+            negative.setVisibility(negative.getText().length() == 0 ? View.GONE : View.VISIBLE);
             // Must run before show(), which is when the window content gets set.
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();

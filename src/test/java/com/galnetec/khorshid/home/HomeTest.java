@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.CustomDialogClass;
@@ -76,6 +77,8 @@ public class HomeTest {
         for (int i = 0; i < tools.introItemAdapter.introItems.size(); i++)
             if (tools.introItemAdapter.introItems.get(i).getType().equals("nazriyab")) finder = i;
         TestUtil.row(tools.jabeAbzarRecyclerView, finder).performClick();
+        // a dialog given one button shows that button alone
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_NegativeButton).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
         assertEquals(ActivityLogin.class.getName(), TestUtil.next(tools).getComponent().getClassName());
         SignIn.as("989124444444");

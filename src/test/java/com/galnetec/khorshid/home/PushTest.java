@@ -1,6 +1,7 @@
 package com.galnetec.khorshid.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.NotifHandler;
 import com.galnetec.khorshid.activities.NotificationListActivity;
+import com.galnetec.khorshid.activities.QuranMainPageActivityOffline;
+import com.galnetec.khorshid.activities.SoreListActivity;
 import com.galnetec.khorshid.services.KhorshidFirebaseMessagingService;
 
 import org.junit.Before;
@@ -86,5 +89,17 @@ public class PushTest {
         NotifHandler handler = Robolectric.buildActivity(NotifHandler.class, link).setup().get();
         assertEquals(NotificationListActivity.class.getName(), TestUtil.next(handler).getComponent().getClassName());
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void quranDeepLinkWithoutIdsOpensTheSuraListOrTheSura() {
+        Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("khorshid://menu/type/quran"));
+        assertEquals(SoreListActivity.class.getName(),
+                TestUtil.next(Robolectric.buildActivity(NotifHandler.class, list).setup().get()).getComponent().getClassName());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("khorshid://menu/type/quran/type_id/36"));
+        Intent sura = TestUtil.next(Robolectric.buildActivity(NotifHandler.class, link).setup().get());
+        assertEquals(QuranMainPageActivityOffline.class.getName(), sura.getComponent().getClassName());
+        assertEquals(36, sura.getIntExtra("category_id", 0));
+        assertFalse(sura.hasExtra("aye_number"));
     }
 }

@@ -4,12 +4,14 @@ import static com.galnetec.khorshid.TestUtil.next;
 import static com.galnetec.khorshid.TestUtil.open;
 import static com.galnetec.khorshid.TestUtil.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -202,5 +204,20 @@ public class MafatihTest {
         TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
         assertEquals("حديث تجريبي 1", adapter.partListResponses.get(0).getText());
         assertEquals("حديث تجريبي 1", ((TextView) row(parts, 0).findViewById(R.id.title)).getText().toString());
+
+        // each tab shows an icon, and another one while it is the chosen tab
+        CommonTabLayout tabs = hadis.findViewById(R.id.tab_layout);
+        int[][] icons = new int[2][2];
+        for (int chosen = 0; chosen < 2; chosen++) {
+            tabs.setCurrentTab(chosen);
+            for (int tab = 0; tab < 2; tab++) {
+                Drawable icon = tabs.getTitleView(tab).getCompoundDrawables()[1];
+                icons[tab][tab == chosen ? 1 : 0] = icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+            }
+        }
+        for (int[] tab : icons) {
+            assertTrue(tab[0] != 0 && tab[1] != 0);
+            assertNotEquals(tab[0], tab[1]);
+        }
     }
 }

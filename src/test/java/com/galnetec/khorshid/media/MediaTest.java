@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Job 15: a media category's tab lists its audios; one is downloaded, then plays in the player
@@ -117,7 +120,7 @@ public class MediaTest {
     }
 
     @Test
-    public void filmPlaysInTheVideoPlayerAndALiveItemStreams() {
+    public void filmPlaysInTheVideoPlayerAndALiveItemStreams() throws Exception {
         TestUtil.server();
         TestUtil.grantStorage();
         AudiosAndVideosMainPageActivity films = category(3);
@@ -135,5 +138,14 @@ public class MediaTest {
         Intent stream = TestUtil.next(live);
         TestUtil.open(ExoVideoPlayerActivity.class, stream);
         assertTrue(stream.getStringExtra("video_path").endsWith("/media/live/haram.m3u8"));
+        // the server answers the live address with a playlist whose segment it serves too
+        URL playlist = new URL(stream.getStringExtra("video_path"));
+        HttpURLConnection answer = (HttpURLConnection) playlist.openConnection();
+        assertEquals(200, answer.getResponseCode());
+        String segment = null;
+        for (String line : new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n"))
+            if (line.startsWith("#EXTINF")) segment = "";
+            else if ("".equals(segment)) segment = line.trim();
+        assertEquals(200, ((HttpURLConnection) new URL(playlist, segment).openConnection()).getResponseCode());
     }
 }

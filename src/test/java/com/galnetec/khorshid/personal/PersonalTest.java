@@ -136,6 +136,8 @@ public class PersonalTest {
 
         done.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        TextView keep = ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_NegativeButton);
+        assertTrue(keep.getVisibility() == View.VISIBLE && keep.getText().length() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
         TestUtil.idleUntil(() -> texts(done).isEmpty());
         assertEquals(0, com.galnetec.khorshid.network.KhorshidApiUtils.getKhorshidService()
