@@ -307,10 +307,10 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 // before substring and parseInt.
                 timezone = Utilities.toEnglishNumber(timezone);
                 // The "Z" pattern formats with the device's default zone, not the calendar's GMT
-                // zone. For "+0330", the minutes "30" become 30*10/60 = 5 and the hours "03",
-                // giving "03.5" and 3.5 hours. The sign at index 0 is never read.
+                // zone. For "+0330", the minutes "30" become 30*10/60 = 5 and the signed hours
+                // "+03", giving "+03.5" and 3.5 hours; "-0500" gives -5 hours.
                 int timezone_hour_f = Integer.parseInt(timezone.substring(3, 5)) * 10 / 60;
-                double timezone_hour = Double.parseDouble(timezone.substring(1, 3) + "" + "." + String.valueOf(timezone_hour_f));
+                double timezone_hour = Double.parseDouble(timezone.substring(0, 3) + "" + "." + String.valueOf(timezone_hour_f));
 
                 //PrayTime setting and creating object
                 prayers = new PrayTime();
@@ -867,8 +867,7 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-            // With an empty result, nothing is saved or shown, and the screen keeps whatever it
-            // had.
+            // With an empty result, the catch below shows and saves the times of the raw fix.
             if (addresses.size() > 0) {
                 String finalCity = String.valueOf(addresses.get(0).getAddressLine(0));
                 // The city name is the text before the first comma of the address line. With no
@@ -885,6 +884,8 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
 
                 bannerSubtitle.setText("اوقات شرعی به افق "+cityName);
                 setOwghat(city.getLatitude(),city.getLongitude());
+            } else {
+                throw new Exception("no address for the fix");
             }
         }catch (Exception e1){
             Log.e(TAG, "updateUI fail: "+e1.toString());

@@ -249,10 +249,10 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
 
                                 try{
 
-                                    List<PartResponse> data = new ArrayList<>();
+                                    // A first page starts the list stored under the sura/author
+                                    // key; each later page is added to it.
+                                    List<PartResponse> data = offset == 0 ? new ArrayList<>() : Paper.book().read(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), new ArrayList<PartResponse>());
                                     Collections.addAll(data, response.body());
-                                    // Stores this response under the sura/author key, replacing
-                                    // any list stored there.
                                     Paper.book().write(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), data);
                                 }catch (NullPointerException e){
                                     e.printStackTrace();

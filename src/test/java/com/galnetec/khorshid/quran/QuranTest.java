@@ -205,6 +205,12 @@ public class QuranTest {
         TestUtil.idleUntilAnswered();
         assertEquals(2, suraParts.getAdapter().getItemCount());
         assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
+        // back to the first author: both its pages come from the cache, each part once
+        chooseAuthor(sura, 0);
+        assertEquals("تفسیر الف، آیه 1 سوره الفاتحة", text(row(suraParts, 0), R.id.tafsir_text));
+        assertEquals("تفسیر الف، آیه 7 سوره الفاتحة", text(row(suraParts, 6), R.id.tafsir_text));
+        TestUtil.idleUntilAnswered();
+        assertEquals(7, suraParts.getAdapter().getItemCount());
 
         // a verse's tafsir, with the authors now known, shows once
         row(ayes(reader), 2).performLongClick();

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -114,6 +117,33 @@ public class TimesTest {
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
         TextView first = TestUtil.row(rows, 0).findViewById(R.id.hour);
         assertEquals(Utilities.toPersianNumber(expected.get(0)), first.getText().toString());
+    }
+
+    @Test
+    public void storedPlaceWestOfGreenwichGetsTheTimesOfItsZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        PrefUtils.saveToPrefs(app, "__LAT__", "43.65");
+        PrefUtils.saveToPrefs(app, "__LON__", "-79.38");
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
+        ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 43.65, -79.38, -5);
+        for (int i = 0; i < 6; i++)
+            assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
+    }
+
+    @Test
+    public void fixWithoutAddressShowsAndKeepsTheTimesOfTheFix() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.3);
+        fix.setLongitude(59.6);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.6, 3.5);
+        for (int i = 0; i < 6; i++)
+            assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
+        assertEquals("36.3", PrefUtils.getFromPrefs(app, "__LAT__", ""));
     }
 
     @Test
