@@ -1,7 +1,8 @@
 // Stands in for: the CDN and media storage of the app's content server (not available here).
 // Every file the app downloads is made here on request, never fetched: a short tone for sounds,
 // a solid-colour PNG for pictures, zip archives of tones for recitations, a live HLS playlist of
-// one tone segment, and an empty offline map file in the mapsforge binary format. Uploaded user videos are kept in memory.
+// one tone segment, and an empty offline map file in the mapsforge binary format. Uploaded user
+// videos are kept in memory.
 package server;
 
 import java.io.ByteArrayOutputStream;

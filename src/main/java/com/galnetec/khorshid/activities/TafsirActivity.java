@@ -250,8 +250,8 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                                 try{
 
                                     // A first page starts the list stored under the sura/author
-                                    // key; each later page is added to it.
-                                    List<PartResponse> data = offset == 0 ? new ArrayList<>() : Paper.book().read(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), new ArrayList<PartResponse>());
+                                    // key; each later page is added to the list read from it above.
+                                    List<PartResponse> data = offset == 0 ? new ArrayList<>() : tafsirs;
                                     Collections.addAll(data, response.body());
                                     Paper.book().write(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), data);
                                 }catch (NullPointerException e){
