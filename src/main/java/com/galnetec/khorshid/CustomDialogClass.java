@@ -126,6 +126,11 @@ public class CustomDialogClass extends Dialog implements
                     case "ratePopup" :
                         // The flag is stored as the string "true", not as a boolean.
                         PrefUtils.saveToPrefs(activity, "__USER_RATED__", "true");
+                        if (posetiveLink != null) {
+                            Intent iRate = new Intent(Intent.ACTION_VIEW);
+                            iRate.setData(Uri.parse(posetiveLink));
+                            activity.startActivity(iRate);
+                        }
                         break;
                 }
                 break;
