@@ -112,9 +112,8 @@ private UrlImageDownloader urlDrawable;
 
             urlImageDownloader.drawable = drawable ;
 
-            // Height grows by each loaded image's height, so it accumulates across images and
-            // repeated loads.
-            container.setHeight(container.getHeight() + height);
+            // Setting the same text again makes the TextView lay out again with the new bounds.
+            container.setText(container.getText());
             container.invalidate();
 
 
