@@ -402,8 +402,8 @@ Font arabic8 = new Font();
             for (int i = 0 ; i<persianTranslatorList.size() ;i++){
 
                 // Matches the stored translator username, or its default when absent, against the
-                // cached entries. A cached entry with a null username throws here.
-                if(persianTranslatorList.get(i).getUsername().equals(PrefUtils.getFromPrefs(AdvancedSettingActivity.this,"__FARSI_TRANSLATOR__","fooladvand"))){
+                // cached entries. A cached entry with a null username is skipped.
+                if(persianTranslatorList.get(i).getUsername()!=null && persianTranslatorList.get(i).getUsername().equals(PrefUtils.getFromPrefs(AdvancedSettingActivity.this,"__FARSI_TRANSLATOR__","fooladvand"))){
                     translatorText.setText(persianTranslatorList.get(i).getName());
                 }
             }
