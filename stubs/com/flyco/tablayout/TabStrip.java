@@ -78,6 +78,10 @@ abstract class TabStrip extends LinearLayout {
         showTab(position);
     }
 
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
     public int getTabCount() {
         return titleViews.size();
     }

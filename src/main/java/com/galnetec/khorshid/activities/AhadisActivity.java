@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -125,10 +126,10 @@ public class AhadisActivity extends AppCompatActivity implements ChooseCategory,
             public void onTabSelect(int position) {
                 subtitle.setText(mTitles.get(position));
                 Log.e("SELECT", String.valueOf(mTitles.get(position)));
-                // Only one back stack entry is popped, and the breadcrumb is reset for the new
+                // All back stack entries are popped, and the breadcrumb is reset for the new
                 // tab.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 subtitleTemp = "";
             }
@@ -152,12 +153,17 @@ public class AhadisActivity extends AppCompatActivity implements ChooseCategory,
                         // first returned entry either way.
                         if (!Paper.book().contains("hadis")) {
                             getCategoryList(response.body()[0].getSoreListId());
+                            // The category list request dismisses the loader when it answers.
+                            Paper.book().write("hadis",response.body()[0]);
+                            return;
                         }
                         if (Paper.book().contains("hadis")) {
                             Paper.book().delete("hadis");
                         }
                         Paper.book().write("hadis",response.body()[0]);
                     }
+                } else {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
                 }
                 // Dismiss can throw when the dialog's view is no longer attached, for example
                 // after the activity has gone.
@@ -342,6 +348,8 @@ public class AhadisActivity extends AppCompatActivity implements ChooseCategory,
                     if (Paper.book().contains("hadisList"))
                         Paper.book().delete("hadisList");
                     Paper.book().write("hadisList",responseArray);
+                } else {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
                 }
                 try {
                     loading.dismiss();
@@ -418,11 +426,10 @@ public class AhadisActivity extends AppCompatActivity implements ChooseCategory,
 
     @Override
     public void chooseCategory(int category_id,String title) {
-        // The subtitle is the tab title followed by the whole subtitleTemp; any previous
-        // breadcrumb is cut at its last "/" before the new path is appended.
+        // The subtitle is the tab title followed by the whole subtitleTemp.
         subtitleTemp=subtitleTemp+" / "+title;
         if (subtitle.getText().toString().contains("/"))
-            subtitle.setText(subtitle.getText().toString().substring(0, subtitle.getText().toString().lastIndexOf("/")) + subtitleTemp);
+            subtitle.setText(mTitles.get(commonTabLayout.getCurrentTab()) + subtitleTemp);
         else
             subtitle.setText(subtitle.getText().toString() + subtitleTemp);
 
@@ -437,8 +444,8 @@ public class AhadisActivity extends AppCompatActivity implements ChooseCategory,
         Intent i=new Intent(AhadisActivity.this,AhadisInsideActivity.class);
         i.putExtra("category_id",category_id);
         i.putExtra("title",title);
-        // parent_title uses the same breadcrumb formula as the subtitle in chooseCategory.
-        i.putExtra("parent_title",(subtitle.getText().toString().contains("/")?subtitle.getText().toString().substring(0, subtitle.getText().toString().lastIndexOf("/")) + subtitleTemp:subtitle.getText().toString() + subtitleTemp));
+        // parent_title is the breadcrumb currently shown in the subtitle.
+        i.putExtra("parent_title",subtitle.getText().toString());
         startActivity(i);
     }
 
