@@ -165,12 +165,13 @@ public class AhadisInsideActivity extends AppCompatActivity {
             }
             int tempLimit = (local.size() % pageSize) > 0 ? pageSize * (offset + 2) : pageSize * ((offset + 1));
 
+            isLoading = true;
             soghanService.getParts(tempLimit,0, categoryId).enqueue(new Callback<PartListResponse[]>() {
                 @Override
                 public void onResponse(Call<PartListResponse[]> call, Response<PartListResponse[]> response) {
+                    isLoading = false;
                     if (response.isSuccessful()) {
 
-                        isLoading = false;
                         // Only the stored list is replaced here; the adapter keeps showing the
                         // cached items. Fewer items than requested means the category ends within
                         // this range.
@@ -190,9 +191,10 @@ public class AhadisInsideActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<PartListResponse[]> call, Throwable t) {
+                    isLoading = false;
                 }
             });
-        } else if (offset != 0 && local.size() > (offset * pageSize)) {
+        } else if (offset != 0 && soghanItemsAdapter.getItemCount() >= ((offset + 1) * pageSize)) {
             Log.e("STILL", "formCACHE");
         } else {
 
@@ -203,8 +205,8 @@ public class AhadisInsideActivity extends AppCompatActivity {
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
-            // Reset only on a successful response. After a failure the flag stays set, so
-            // scrolling triggers no further load.
+            // Reset on a successful response, and on a failure with a cached list, where the
+            // page is asked again at the next scroll.
             isLoading = true;
             soghanService.getParts(pageSize, offset, categoryId).enqueue(new Callback<PartListResponse[]>() {
                 @Override
@@ -218,14 +220,17 @@ public class AhadisInsideActivity extends AppCompatActivity {
                         if (response.body().length > 0) {
                             List<PartListResponse> temp = new ArrayList<PartListResponse>();
                             Collections.addAll(temp, response.body());
-                            for (PartListResponse partListResponse : temp) {
+                            // Items of this page already listed from the cache are not added again.
+                            int shown = Math.max(soghanItemsAdapter.getItemCount() - offset * pageSize, 0);
+                            for (PartListResponse partListResponse : temp.subList(Math.min(shown, temp.size()), temp.size())) {
                                 soghanItemsAdapter.addItem(partListResponse);
                             }
                             soghanItemsAdapter.notifyDataSetChanged();
                             List<PartListResponse> local = Paper.book().read(getResources().getString(R.string.HadisInsideCategoryList) + categoryId,
                                     new ArrayList<>());
-                            // Re-reads the cache and appends this page, so the stored list grows
-                            // in page order.
+                            // Re-reads the cache, keeps the items before this page and appends
+                            // this page, so the stored list grows in page order.
+                            local = new ArrayList<>(local.subList(0, Math.min(local.size(), offset * pageSize)));
                             local.addAll(temp);
                             if (Paper.book().contains(getResources().getString(R.string.HadisInsideCategoryList) + categoryId)) {
                                 Paper.book().delete(getResources().getString(R.string.HadisInsideCategoryList) + categoryId);
@@ -265,11 +270,15 @@ public class AhadisInsideActivity extends AppCompatActivity {
                             }
                         });
                         customAlertDialog.showDialog();
-                        try {
-                            loading.dismiss();
-                        } catch (IllegalArgumentException e) {
-                            e.printStackTrace();
-                        }
+                    } else {
+                        if (offset > 0)
+                            offset--;
+                        isLoading = false;
+                    }
+                    try {
+                        loading.dismiss();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             });
