@@ -150,6 +150,8 @@ public class AudiodAndVideosFirstPageActivity extends AppCompatActivity {
                         Paper.book().delete(getResources().getString(R.string.MediaID));
                     // Always replaced with the newest first id, so the next launch starts from it.
                     Paper.book().write(getResources().getString(R.string.MediaID), response.body()[0].getSoreListId());
+                } else if (!Paper.book().contains(getResources().getString(R.string.MediaID))) {
+                    onFailure(call, new Throwable(String.valueOf(response)));
                 }
                 Log.e("MEDIA RES", String.valueOf(response));
             }
