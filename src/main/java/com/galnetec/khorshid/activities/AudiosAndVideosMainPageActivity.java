@@ -137,6 +137,8 @@ public class AudiosAndVideosMainPageActivity extends AppCompatActivity implement
                 dismissLoading();
                 if (response.isSuccessful() && response.body() != null)
                     showTabs(response.body());
+                else
+                    onFailure(call, new Throwable("HTTP " + response.code()));
             }
 
             @Override
