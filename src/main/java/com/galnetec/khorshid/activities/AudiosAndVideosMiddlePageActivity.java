@@ -105,6 +105,8 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
      * granted.
      */
     int currentPosition;
+    private final Handler playHandler = new Handler();
+    private DividerItemDecoration itemDivider;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -208,7 +210,8 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
             jcplayerView.initPlaylist(jcAudios, app.getJcPlayerService());
             if (!jcplayerView.isPlaying())
                 playPause.setImageResource(R.mipmap.play_icon_blue);
-            playPause.setImageResource(R.mipmap.pause_icon_blue);
+            else
+                playPause.setImageResource(R.mipmap.pause_icon_blue);
         }
         else
             jcBig.setVisibility(View.GONE);
@@ -412,6 +415,23 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ContentPersonResponse[]> call, Throwable t) {
                 loading.dismiss();
+                final CustomAlertDialog customAlertDialog = new CustomAlertDialog(AudiosAndVideosMiddlePageActivity.this);
+                customAlertDialog.setMessage(getResources().getString(R.string.network_error_messege));
+                customAlertDialog.setPositiveButton("تلاش مجدد", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getContentPersons(id);
+                        customAlertDialog.close();
+                    }
+                });
+                customAlertDialog.setNegativeButton("بازگشت", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        customAlertDialog.close();
+                        onBackPressed();
+                    }
+                });
+                customAlertDialog.showDialog();
             }
         });
     }
@@ -524,8 +544,10 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
                 jcAudios = new ArrayList<>();
                 jcplayerView.initPlaylist(jcAudios, app.getJcPlayerService());
                 // Playback starts 500 ms later. lastPath is only set inside this block, so a
-                // repeat call with the same path before then takes this branch again.
-                new Handler().postDelayed(new Runnable() {
+                // repeat call with the same path before then takes this branch again and replaces
+                // the pending start.
+                playHandler.removeCallbacksAndMessages(null);
+                playHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         playPause.setImageResource(R.mipmap.pause_icon_blue);
@@ -693,6 +715,9 @@ public class AudiosAndVideosMiddlePageActivity extends AppCompatActivity impleme
         categorySubtitle.setVisibility(View.VISIBLE);
         itemRecycler.setVisibility(View.VISIBLE);
         subcategoryRecycler.setVisibility(View.GONE);
+        if (itemDivider != null)
+            itemRecycler.removeItemDecoration(itemDivider);
+        itemDivider = divider;
         itemRecycler.addItemDecoration(divider);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this));
         itemRecycler.setAdapter(new AudioAndVideoInsideItemMiddlePageAdapter(this, audios, this, title, this));
