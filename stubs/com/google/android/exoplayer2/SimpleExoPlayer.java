@@ -34,6 +34,10 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnPreparedListene
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void prepare(MediaSource mediaSource) {
         releasePlayer();
         mediaPlayer = new MediaPlayer();

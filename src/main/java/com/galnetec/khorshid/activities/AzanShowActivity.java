@@ -347,7 +347,21 @@ public class AzanShowActivity extends AppCompatActivity implements com.google.an
 
     @Override
     public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+        Log.e(TAG, "onPlayerError: " + error);
+        finish();
+    }
 
+    @Override
+    protected void onDestroy() {
+        if (mainHandler != null)
+            mainHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.removeListener(this);
+            player.release();
+        }
+        if (wl != null && wl.isHeld())
+            wl.release();
+        super.onDestroy();
     }
 
     @Override
