@@ -176,6 +176,8 @@ public class ContentListActivity extends AppCompatActivity {
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
             } else {
+                if (offset > 0)
+                    offset--;
                 Log.e("CONTENT LIST", String.valueOf(response));
             }
         }
