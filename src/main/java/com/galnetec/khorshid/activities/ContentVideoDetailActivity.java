@@ -161,6 +161,10 @@ public class ContentVideoDetailActivity extends AppCompatActivity {
 
 
                 videoView.pause();
+                if (videoPlayStatus.equals("play")) {
+                    videoPlayStatus = "pause";
+                    play.setVisibility(View.VISIBLE);
+                }
 
                 Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
 
@@ -232,6 +236,7 @@ public class ContentVideoDetailActivity extends AppCompatActivity {
 
                 videoView.seekTo(1);
                 videoView.pause();
+                play.setVisibility(View.VISIBLE);
 
             }
         });
@@ -285,6 +290,9 @@ public class ContentVideoDetailActivity extends AppCompatActivity {
                     videoPlayStatus = "play";
                     // Max is seconds plus a 2% offset, e.g. 100000 ms gives 100 + 2 = 102.
                     seekBar.setMax( videoDuration / 1000 + (int) ((videoDuration / 1000) * 0.02f));
+                    if (seekBarHandler != null) {
+                        seekBarHandler.removeCallbacksAndMessages(null);
+                    }
                     seekBarHandler = new Handler();
                     // Updates the seek bar once a second; progress is offset by 2% of the duration
                     runOnUiThread(new Runnable() {
@@ -309,17 +317,17 @@ public class ContentVideoDetailActivity extends AppCompatActivity {
                             seekBarHandler.postDelayed(this, 1000);
                         }
                     });
-                    // Replaces the earlier listener once prepared. Only extra -1004
-                    // (MediaPlayer.MEDIA_ERROR_IO) stops playback and marks "crash". Returning
+                    // Replaces the earlier listener once prepared. Every error marks "crash";
+                    // only extra -1004 (MediaPlayer.MEDIA_ERROR_IO) also stops playback. Returning
                     // true suppresses default handling for every error.
                     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             if (extra == -1004) {
                                 videoView.stopPlayback();
-                                videoPlayStatus = "crash";
-                                play.setVisibility(View.VISIBLE);
                             }
+                            videoPlayStatus = "crash";
+                            play.setVisibility(View.VISIBLE);
 
                             return true;
                         }
@@ -415,6 +423,14 @@ public class ContentVideoDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (seekBarHandler != null) {
+            seekBarHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
