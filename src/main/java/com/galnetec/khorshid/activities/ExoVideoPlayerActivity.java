@@ -94,8 +94,18 @@ public class ExoVideoPlayerActivity extends AppCompatActivity {
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
     public void showAd() {
         ((App) getApplicationContext()).showGlobalAd();
