@@ -151,6 +151,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                         isLastPage = true;
                     }
 
+                    int start = galleryCategoriesList.size();
                     for (GalleryImage item : getGalleryCategoryItemsResponse) {
                         GalleryImage galleryImage = new GalleryImage();
                         galleryImage.setId(item.getId());
@@ -169,8 +170,10 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                         galleryDetailAdapter = new GalleryDetailAdapter(galleryCategoriesList, GalleryDetailActivity.this);
                         galleryImagesListViewRecycler.setAdapter(galleryDetailAdapter);
                     } else {
-                        galleryDetailAdapter.notifyItemInserted(layoutManager.getSpanCount() + 1);
+                        galleryDetailAdapter.notifyItemRangeInserted(start, galleryCategoriesList.size() - start);
                     }
+                } else if (GalleryDetailActivity.this.offset > 0) {
+                    GalleryDetailActivity.this.offset -= 1;
                 }
             }
 
@@ -189,6 +192,9 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                 customAlertDialog.showDialog();
                 // Cleared so a later scroll to the bottom can retry.
                 isLoading = false;
+                if (GalleryDetailActivity.this.offset > 0) {
+                    GalleryDetailActivity.this.offset -= 1;
+                }
             }
         });
 
