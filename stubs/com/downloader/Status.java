@@ -3,6 +3,7 @@
 package com.downloader;
 
 public enum Status {
+    QUEUED,
     RUNNING,
     PAUSED,
     UNKNOWN

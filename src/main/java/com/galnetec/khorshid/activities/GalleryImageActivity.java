@@ -26,6 +26,7 @@ import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
+import com.downloader.Status;
 import com.google.gson.Gson;
 import com.galnetec.khorshid.App;
 import com.galnetec.khorshid.R;
@@ -70,6 +71,7 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
     public Boolean isBookmark;
     public int id;
     private String TAG = "TAG";
+    private boolean connectionRetried;
 
 
     @Override
@@ -169,7 +171,8 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
                 if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED)) {
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                } else if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                }
+                if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED)) {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -218,8 +221,8 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
             case R.id.favoriteIcon:
                 Log.e(TAG, "onClick: " + isBookmark);
 
-                // The flag and icon change before the request is sent. The callbacks do not change
-                // them again, even when the request fails.
+                // The flag and icon change before the request is sent. The callbacks restore them
+                // when the request fails.
                 if (isBookmark) {
                     isBookmark = false;
                     favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like));
@@ -279,10 +282,11 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        // Only connection errors restart the download, and they always restart
+                        // Only a first connection error restarts the download, and it always restarts
                         // imageRes rather than the url argument. Any other error is dropped
                         // silently.
-                        if (error.isConnectionError()) {
+                        if (error.isConnectionError() && !connectionRetried) {
+                            connectionRetried = true;
                             downloadImage(imageRes);
                         }
                     }
@@ -312,7 +316,7 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Asks the server to bookmark the ids as "picture" items for this device. A non-success
-     * response is only logged; a network failure also shows a retry toast.
+     * response is logged and a network failure also shows a retry toast; both restore the bookmark state.
      */
     private void addItemBookmark(List<Integer> bookmarkList) {
         Gson gson = new Gson();
@@ -331,12 +335,16 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
                         } else {
 
                             Log.e("bookmark not success", String.valueOf(response));
+                            isBookmark = false;
+                            favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like));
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                         Log.e("add bookmark error", String.valueOf(t));
+                        isBookmark = false;
+                        favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like));
                         Toast.makeText(GalleryImageActivity.this, "عملیات ناممکن!" +
                                 " لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                     }
@@ -362,6 +370,8 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
                 } else {
 
                     Log.e("bookmark not success", String.valueOf(response));
+                    isBookmark = true;
+                    favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_1));
 
                 }
             }
@@ -369,6 +379,8 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 Log.e("remove bookmark error", String.valueOf(t));
+                isBookmark = true;
+                favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_1));
                 Toast.makeText(GalleryImageActivity.this,
                         "عملیات ناممکن! لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
             }
@@ -403,8 +415,15 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         try {
             // Pairs with the cancel in onPause and onStop, so each return to the foreground starts
-            // the download again. Unlike onCreate, there is no file.exists() check here.
-            downloadImage(imageRes);
+            // the download again when the file is missing, permission is held and none is running.
+            if (!file.exists() && PRDownloader.getStatus(downloadId) != Status.RUNNING
+                    && PRDownloader.getStatus(downloadId) != Status.QUEUED
+                    && (((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED)) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN))) {
+                connectionRetried = false;
+                downloadImage(imageRes);
+            }
         } catch (Exception e) {
             Log.e(TAG, "onResume: " + e);
         }
