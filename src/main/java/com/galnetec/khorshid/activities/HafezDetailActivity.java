@@ -153,8 +153,8 @@ public class HafezDetailActivity extends AppCompatActivity {
 
     /**
      * Toggles playback from the state in poemAudioStatus. In "stop" with a URL it loads and
-     * prepares the file, in "pause" it resumes, and while playing it pauses. Each call also
-     * creates a fresh handler and progress runnable, which the prepare and resume paths post.
+     * prepares the file, in "pause" it resumes, and while playing it pauses. The first call also
+     * creates the handler and progress runnable, which the prepare and resume paths post.
      */
     private void audioHandler() {
 
@@ -183,15 +183,15 @@ public class HafezDetailActivity extends AppCompatActivity {
             }
             try {
                 mediaPlayer.setDataSource(audioUrl);
-                // prepare blocks until the stream is ready and throws on a bad URL or network
-                // error, which lands in the catch below.
-                mediaPlayer.prepare();
+                // prepareAsync returns at once; preparation errors reach the error listener, and
+                // a bad URL in setDataSource lands in the catch below.
+                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(final MediaPlayer mp) {
                         // Playback and the pause icon come one second after preparation, and the
                         // loading dialog stays up until then.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 play.setImageResource(R.drawable.pause_icon_light);
                                 mediaPlayer.start();
@@ -206,6 +206,7 @@ public class HafezDetailActivity extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 final CustomAlertDialog myConfirmAlertDialog = new CustomAlertDialog(HafezDetailActivity.this);
                 myConfirmAlertDialog.setMessage("پخش فایل با مشکل مواجه شد، لطفا دوباره تلاش کنید.");
                 myConfirmAlertDialog.setPositiveButton("باشه", new View.OnClickListener() {
@@ -251,8 +252,9 @@ public class HafezDetailActivity extends AppCompatActivity {
 
         // The seek bar works in whole seconds: a duration of 245300 ms gives a maximum of 245.
         indicatorSeekBar.setMax(mediaPlayer.getDuration() / 1000);
-        handler = new Handler();
-        runnable = new Runnable() {
+        if (handler == null)
+            handler = new Handler();
+        if (runnable == null) runnable = new Runnable() {
             @Override
             public void run() {
                 if (mediaPlayer != null) {
@@ -397,10 +399,11 @@ public class HafezDetailActivity extends AppCompatActivity {
         // handler stays null if play was never pressed, so the catch also covers the
         // NullPointerException from that case.
         try {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         super.onDestroy();
     }
 
