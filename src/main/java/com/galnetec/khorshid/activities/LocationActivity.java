@@ -304,8 +304,8 @@ public class LocationActivity  extends FragmentActivity implements OnMapReadyCal
                 loading.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     Log.e("location list res",new Gson().toJson(response.body()));
-                    // The blocking dialog is dismissed inside the loop, so a successful response
-                    // with an empty list leaves it showing.
+                    // The blocking dialog is dismissed after the loop too, so a successful response
+                    // with an empty list also closes it.
                     if (response.body().getData() != null) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         locationsList = response.body().getData();
@@ -323,6 +323,11 @@ public class LocationActivity  extends FragmentActivity implements OnMapReadyCal
                             e.printStackTrace();
                         }
                     }
+                        try {
+                            loadingDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         setMarketOnClickListener();
 
                     } else {
@@ -419,6 +424,11 @@ public class LocationActivity  extends FragmentActivity implements OnMapReadyCal
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     setMarketOnClickListener();
 
@@ -741,6 +751,17 @@ public class LocationActivity  extends FragmentActivity implements OnMapReadyCal
                 .addApi(LocationServices.API)
                 .build();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

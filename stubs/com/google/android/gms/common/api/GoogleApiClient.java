@@ -27,12 +27,24 @@ public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private Context context;
+    private boolean connecting, connected;
 
     /** Connects on the main thread after the calling code has run. */
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) return;
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = connected = false;
     }
 
     public Context getContext() {
