@@ -65,6 +65,7 @@ public class MafatihDownloadManagerActivity extends AppCompatActivity {
         SQLiteDatabase db = openOrCreateDatabase(getResources().getString(R.string.khorshid_download_DB_name), MODE_PRIVATE, null);
         DatabaseHandlerDownloadQueue databaseHandlerDownloadQueue = new DatabaseHandlerDownloadQueue(MafatihDownloadManagerActivity.this);
         databaseHandlerDownloadQueue.onOpen(db);
+        db.close();
 
 
         // With "is_queue" true, the "data" extra must hold a JSON array of DownloadQueueItem; a
