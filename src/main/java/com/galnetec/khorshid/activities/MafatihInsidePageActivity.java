@@ -290,6 +290,7 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
                                 if (isFinishedAudio) {
                                     //playback finished before, start again from the first item
                                     playCursor = 0;
+                                    isFinishedAudio = false;
                                     audioHandler(0, false);
 
                                 } else if (currentAye > 0
@@ -538,9 +539,6 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
                                 @Override
                                 public void onDownloadComplete() {
 
-                                    queueDB.addDownload(queueItem, "mafatih");
-                                    queueDB.updateItem(queueItem);
-
                                     //unzip file after download file is complete
 
                                     try {
@@ -549,6 +547,9 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
 
                                         new File(String.valueOf(folderPath + "/" + userName + "__" + categoryIdMafatih + ".zip")).delete();
                                         Utilities.renameDataInFolder(String.valueOf(folderPath + "/" + userName + "__" + categoryIdMafatih));
+
+                                        queueDB.addDownload(queueItem, "mafatih");
+                                        queueDB.updateItem(queueItem);
                                     } catch (IOException e) {
                                         e.printStackTrace();
 
@@ -561,6 +562,16 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
                                 public void onError(com.downloader.Error error) {
 
                                     Log.e("PROGRESS", new Gson().toJson(error));
+                                    downloadingDialog.close();
+                                    final CustomAlertDialog downloadErrorDialog = new CustomAlertDialog(MafatihInsidePageActivity.this);
+                                    downloadErrorDialog.setMessage(getResources().getString(R.string.network_error_messege));
+                                    downloadErrorDialog.setPositiveButton(getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            downloadErrorDialog.close();
+                                        }
+                                    });
+                                    downloadErrorDialog.showDialog();
                                 }
                             });
 
@@ -779,8 +790,9 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
             Log.e("HERE", String.valueOf(currentSec));
             Log.e("HERE", String.valueOf(resume));
 
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying())
+                    mediaPlayer.stop();
                 mediaPlayer.release();
 
             }
@@ -1221,7 +1233,7 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
 
                 PrefUtils.saveToPrefs(MafatihInsidePageActivity.this, "__MAFATIH_FONT_SIZE__", String.valueOf(progress));
-                PrefUtils.saveToPrefs(MafatihInsidePageActivity.this, "__MAFATIH_FONT_SIZE__", String.valueOf((progress - 2)));
+                PrefUtils.saveToPrefs(MafatihInsidePageActivity.this, "__MAFATIH_FONT_SIZE__", String.valueOf(progress));
 
                 Log.e("PROGRESS", String.valueOf(progress));
 

@@ -103,7 +103,7 @@ public class MafatihTest {
         assertEquals("ترجمه بخش 1", translation.getText().toString());
         assertEquals(View.VISIBLE, translation.getVisibility());
 
-        // The quick setting hides the translation and sets the font size (slider value - 2), both remembered.
+        // The quick setting hides the translation and sets the font size (the slider value), both remembered.
         reader.findViewById(R.id.setting_icon).performClick();
         View setting = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         setting.findViewById(R.id.translate_layout).performClick();
@@ -112,7 +112,7 @@ public class MafatihTest {
         for (Activity shown : new Activity[]{reader, again}) {
             row = row(shown.findViewById(R.id.ayeRecycler), 0);
             assertEquals(View.GONE, row.findViewById(R.id.subtitle).getVisibility());
-            assertEquals(22 * shown.getResources().getDisplayMetrics().scaledDensity, ((TextView) row.findViewById(R.id.text)).getTextSize(), 0.01);
+            assertEquals(24 * shown.getResources().getDisplayMetrics().scaledDensity, ((TextView) row.findViewById(R.id.text)).getTextSize(), 0.01);
         }
     }
 
