@@ -109,6 +109,7 @@ public class MafatihListActivity extends AppCompatActivity {
         DatabaseHandlerMafatihBab db = new DatabaseHandlerMafatihBab(this);
         db.onOpen(internalDB);
         List<Bab> babs = db.getBab();
+        internalDB.close();
         mafatihItemAdapter.setBabList(babs);
         mafatihItemAdapter.notifyDataSetChanged();
         // The list gives up focus here and the amaal button takes it below, so the screen does not
