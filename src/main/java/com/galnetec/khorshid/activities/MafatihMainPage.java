@@ -174,6 +174,7 @@ public class MafatihMainPage extends AppCompatActivity {
      * adds nothing and leaves the cache as it was.
      */
     private void getAmmal() {
+        isLastPage = true;
 
         Call<SoreListResponse[]> call = khorshidService.getCategoryListResponse("daily");
         call.enqueue(new Callback<SoreListResponse[]>() {
@@ -306,6 +307,10 @@ public class MafatihMainPage extends AppCompatActivity {
                         }
 
                     }else {
+                        isLoading = false;
+                        if (offset > 0) {
+                            offset--;
+                        }
                         try {
                             loading.dismiss();
                         }catch (IllegalArgumentException e){
@@ -349,6 +354,7 @@ public class MafatihMainPage extends AppCompatActivity {
 
         }else {
             // Without hasBesm, parent_id itself is treated as the entry whose parts are listed.
+            isLastPage = true;
             getDailyList(getIntent().getIntExtra("parent_id",1209));
         }
     }
@@ -507,6 +513,7 @@ public class MafatihMainPage extends AppCompatActivity {
         DatabaseHandlerMafatihBab db = new DatabaseHandlerMafatihBab(this);
         db.onOpen(internalDB);
         List<Bab> babs = db.getSubBab(getIntent().getIntExtra("parent_id",1209));
+        internalDB.close();
         mafatihItemAdapter.setBabList(babs);
         mafatihItemAdapter.notifyDataSetChanged();
 
