@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -118,9 +119,9 @@ public class MafatihNewActivity extends AppCompatActivity implements ChooseCateg
             public void onTabSelect(int position) {
                 subtitle.setText(mTitles.get(position));
                 Log.e("SELECT", String.valueOf(mTitles.get(position)));
-                // Switching tabs pops only the top back-stack entry and resets the pushed path.
+                // Switching tabs pops every back-stack entry and resets the pushed path.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 subtitleTemp = "";
@@ -277,9 +278,9 @@ public class MafatihNewActivity extends AppCompatActivity implements ChooseCateg
     public void chooseCategory(int position, String title) {
         // subtitleTemp holds the pushed path as " / title" segments.
         subtitleTemp += " / " + title;
-        // The subtitle is cut at its last "/" and the whole of subtitleTemp is appended after it.
+        // The subtitle is rebuilt from the current tab title and the whole of subtitleTemp.
         if (subtitle.getText().toString().contains("/"))
-            subtitle.setText(subtitle.getText().toString().substring(0, subtitle.getText().toString().lastIndexOf("/")) + subtitleTemp);
+            subtitle.setText(mTitles.get(commonTabLayout.getCurrentTab()) + subtitleTemp);
         else
             subtitle.setText(subtitle.getText().toString() + subtitleTemp);
 
@@ -298,7 +299,7 @@ public class MafatihNewActivity extends AppCompatActivity implements ChooseCateg
         // The subtitle is built the same way as in chooseCategory, without changing the one on
         // screen.
         if (subtitle.getText().toString().contains("/"))
-            subtitleString = subtitle.getText().toString().substring(0, subtitle.getText().toString().lastIndexOf("/")) + subtitleTemp;
+            subtitleString = mTitles.get(commonTabLayout.getCurrentTab()) + subtitleTemp;
         else
             subtitleString = subtitle.getText().toString() + subtitleTemp;
         intent.putExtra("subtitle", subtitleString);
