@@ -199,12 +199,17 @@ public class NazrActivity extends AppCompatActivity implements GetMoreData, Nazr
                         nazrFragmentAdapter.setNewData(nazrLists);
                         isLoading = false;
                     }
+                } else {
+                    isLoading = false;
+                    offset--;
                 }
             }
 
             @Override
             public void onFailure(Call<NazrResponse[]> call, Throwable t) {
                 Log.e("RES", String.valueOf(t));
+                isLoading = false;
+                offset--;
                 try {
                     loading.dismiss();
                 } catch (IllegalStateException e) {
@@ -239,6 +244,7 @@ public class NazrActivity extends AppCompatActivity implements GetMoreData, Nazr
             nazrListsDone.clear();
             nazrListsSet.clear();
             offset = 0;
+            isLastPage = false;
             getData();
         }
     }
