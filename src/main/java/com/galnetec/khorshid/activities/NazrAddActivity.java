@@ -172,6 +172,11 @@ public class NazrAddActivity extends AppCompatActivity
      * Sends the edited fields together with the id of the item passed in through "data".
      */
     private void editNazr() {
+        try {
+            loading.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
         KhorshidService khorshidService = KhorshidApiUtils.getKhorshidService();
         String token = PrefUtils.getFromPrefs(NazrAddActivity.this, "__USER_TOKEN__", "");
         if (token.contains("\""))
