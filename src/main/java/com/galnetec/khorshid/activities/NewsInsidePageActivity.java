@@ -337,7 +337,7 @@ public class NewsInsidePageActivity extends AppCompatActivity implements ChooseP
                 }
                 list.add(contentInfoResponse1);
             }
-            Picasso.get().load(list.get(0).getPoster())
+            Picasso.get().load("".equals(list.get(0).getPoster()) ? null : list.get(0).getPoster())
                     .placeholder(R.mipmap.placeholder)
                     .into(bannerImage);
             newsTitle.setText(list.get(0).getTitle());
@@ -368,7 +368,7 @@ public class NewsInsidePageActivity extends AppCompatActivity implements ChooseP
                         }
                         list.add(contentInfoResponse1);
                     }
-                    Picasso.get().load(list.get(0).getPoster())
+                    Picasso.get().load("".equals(list.get(0).getPoster()) ? null : list.get(0).getPoster())
                             .placeholder(R.mipmap.placeholder)
                             .into(bannerImage);
                     newsTitle.setText(list.get(0).getTitle());
