@@ -27,9 +27,13 @@ public class NotifHandler extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // findDestination needs a non-null data string; an intent without a data URI reaches it as
-        // null.
+        // findDestination needs a non-null data string; an intent without a data URI has nothing
+        // to open and finishes here.
         String url = getIntent().getDataString();
+        if (url == null) {
+            finish();
+            return;
+        }
         Log.e("HERE", getIntent().getDataString());
 
         Log.e("HERE u", url);
