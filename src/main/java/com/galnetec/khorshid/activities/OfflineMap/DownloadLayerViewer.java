@@ -83,6 +83,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
     List<Marker> markers = new ArrayList<>();
     private LocationManager locationManager;
     private MyLocationOverlay myLocationOverlay;
+    private boolean locationPermissionRequested;
 
     @SuppressWarnings("deprecation")
     private static Paint getPaint(int color, int strokeWidth, Style style) {
@@ -189,6 +190,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
         WrappableGridLayoutManager wrappableGridLayoutManager = new WrappableGridLayoutManager(this, 2);
         filterRecycler.setLayoutManager(wrappableGridLayoutManager);
         filterAdapter = new FilterAdapter(this, database_category.getCategory());
+        database.close();
         // Preselects the same category MyAsyncTask loads at startup, so the filter state matches
         // the markers first shown.
         filterAdapter.setItemSelected(2213);
@@ -197,12 +199,6 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
             @Override
             public void onClick(View view) {
                 filterLayout.setVisibility(View.GONE);
-                // Every current marker layer is removed, and the list cleared, before the selected
-                // categories are reloaded. Otherwise markers would be added twice.
-                for (int i = 0; i < markers.size(); i++) {
-                    DownloadLayerViewer.this.mapView.getLayerManager().getLayers().remove(markers.get(i));
-                }
-                markers.clear();
                 new FilterAsyncTask().execute();
             }
         });
@@ -298,6 +294,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
     public void onPause() {
         // The tile layer is paused before the base class and resumed after it.
         this.downloadLayer.onPause();
+        this.locationManager.removeUpdates(this);
         super.onPause();
     }
 
@@ -323,7 +320,8 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > 16 && !locationPermissionRequested) {
+                locationPermissionRequested = true;
                 List<String> permissionList = new ArrayList<>();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -409,6 +407,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
             markers.add(myMarker);
             mapView.getLayerManager().getLayers().add(myMarker);
         }
+        database.close();
     }
 
     @Override
@@ -564,6 +563,13 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            // Every current marker layer is removed, and the list cleared, before the selected
+            // categories are reloaded. Otherwise markers would be added twice. This runs after any
+            // earlier marker task, since execute() runs tasks one at a time.
+            for (int i = 0; i < markers.size(); i++) {
+                DownloadLayerViewer.this.mapView.getLayerManager().getLayers().remove(markers.get(i));
+            }
+            markers.clear();
             for (int i = 0; i < filterAdapter.getCategories().size(); i++) {
                 if (((ArbaeenCategory) filterAdapter.getCategories().get(i)).isSelected())
                     addMarkers(((ArbaeenCategory) filterAdapter.getCategories().get(i)).getId());
