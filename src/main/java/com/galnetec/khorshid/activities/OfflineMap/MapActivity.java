@@ -90,6 +90,7 @@ public class MapActivity extends Activity implements LocationListener {
     private MyLocationOverlay myLocationOverlay;
     double user_lat = 32.60501;
     double user_long = 44.012385;
+    private boolean locationPermissionRequested;
 
     private static Paint getPaint(int color, int strokeWidth, Style style) {
         Paint paint = AndroidGraphicFactory.INSTANCE.createPaint();
@@ -184,10 +185,12 @@ public class MapActivity extends Activity implements LocationListener {
                         // Every added marker is removed from the map before the list is cleared,
                         // so markers from the previous filter don't stay drawn with no reference
                         // left to remove them.
-                        for (int i = 0; i < markers.size(); i++) {
-                            mapView.getLayerManager().getLayers().remove(markers.get(i));
+                        synchronized (markers) {
+                            for (int i = 0; i < markers.size(); i++) {
+                                mapView.getLayerManager().getLayers().remove(markers.get(i));
+                            }
+                            markers.clear();
                         }
-                        markers.clear();
                         // Reloads markers only for the categories the adapter currently marks as
                         // selected.
                         FilterAsyncTask filterAsyncTask = new FilterAsyncTask();
@@ -196,6 +199,8 @@ public class MapActivity extends Activity implements LocationListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         }
         MyAsyncTask myAsyncTask = new MyAsyncTask();
@@ -401,8 +406,10 @@ public class MapActivity extends Activity implements LocationListener {
 
                 }
             };
-            markers.add(marker);
-            mapView.getLayerManager().getLayers().add(marker);
+            synchronized (markers) {
+                markers.add(marker);
+                mapView.getLayerManager().getLayers().add(marker);
+            }
         }
     }
 
@@ -518,6 +525,9 @@ public class MapActivity extends Activity implements LocationListener {
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         if (!locationPermissionApproved &&
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            if (locationPermissionRequested)
+                return;
+            locationPermissionRequested = true;
 
             List<String> permissionNeed = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -546,12 +556,18 @@ public class MapActivity extends Activity implements LocationListener {
 
             case 201: {
                 // Only the first result is checked. If it was denied, no updates are requested
-                // until the next onResume asks again.
+                // and the permission is not asked for again while this screen stays open.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getLocationData();
                 }
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        locationManager.removeUpdates(this);
+        super.onPause();
     }
 
     @Override
