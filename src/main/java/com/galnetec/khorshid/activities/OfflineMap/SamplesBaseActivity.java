@@ -287,11 +287,11 @@ public abstract class SamplesBaseActivity extends MapViewerTemplate implements S
                         }
                     });
         }
-        // Back first closes an open filter panel. Only when no filter panel is open does the
+        // Back first closes an open filter panel. Only when neither panel is open does the
         // activity handle back itself.
         if (filterLayout.getVisibility() == View.VISIBLE) {
             filterLayout.setVisibility(View.GONE);
-        } else {
+        } else if (markerDetail.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
         }
     }
