@@ -97,7 +97,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetCharkhoo
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         } else {
-            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.onBoadringViewPager);
+            Fragment currentFragment = (Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             boolean callSuper = true;
             if (currentFragment instanceof IOnBackPressed) {
                 callSuper = !((IOnBackPressed) currentFragment).onBackPressed();
