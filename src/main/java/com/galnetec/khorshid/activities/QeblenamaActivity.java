@@ -58,6 +58,8 @@ public class QeblenamaActivity extends AppCompatActivity implements SensorEventL
             setContentView(R.layout.activity_qeblenama);
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         // Logs the simple class name, the text after the last '.'. For example,
         // "activities.QeblenamaActivity" becomes "QeblenamaActivity".
@@ -188,16 +190,16 @@ public class QeblenamaActivity extends AppCompatActivity implements SensorEventL
                 mMangnetometer = mSensorManager
                         .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-                haveSensor = mSensorManager.registerListener(this, mAccelerometer,
+                haveSensor |= mSensorManager.registerListener(this, mAccelerometer,
                         SensorManager.SENSOR_DELAY_UI);
-                haveSensor2 = mSensorManager.registerListener(this, mMangnetometer,
+                haveSensor2 |= mSensorManager.registerListener(this, mMangnetometer,
                         SensorManager.SENSOR_DELAY_UI);
             }
         } else {
 
             mRotaitionV = mSensorManager
                     .getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-            haveSensor = mSensorManager.registerListener(this, mRotaitionV,
+            haveSensor |= mSensorManager.registerListener(this, mRotaitionV,
                     SensorManager.SENSOR_DELAY_UI);
         }
     }
