@@ -38,6 +38,7 @@ public class QuranDownloadManagerActivity extends AppCompatActivity {
     SlidingTabLayout slidingTabLayout;
     ViewPager viewPager;
     Dialog loading;
+    SQLiteDatabase db;
     KhorshidService khorshidService;
     QuranDownloadManagerFragmentAdapter quranDownloadManagerFragmentAdapter;
     String mTitles[] = new String[]{"مدیریت دانلود" ,"ترجمه گویا","تلاوت"};
@@ -56,7 +57,7 @@ public class QuranDownloadManagerActivity extends AppCompatActivity {
 
         final App app = (App) getApplication();
         // Opens the database file named by the resource and hands it to the handler's onOpen.
-        SQLiteDatabase db = this.openOrCreateDatabase(getResources().getString(R.string.khorshid_download_DB_name),
+        db = this.openOrCreateDatabase(getResources().getString(R.string.khorshid_download_DB_name),
                 MODE_PRIVATE, null);
 
         DatabaseHandlerDownloadQueue sql = new DatabaseHandlerDownloadQueue(this);
@@ -117,6 +118,13 @@ public class QuranDownloadManagerActivity extends AppCompatActivity {
             slidingTabLayout.getTitleView(i).setTypeface(farsiFont);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (db != null && db.isOpen())
+            db.close();
+        super.onDestroy();
     }
 
     @Override
