@@ -98,7 +98,7 @@ public class QuranDownloadManagerInsideActivity extends AppCompatActivity implem
                 onBackPressed();
             }
         });
-        Log.e("GHARI",getIntent().getStringExtra("ghari"));
+        Log.e("GHARI",String.valueOf(getIntent().getStringExtra("ghari")));
         selectedId = getIntent().getIntExtra("selected_id",-1);
         isDual = getIntent().getBooleanExtra("is_dual",false);
         Log.e("GHARI dual",String.valueOf(getIntent().getBooleanExtra("is_dual",false)));
@@ -328,6 +328,8 @@ public class QuranDownloadManagerInsideActivity extends AppCompatActivity implem
             quranDownloadManagerInsideListAdapter.setDownloadQueueItems(downloadQueueItems);
             quranDownloadManagerInsideListAdapter.notifyDataSetChanged();
         }
+        DOWNLOAD_QUEUE_DB.close();
+        DB.close();
         return counter;
     }
 
@@ -433,10 +435,12 @@ public class QuranDownloadManagerInsideActivity extends AppCompatActivity implem
                     // next opening.
                     Paper.book().write(getResources().getString(R.string.MafatihGhariItemsList) + String.valueOf(ghari.getPersonId()),items);
                 }
+                DOWNLOAD_QUEUE_DB.close();
             }
 
             @Override
             public void onFailure(Call<SoreListResponse[]> call, Throwable t) {
+                DOWNLOAD_QUEUE_DB.close();
                 // An error dialog appears only when there is nothing cached to show. Otherwise the
                 // failure is silent.
                 if(!Paper.book().contains(getResources().getString(R.string.MafatihGhariItemsList) + String.valueOf(ghari.getPersonId()))) {
