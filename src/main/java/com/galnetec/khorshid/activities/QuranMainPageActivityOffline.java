@@ -178,6 +178,7 @@ public class QuranMainPageActivityOffline extends AppCompatActivity implements L
                     aye.setCursor(String.valueOf(aye.getNumber()).equals(ayeNumber));
             }
         }
+        db.close();
         if (ayes.size() == 0 && !partsFetched && categoryId != 0) {
             partsFetched = true;
             getParts(handler, categoryId);
