@@ -300,6 +300,11 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(@NonNull Call<ReminderResponseList> call, @NonNull Response<ReminderResponseList> response) {
                 Gson gson = new Gson();
                 ReminderResponseList remindersResponse = response.body();
+                if (!response.isSuccessful() || remindersResponse == null) {
+                    Log.e("reminders error", String.valueOf(response));
+                    Toast.makeText(ReminderAddActivity.this, getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e(TAG, "onResponse: "+remindersResponse.getAlarmTime() );
                     reminderTitleEditText.setText(remindersResponse.getTitle());
 
@@ -369,6 +374,7 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(@NonNull Call<ReminderResponseList> call, @NonNull Throwable t) {
                 Log.e("reminders error", String.valueOf(t));
+                Toast.makeText(ReminderAddActivity.this, getResources().getString(R.string.network_error_messege), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -708,6 +714,11 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
                             } catch (Exception e) {
                                 Log.e(TAG, "onResponse: " + e);
                             }
+                            // With the alarm turned off, any alarm set earlier for this reminder
+                            // is cancelled.
+                            Intent intent = new Intent(ReminderAddActivity.this, OnAlarmReceiver.class);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(ReminderAddActivity.this, reminderId, intent, 0);
+                            mAlarmManager.cancel(pendingIntent);
                             finish();
                         } else {
                             Log.e("ADD REMI RES FAIL", String.valueOf(response));
