@@ -210,7 +210,8 @@ public class ReminderListActivity extends AppCompatActivity implements View.OnCl
                     // rather than merged.
                     reminderListAdapter = new ReminderListAdapter(ReminderListActivity.this,
                             ReminderListActivity.this, reminderList);
-                    recyclerReminderList.addItemDecoration(divider);
+                    if (recyclerReminderList.getAdapter() == null)
+                        recyclerReminderList.addItemDecoration(divider);
                     recyclerReminderList.setAdapter(reminderListAdapter);
 
                     // An empty array from the server shows the empty view; any item hides it.
