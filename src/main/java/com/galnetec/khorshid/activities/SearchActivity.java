@@ -176,6 +176,8 @@ public class SearchActivity extends AppCompatActivity {
                         if (response.body().length < limit)
                             isLastPage = true;
 
+                    } else if (offset > 0) {
+                        offset--;
                     }
                     // Also reset on unsuccessful responses, so scrolling can try the same page
                     // again.
@@ -187,6 +189,9 @@ public class SearchActivity extends AppCompatActivity {
                     // A search replaced by a newer one is not a network error
                     if (call.isCanceled())
                         return;
+                    isLoading = false;
+                    if (offset > 0)
+                        offset--;
                     try {
                         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(SearchActivity.this);
                         customAlertDialog.setMessage(getResources().getString(R.string.network_error_messege));
