@@ -159,6 +159,7 @@ public class SetayeshMafatihMainActivity extends AppCompatActivity implements Ch
         DatabaseHandlerMafatihBab tweets = new DatabaseHandlerMafatihBab(this);
         tweets.onOpen(mydb);
         babs = tweets.getBab();
+        mydb.close();
         List<AhadisTabs> mTabs = new ArrayList<>();
         for (int i = 0; i < babs.size(); i++) {
 
@@ -236,6 +237,11 @@ public class SetayeshMafatihMainActivity extends AppCompatActivity implements Ch
                 if (babs.get(i).getId() == Integer.parseInt(selected_tab_id)) {
                     final int index = i;
                     babs.get(i).setSelected(true);
+                    getSupportFragmentManager()
+                            .beginTransaction()
+                            .add(R.id.view_pager, mFragments.get(i))
+                            .addToBackStack(null)
+                            .commit();
                     // The Handler is created on the main thread, so the part is selected on that
                     // thread 500 ms later. "part_id" must also parse as an integer.
                     new Handler().postDelayed(new Runnable() {
