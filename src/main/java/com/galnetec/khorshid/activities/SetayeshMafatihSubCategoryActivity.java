@@ -81,7 +81,7 @@ public class SetayeshMafatihSubCategoryActivity extends AppCompatActivity implem
         Fragment mFragment = AhadisFragment.getInstance("", id, this, this, "mafatih", "full");
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.view_pager, mFragment)
+                .replace(R.id.view_pager, mFragment)
                 .addToBackStack(null)
                 .commit();
 
@@ -119,6 +119,14 @@ public class SetayeshMafatihSubCategoryActivity extends AppCompatActivity implem
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
