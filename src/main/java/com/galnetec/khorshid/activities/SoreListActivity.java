@@ -57,6 +57,7 @@ public class SoreListActivity extends AppCompatActivity {
     private RelativeLayout searchView;
     private final String[] mTitles = {"شخصی", "سوره"};
     private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,12 +118,13 @@ public class SoreListActivity extends AppCompatActivity {
         // again once it is there.
         if (!OfflineDatabaseImporter.isImported(this)) {
             final Dialog loading = Utilities.showLoadingDialog(this);
+            loadingDialog = loading;
             loading.show();
             OfflineDatabaseImporter.importDatabase(this, new Runnable() {
                 @Override
                 public void run() {
                     // The screen may have been left while the import ran.
-                    if (isFinishing())
+                    if (isFinishing() || loadingDialog == null)
                         return;
                     loading.dismiss();
                     soreListFragment.getSoreList(SoreListActivity.this, "");
@@ -370,6 +372,15 @@ public class SoreListActivity extends AppCompatActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
 
     public void showAd() {
         ((App) getApplicationContext()).showGlobalAd();
