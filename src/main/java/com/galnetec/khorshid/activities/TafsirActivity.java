@@ -239,6 +239,7 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                             e.printStackTrace();
                         }
 
+                        isLoading = false;
                         Log.e("RESSSSSSSSSSSSS", new Gson().toJson(response.body()));
                         Log.e("RESSSSSSSSSSSSS", String.valueOf(response));
 
@@ -273,6 +274,8 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                                     }
                                 }
                             }
+                        } else if (offset > 0) {
+                            offset--;
                         }
 
 
@@ -280,6 +283,9 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
 
                     @Override
                     public void onFailure(Call<PartResponse[]> call, Throwable t) {
+                        isLoading = false;
+                        if (offset > 0)
+                            offset--;
 
                         Log.e("FAAAAAILLLLL", new Gson().toJson(t));
 
@@ -461,8 +467,8 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                         // The adapter and the tafsir are loaded from the network list only when no
                         // cached list was used, so what the cache started is kept and loaded once.
                         if (!Paper.book().contains(getResources().getString(R.string.InterpretationAuthor)) || Paper.book().read(getResources().getString(R.string.InterpretationAuthor), new ArrayList<AuthorsResponse>()).size() == 0) {
-                            author = response.body()[1].getId();
-                            getTafsirList(tafsir_id, type, author);   ///   GET SELECTED PART LIST BASE ON SECOND AUTHOR
+                            author = response.body()[0].getId();
+                            getTafsirList(tafsir_id, type, author);   ///   GET SELECTED PART LIST BASE ON FIRST AUTHOR
                             authorsListAdapter = new AuthorListAdapter(TafsirActivity.this, TafsirActivity.this, TafsirActivity.this, authorsList);
                             authorsListAdapter.notifyDataSetChanged();
                         }

@@ -196,10 +196,9 @@ public class QuranTest {
         QuranMainPageActivityOffline.interpretIsPremium = false;
         TafsirActivity sura = open(TafsirActivity.class, next(reader));
         RecyclerView suraParts = sura.findViewById(R.id.tafsirRecycler);
-        TestUtil.idleUntil(() -> suraParts.getAdapter().getItemCount() == 2);
-        assertEquals("تفسیر ب، سوره الفاتحة، بخش 1", text(row(suraParts, 0), R.id.tafsir_text));
-        // another author's parts load page after page from the first; then the first author's again
-        chooseAuthor(sura, 0);
+        // the first author's parts load page after page from the first; then another author's
+        TestUtil.idleUntil(() -> suraParts.getAdapter().getItemCount() == 7);
+        assertEquals("تفسیر الف، آیه 1 سوره الفاتحة", text(row(suraParts, 0), R.id.tafsir_text));
         assertEquals("تفسیر الف، آیه 7 سوره الفاتحة", text(row(suraParts, 6), R.id.tafsir_text));
         chooseAuthor(sura, 1);
         TestUtil.idleUntilAnswered();
