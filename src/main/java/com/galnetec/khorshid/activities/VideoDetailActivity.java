@@ -291,11 +291,11 @@ public class VideoDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                // Everything shared goes in the subject line. videoDescription holds the title and
+                // The shared text goes in both the subject and the body. videoDescription holds the title and
                 // URL only after getVideoDetail succeeds. Before that, only the fixed sentence is
                 // sent.
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "این ویدیو را در " + getResources().getString(R.string.app_name) + " ببینید." + System.getProperty("line.separator") + videoDescription);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "این ویدیو را در " + getResources().getString(R.string.app_name) + " ببینید." + System.getProperty("line.separator") + videoDescription);
                 startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری با"));
             }
         });
@@ -339,6 +339,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                                     // After a new comment, the list is cleared and reloaded from
                                     // the first page so the new comment appears.
                                     page = 0;
+                                    isLastPage = false;
                                     commentListAdapter.removeData();
                                     getCommentList(videoId);
                                 }
@@ -385,7 +386,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                         progressBar.setProgress(durationSeconds);
                     }
                 }
-                // The runnable reschedules itself every second until onBackPressed removes it.
+                // The runnable reschedules itself every second until onBackPressed or onDestroy removes it.
                 handlerVideo.postDelayed(this, 1000);
             }
         };
@@ -492,6 +493,8 @@ public class VideoDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CommentResponse[]> call, Throwable t) {
                 isLoading = false;
+                if (page > 0)
+                    page--;
             }
         });
     }
@@ -611,6 +614,7 @@ public class VideoDetailActivity extends AppCompatActivity {
                         // After the end, playback is moved to 1 ms and paused 300 ms later,
                         // leaving the status as STOP so the button shows play.
                         videoView.seekTo(1);
+                        videoCurrentTime = 1;
                         videoView.pause();
                         videoStatus = Status.STOP;
                         playPause.setImageResource(R.drawable.video_play_icon);
@@ -637,8 +641,8 @@ public class VideoDetailActivity extends AppCompatActivity {
                 videoStatus = Status.STOP;
                 playPause.setImageResource(R.drawable.video_play_icon);
             } else if (videoStatus == Status.STOP) {
-                // Playback resumes from the position saved by this listener's own pause branch,
-                // not from the one saved by Pause.
+                // Playback resumes from the position saved by the last pause, whether from this
+                // listener's own pause branch or from Pause.
                 videoView.seekTo(videoCurrentTime);
                 videoView.start();
                 videoStatus = Status.PLAY;
@@ -651,6 +655,8 @@ public class VideoDetailActivity extends AppCompatActivity {
     class VideoScreenClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            if (handler != null)
+                handler.removeCallbacks(videoControllerRunnable);
             handler = new Handler();
             // Each tap creates a fresh handler and runnable. The runnable hides the controls 3 s
             // after they are shown.
@@ -693,6 +699,7 @@ public class VideoDetailActivity extends AppCompatActivity {
         // The position is stored in seconds, not milliseconds, so Resume drops the sub-second
         // part: 12 345 ms is stored as 12 and resumed at 12 000 ms.
         movie_last_position = vidHolder.getCurrentPosition() / 1000;
+        videoCurrentTime = vidHolder.getCurrentPosition();
         videoStatus = Status.STOP;
         vidHolder.pause();
     }
@@ -734,7 +741,9 @@ public class VideoDetailActivity extends AppCompatActivity {
                 Log.e("RES", String.valueOf(response));
                 if (response.isSuccessful()) {
                     // Leaving goes through onBackPressed so the runnables are removed. If the
-                    // video is playing, this call only pauses it and the screen stays open.
+                    // video is playing, it is paused first so this call leaves the screen.
+                    if (videoStatus == Status.PLAY)
+                        Pause(videoView);
                     onBackPressed();
 
                 } else {
@@ -791,6 +800,12 @@ public class VideoDetailActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handlerVideo.removeCallbacks(runnableVideo);
+        super.onDestroy();
     }
 
     /**
