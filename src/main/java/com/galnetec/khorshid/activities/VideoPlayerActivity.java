@@ -90,8 +90,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             videoView.setVideoURI(uri);
         }
         handlerVideo = new Handler();
-        // Ticks once a second and always reschedules itself. It is stopped only in the closing
-        // branch of onBackPressed.
+        // Ticks once a second and always reschedules itself. It is stopped in the closing
+        // branch of onBackPressed and in onDestroy.
         runnableVideo = new Runnable() {
             @Override
             public void run() {
@@ -201,6 +201,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handlerVideo.removeCallbacks(runnableVideo);
+        super.onDestroy();
+    }
+
     @NonNull
     private MediaPlayer.OnCompletionListener getMediaplayerOnCompleteListener() {
         return new MediaPlayer.OnCompletionListener() {
@@ -269,6 +275,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
+            if (handler != null)
+                handler.removeCallbacks(videoControllerRunnable);
             handler = new Handler();
             videoControllerRunnable = new Runnable() {
                 @Override
