@@ -171,6 +171,9 @@ public class WillActivity extends AppCompatActivity implements EditWill {
                         }
                         willItemAdapter.notifyDataSetChanged();
                         String token = "token " + PrefUtils.getFromPrefs(WillActivity.this, "__USER_TOKEN__", "");
+                        if (token.contains("\"")) {
+                            token = token.replaceAll("\"", "");
+                        }
                         khorshidService.addWill(token, new Gson().toJson(willItemAdapter.willItems)).enqueue(new Callback<WillResponse>() {
                             @Override
                             public void onResponse(@NonNull Call<WillResponse> call, @NonNull Response<WillResponse> response) {
@@ -323,7 +326,7 @@ public class WillActivity extends AppCompatActivity implements EditWill {
 
         int bound = width / 14;
 
-        if (bound < text.length()) {
+        if (bound < text.length() && position + 1 < willItemAdapter.willItems.size()) {
             String str = text.substring(0, bound);
             String remain;
             if (str.contains(" ")) {
