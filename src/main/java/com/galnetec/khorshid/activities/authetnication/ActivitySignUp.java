@@ -191,6 +191,8 @@ public class ActivitySignUp extends AppCompatActivity {
                     // The normalized number is what gets sent, and signUpRequest keeps it for the
                     // verify step.
                     String phone = Utilities.get_regular_phoneNumber(phoneInput.getText().toString());
+                    userName = usernameInput.getText().toString();
+                    userLastName = userFamilyNameInput.getText().toString();
 
                     signUpRequest(usernameInput.getText().toString(), phone);
 
@@ -241,14 +243,14 @@ public class ActivitySignUp extends AppCompatActivity {
                     Matcher m = p.matcher(messageText);
                     String key = "";
 
-                    // If no four-digit run is found, the field is set to "" and still disabled.
+                    // If no four-digit run is found, the field is set to "" and left enabled.
                     if (m.find()) {
                         key = m.group(0);
                     }
                     verifyInput.setText(key);
                     // Disabled so the auto-filled code isn't edited. A failed verification enables
                     // it again.
-                    verifyInput.setEnabled(false);
+                    verifyInput.setEnabled(key.isEmpty());
 
                 }
             }
@@ -351,8 +353,8 @@ public class ActivitySignUp extends AppCompatActivity {
                     // The body is turned back into JSON and all double quotes are removed. A
                     // string body abc serializes as "abc" and is stored as abc.
                     PrefUtils.saveToPrefs(ActivitySignUp.this, "__USER_TOKEN__", new Gson().toJson(response.body()).replace("\"",""));
-                    // These values are stored as they stand in the fields. Nothing in this class
-                    // assigns userName or userLastName beyond their initial "".
+                    // These values are stored as they stand in the fields. userName and
+                    // userLastName are taken from the form when sign-up is submitted.
                     PrefUtils.saveToPrefs(ActivitySignUp.this, "__USER_NAME__", userName);
                     PrefUtils.saveToPrefs(ActivitySignUp.this, "__USER_LAST_NAME__", userLastName);
                     PrefUtils.saveToPrefs(ActivitySignUp.this, "__USER_PHONE__", userPhone);
