@@ -66,6 +66,9 @@ public class AhkamItemAdapter extends RecyclerView.Adapter<AhkamItemAdapter.News
         holder.title.setTypeface(this.farsiFontBold);
         // A poster is loaded only for "full" or "video" items with a non-empty poster. getType()
         // must not be null.
+        Picasso.get().cancelRequest(holder.image);
+        holder.image.setImageDrawable(null);
+        holder.image.setVisibility(View.GONE);
         if ((this.newsList.get(position).getType().equals("full") || this.newsList.get(position).getType().equals("video")) && this.newsList.get(position).getPoster() != null) {
             if (!this.newsList.get(position).getPoster().equals("")) {
                 Picasso.get().load(this.newsList.get(position).getPoster()).placeholder(R.mipmap.content_placeholder).into(holder.image);
