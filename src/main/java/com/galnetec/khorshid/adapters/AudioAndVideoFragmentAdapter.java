@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.galnetec.khorshid.fragments.AudioAndVideoFragment;
 import com.galnetec.khorshid.interfaces.GetPermission;
@@ -23,11 +24,17 @@ public class AudioAndVideoFragmentAdapter extends FragmentPagerAdapter {
     List<AudioAndVideoTabs> audioAndVideoTabs;
     Activity activity;
     private Fragment[] fragments;
+    private PlayAudio playAudio;
+    private GetPermission getPermission;
+    private MediaGoToMiddlePages mediaGoToMiddlePages;
 
     public AudioAndVideoFragmentAdapter(FragmentManager fm, Activity mActivity, List<AudioAndVideoTabs> audioAndVideoTabs, PlayAudio playAudio, GetPermission getPermission, MediaGoToMiddlePages mediaGoToMiddlePages, int contentId, String contentName) {
         super(fm);
         this.activity = mActivity;
         this.audioAndVideoTabs = audioAndVideoTabs;
+        this.playAudio = playAudio;
+        this.getPermission = getPermission;
+        this.mediaGoToMiddlePages = mediaGoToMiddlePages;
         fragments = new Fragment[audioAndVideoTabs.size()];
         Log.e("COUNT", String.valueOf(audioAndVideoTabs.size()));
         // Each fragment gets the callbacks directly and a Bundle with its tab fields. Every tab
@@ -55,6 +62,18 @@ public class AudioAndVideoFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment != fragments[position] && fragment instanceof AudioAndVideoFragment) {
+            ((AudioAndVideoFragment) fragment).setPlayAudio(playAudio);
+            ((AudioAndVideoFragment) fragment).setMediaGoTo(mediaGoToMiddlePages);
+            ((AudioAndVideoFragment) fragment).setGetPermission(getPermission);
+            fragments[position] = fragment;
+        }
+        return fragment;
     }
 
     @Override
