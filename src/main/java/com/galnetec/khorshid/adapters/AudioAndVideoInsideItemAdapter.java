@@ -42,7 +42,9 @@ import com.galnetec.khorshid.utils.Utilities;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists audio or video items, downloads each one on demand into a shared folder, and keeps the
@@ -66,6 +68,10 @@ public class AudioAndVideoInsideItemAdapter extends RecyclerView.Adapter<AudioAn
      * it.
      */
     int downloadID;
+    /**
+     * Download id of the most recent download() call for each url.
+     */
+    private final Map<String, Integer> downloadIds = new HashMap<>();
     /**
      * -1 means nothing has been played yet. playLast and playNextIfDownloaded rely on this.
      */
@@ -134,6 +140,7 @@ public class AudioAndVideoInsideItemAdapter extends RecyclerView.Adapter<AudioAn
             try {
                 audioAndVideoInsideItemViewHolder.itemDate.setTypeface(farsiFont);
                 if (!isAzan && insideItems.get(position).getAudio().getCreated_at() != null) {
+                    audioAndVideoInsideItemViewHolder.itemDate.setVisibility(View.VISIBLE);
                     // Keeps only the part of Utilities.getDate before "|". If there is no "|",
                     // indexOf returns -1, substring throws, and the catch below only prints it.
                     audioAndVideoInsideItemViewHolder.itemDate.setText(Utilities.toPersianNumber(Utilities.getDate(insideItems.get(position).getAudio().getCreated_at(), false).substring(0, Utilities.getDate(insideItems.get(position).getAudio().getCreated_at(), false).indexOf("|"))));
@@ -322,6 +329,8 @@ public class AudioAndVideoInsideItemAdapter extends RecyclerView.Adapter<AudioAn
                                 @Override
                                 public void onClick(View view) {
                                     download(url);
+                                    markDownloading(url, true);
+                                    notifyDataSetChanged();
                                     customAlertDialog.close();
                                 }
                             });
@@ -333,23 +342,36 @@ public class AudioAndVideoInsideItemAdapter extends RecyclerView.Adapter<AudioAn
                             });
                             customAlertDialog.showDialog();
                         }
-                        // Any error clears the downloading flag on every row, not just the row of
-                        // this URL. The retry button calls download(url) again for the same URL.
-                        for (int i = 0; i < insideItems.size(); i++) {
-                            insideItems.get(i).setDownloading(false);
-                        }
+                        // Any error clears the downloading flag on the rows of this URL. The retry
+                        // button calls download(url) again for the same URL.
+                        markDownloading(url, false);
                         notifyDataSetChanged();
 
                     }
                 });
+        downloadIds.put(url, downloadID);
+    }
+
+    private void markDownloading(String url, boolean downloading) {
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        for (int i = 0; i < insideItems.size(); i++) {
+            InsideItem item = insideItems.get(i);
+            if (item.getAudio() != null && item.getAudio().getUrl() != null
+                    && fileName.equals(item.getAudio().getUrl().substring(item.getAudio().getUrl().lastIndexOf("/") + 1))) {
+                item.setDownloading(downloading);
+            }
+        }
     }
 
 
     /**
-     * Cancels whichever download id download() stored last, because only one id is kept.
+     * Cancels the download that download() last started for this url.
      */
     void pauseDownload(String url) {
-        PRDownloader.cancel(downloadID);
+        Integer id = downloadIds.get(url);
+        if (id != null) {
+            PRDownloader.cancel(id);
+        }
     }
 
 
