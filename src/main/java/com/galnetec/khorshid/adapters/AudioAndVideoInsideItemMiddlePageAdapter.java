@@ -34,7 +34,9 @@ import com.galnetec.khorshid.utils.Utilities;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists a category's audio items. Each row shows play, pause, download or a progress ring, based
@@ -173,6 +175,7 @@ public class AudioAndVideoInsideItemMiddlePageAdapter extends
     }
 
     private int downloadID;
+    private Map<String, Integer> downloadIDs = new HashMap<>();
 
     /**
      * Both timeouts are in milliseconds, so 30 seconds each. The database option keeps partial
@@ -348,22 +351,30 @@ public class AudioAndVideoInsideItemMiddlePageAdapter extends
                             });
                             customAlertDialog.showDialog();
 
-                            // Every item's downloading flag is cleared, not only the failed one,
-                            // and the whole list is redrawn.
+                            // Only the failed item's downloading flag is cleared, and the whole
+                            // list is redrawn.
                             for (int i = 0; i < insideItems.size(); i++) {
-                                insideItems.get(i).setDownloading(false);
+                                if (url.substring(url.lastIndexOf("/") + 1).equals
+                                        (insideItems.get(i).getAudioUrl().substring(insideItems
+                                                .get(i).getAudioUrl().lastIndexOf("/") + 1))) {
+                                    insideItems.get(i).setDownloading(false);
+                                }
                             }
                             notifyDataSetChanged();
                         }
                     }
                 });
+        downloadIDs.put(url, downloadID);
     }
 
     /**
-     * Cancels whatever download id download() stored last, whatever the URL passed in.
+     * Cancels the download id that download() stored last for the URL passed in.
      */
     private void pauseDownload(String url) {
-        PRDownloader.cancel(downloadID);
+        Integer id = downloadIDs.get(url);
+        if (id != null) {
+            PRDownloader.cancel(id);
+        }
     }
 
     /**
@@ -465,14 +476,14 @@ public class AudioAndVideoInsideItemMiddlePageAdapter extends
                                     }
                                 }
 
-                                // Tapping the row equal to lastPlayed leaves it not playing in the
-                                // list. playAudio is still called with the same file.
+                                // The tapped row is flagged playing, also when it equals
+                                // lastPlayed. playAudio is called with its file.
+                                insideItems.get(getAdapterPosition())
+                                        .setPlaying(true);
                                 if (lastPlayed != getAdapterPosition()) {
-                                    insideItems.get(getAdapterPosition())
-                                            .setPlaying(true);
                                     lastPlayed = getAdapterPosition();
-                                    notifyItemChanged(getAdapterPosition());
                                 }
+                                notifyItemChanged(getAdapterPosition());
 
                                 // The vocalist is passed as "" here. clickItem passes the item's
                                 // vocalist.
