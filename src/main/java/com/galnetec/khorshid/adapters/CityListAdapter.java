@@ -137,7 +137,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityLi
 
 
         ten.setCityName("خراسان رضوی");
-        ten.setLatitude(34.30);
+        ten.setLatitude(36.30);
         ten.setLongitude(59.57);
 
         cities.add(ten);
