@@ -103,7 +103,7 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
                 // shown controller hides itself after 3000 ms.
                 if (videos.get(position).isPlaying()) {
 
-                        final Handler handler = new Handler();
+                        final Handler handler = holder.controlHandler;
                         final Runnable r = new Runnable() {
                             public void run() {
                                 Log.d("CustomMediaController", "Hiding controller");
@@ -114,10 +114,11 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
 
                             if (holder.controlLayout.getVisibility() == View.GONE) {
                                 holder.controlLayout.setVisibility(View.VISIBLE);
+                                handler.removeCallbacksAndMessages(null);
                                 handler.postDelayed(r, 3000);
                             } else if (holder.controlLayout.getVisibility() == View.VISIBLE) {
                                 holder.controlLayout.setVisibility(View.GONE);
-                                handler.removeMessages(0);
+                                handler.removeCallbacksAndMessages(null);
                             }
 
 
@@ -134,6 +135,7 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
         /**
          * retrieve time from player and set in time detail
          * */
+        holder.videoView.removeCallbacks(holder.timerRunnable);
         handlerVideo = new Handler();
         // Refreshes the time labels and seek bar once per second. It reschedules itself only while
         // the item is still playing, so the loop ends once isPlaying() turns false.
@@ -169,7 +171,7 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
                             }
                         }
 
-                        handlerVideo.postDelayed(this, 1000);
+                        holder.videoView.postDelayed(this, 1000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,6 +179,7 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
 
             }
         };
+        holder.timerRunnable = runnableVideo;
 
 
         /**
@@ -295,10 +298,11 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
              * Start timer to get time of video
              */
 
-            handlerVideo.postDelayed(runnableVideo, 1000);
+            holder.videoView.postDelayed(runnableVideo, 1000);
         } else {
             holder.avLoadingIndicatorView.setVisibility(View.GONE);
             holder.playPause.setVisibility(View.VISIBLE);
+            holder.poster.setVisibility(View.VISIBLE);
             try {
                 holder.videoView.pause();
             } catch (Exception e) {
@@ -416,6 +420,8 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
         ImageView fullScreen;
         RelativeLayout videoLayout;
         AVLoadingIndicatorView avLoadingIndicatorView;
+        final Handler controlHandler = new Handler();
+        Runnable timerRunnable;
 
 
         ContentVideoViewHolder(View itemView) {
