@@ -91,7 +91,11 @@ public class GalleryDetailAdapter extends RecyclerView.Adapter<GalleryDetailAdap
         public void onClick(View v) {
             // Looks up the item by the holder's current adapter position, not the position it was
             // bound at.
-            GalleryImage item = imagesList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            GalleryImage item = imagesList.get(position);
             if (v.getId() == R.id.imageThumbnail) {
                 intent = new Intent(ctx, GalleryImageActivity.class);
                 // The receiving activity must read these same extra keys.
