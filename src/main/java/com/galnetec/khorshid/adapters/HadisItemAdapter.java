@@ -160,6 +160,9 @@ public class HadisItemAdapter extends RecyclerView.Adapter<HadisItemAdapter.Mafa
             }else {
                 // chooseCategory and hadisGoto must both be set before rows are tapped. Which one
                 // is called depends on the has_child flag.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (soreListResponses.get(getAdapterPosition()).isHas_child()) {
                     chooseCategory.chooseCategory(soreListResponses.get(getAdapterPosition()).getSoreListId(), soreListResponses.get(getAdapterPosition()).getName());
 
