@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -95,8 +96,8 @@ public class IntroItemAdapter extends RecyclerView.Adapter<IntroItemAdapter.Intr
             holder.badgeText.setTypeface(farsiFont);
             try {
                 // With a null color the badge keeps the background color from its layout. An
-                // unreadable color throws into the catch, leaving the color from the previous
-                // bind.
+                // unreadable color throws into the catch, leaving the color from the layout.
+                holder.badgeText.setBackgroundDrawable(holder.badgeBackground.newDrawable().mutate());
                 if(introItems.get(i).getBadgeColor() != null)
                     ((GradientDrawable)holder.badgeText.getBackground()).setColor(Color.parseColor(introItems.get(i).getBadgeColor()));
             }catch (Exception e){
@@ -150,6 +151,10 @@ public class IntroItemAdapter extends RecyclerView.Adapter<IntroItemAdapter.Intr
             {
                 e.printStackTrace();
             }
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
+            holder.image.clearColorFilter();
         }
 
         try{
@@ -175,6 +180,7 @@ public class IntroItemAdapter extends RecyclerView.Adapter<IntroItemAdapter.Intr
         ImageView backGround;
         TextView badgeText;
         RelativeLayout badgeLayout;
+        Drawable.ConstantState badgeBackground;
 
         IntroItemViewHolder(final View itemView) {
             super(itemView);
@@ -183,6 +189,7 @@ public class IntroItemAdapter extends RecyclerView.Adapter<IntroItemAdapter.Intr
             backGround = itemView.findViewById(R.id.bg_image);
             badgeText = itemView.findViewById(R.id.badge_text);
             badgeLayout = itemView.findViewById(R.id.badge_layout);
+            badgeBackground = badgeText.getBackground().getConstantState();
             itemView.setOnClickListener(this);
         }
 
