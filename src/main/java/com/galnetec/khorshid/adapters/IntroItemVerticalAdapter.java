@@ -81,6 +81,7 @@ public class IntroItemVerticalAdapter extends RecyclerView.Adapter<IntroItemVert
         if (introItems.get(i).getBadgeLabel() == null)
             holder.badgeLayout.setVisibility(View.GONE);
         else {
+            holder.badgeLayout.setVisibility(View.VISIBLE);
             holder.badgeText.setText(introItems.get(i).getBadgeLabel());
             holder.badgeText.setTypeface(farsiFont);
             try {
