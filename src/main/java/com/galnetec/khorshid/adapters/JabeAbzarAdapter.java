@@ -98,6 +98,10 @@ public class JabeAbzarAdapter extends RecyclerView.Adapter<JabeAbzarAdapter.Jabe
             jabeAbzarViewHolder.bg.startAnimation(animation1);
             jabeAbzarViewHolder.bezoodiBadge.setVisibility(View.VISIBLE);
             jabeAbzarViewHolder.jabeAbzarLayout.setVisibility(View.GONE);
+        } else {
+            jabeAbzarViewHolder.bg.clearAnimation();
+            jabeAbzarViewHolder.bezoodiBadge.setVisibility(View.GONE);
+            jabeAbzarViewHolder.jabeAbzarLayout.setVisibility(View.VISIBLE);
         }
     }
 
