@@ -166,9 +166,10 @@ public class MafatihInsidePartAdapter extends RecyclerView.Adapter<MafatihInside
             }
 
         }
-        // This runs after the empty-subtitle check, so this setting alone decides subtitle
-        // visibility. That includes rows whose subtitle is empty.
-        if (PrefUtils.getFromPrefs(context, "__MAFATIH_FARSI_SHOW__", "true").equals("true")) {
+        // This runs after the empty-subtitle check, so this setting decides subtitle
+        // visibility. Rows whose subtitle is empty stay hidden.
+        if (PrefUtils.getFromPrefs(context, "__MAFATIH_FARSI_SHOW__", "true").equals("true")
+                && ayeList.get(position).getSubtitle() != null && !ayeList.get(position).getSubtitle().equals("")) {
             holder.subtitle.setVisibility(View.VISIBLE);
         } else {
             holder.subtitle.setVisibility(View.GONE);
