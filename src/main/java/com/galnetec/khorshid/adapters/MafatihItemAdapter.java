@@ -3,6 +3,7 @@ package com.galnetec.khorshid.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,10 +66,15 @@ public class MafatihItemAdapter extends RecyclerView.Adapter<MafatihItemAdapter.
     @Override
     public void onBindViewHolder(MafatihItemViewHolder holder, final int position) {
         holder.title.setText(babList.get(position).getName());
-        // Subtitle text is set only when parts is above zero. Otherwise the holder keeps its
-        // earlier text.
+        holder.icon.setImageDrawable(holder.defaultIcon);
+        holder.icon.setVisibility(holder.defaultIconVisibility);
+        holder.subtitle.setVisibility(holder.defaultSubtitleVisibility);
+        // Subtitle text is set only when parts is above zero. Otherwise the layout's default
+        // text is restored.
         if (babList.get(position).getParts() > 0)
             holder.subtitle.setText("تعداد زیر مجموعه" + Utilities.toPersianNumber(String.valueOf(babList.get(position).getParts())));
+        else
+            holder.subtitle.setText(holder.defaultSubtitle);
         holder.title.setTypeface(farsiFont);
         holder.subtitle.setTypeface(farsiFont);
         // getType() must be non-null. For "daily" and "Amaal" only leaf entries (neither hasChild
@@ -98,6 +104,9 @@ public class MafatihItemAdapter extends RecyclerView.Adapter<MafatihItemAdapter.
         TextView title, subtitle;
         ImageView icon, share, bgLeft, bgRight;
         RelativeLayout bgMiddle;
+        Drawable defaultIcon;
+        int defaultIconVisibility, defaultSubtitleVisibility;
+        CharSequence defaultSubtitle;
 
         MafatihItemViewHolder(View itemView) {
             super(itemView);
@@ -108,6 +117,10 @@ public class MafatihItemAdapter extends RecyclerView.Adapter<MafatihItemAdapter.
             bgLeft = (ImageView) itemView.findViewById(R.id.image_left);
             bgRight = (ImageView) itemView.findViewById(R.id.image_right);
             bgMiddle = (RelativeLayout) itemView.findViewById(R.id.image_middle);
+            defaultIcon = icon.getDrawable();
+            defaultIconVisibility = icon.getVisibility();
+            defaultSubtitleVisibility = subtitle.getVisibility();
+            defaultSubtitle = subtitle.getText();
             share.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
