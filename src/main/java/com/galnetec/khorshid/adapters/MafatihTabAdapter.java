@@ -51,6 +51,8 @@ public class MafatihTabAdapter extends RecyclerView.Adapter<MafatihTabAdapter.Ma
         // Selected tabs hide the not_selected_view overlay.
         if (mafatihTabItems.get(position).isSelected()){
             holder.invisibility.setVisibility(View.INVISIBLE);
+        } else {
+            holder.invisibility.setVisibility(View.VISIBLE);
         }
         // Picasso loads asynchronously into the reused ImageView, replacing any earlier request
         // for that view.
