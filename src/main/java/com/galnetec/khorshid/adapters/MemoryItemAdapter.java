@@ -209,15 +209,19 @@ public class MemoryItemAdapter extends RecyclerView.Adapter<MemoryItemAdapter.Ne
 
                                     // The call is asynchronous, so the confirm dialog is closed
                                     // below before any response arrives.
-                                    client.deleteMemory(token, newsList.get(getAdapterPosition()).getId()).enqueue(new Callback<Object>() {
+                                    final MemoryResponse item = newsList.get(getAdapterPosition());
+                                    client.deleteMemory(token, item.getId()).enqueue(new Callback<Object>() {
                                         @Override
                                         public void onResponse(Call<Object> call, Response<Object> response) {
 
 
-                                            // The position is read again when the reply arrives.
+                                            // The item chosen at confirm time is removed only when
+                                            // the server accepted the delete.
                                             // notifyDataSetChanged redraws every row because the
                                             // list has already been changed.
-                                            newsList.remove(getAdapterPosition());
+                                            if (response.isSuccessful()) {
+                                                newsList.remove(item);
+                                            }
                                             Log.e("RES", String.valueOf(response));
                                             customAlertDialog.close();
                                             alertDialog.dismiss();
@@ -276,9 +280,9 @@ public class MemoryItemAdapter extends RecyclerView.Adapter<MemoryItemAdapter.Ne
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Returning false leaves the long press unconsumed, so the card's ordinary click still
-            // runs when the finger lifts.
-            return false;
+            // The long press is consumed only for user lists, so the menu is not covered by the
+            // card's ordinary click; other lists still run the click when the finger lifts.
+            return "user".equals(type);
         }
 
         @Override
