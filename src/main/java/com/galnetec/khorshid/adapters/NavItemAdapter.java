@@ -95,7 +95,8 @@ public class NavItemAdapter extends RecyclerView.Adapter<NavItemAdapter.NavItemV
                     ArrayList<String> permissions = new ArrayList<>();
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                    }
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     // Request code 0 marks the request as coming from Mafatih, so the result
@@ -118,7 +119,8 @@ public class NavItemAdapter extends RecyclerView.Adapter<NavItemAdapter.NavItemV
                     ArrayList<String> permissions = new ArrayList<>();
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                    }
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     getPermission.getPermission(permissions,1);
