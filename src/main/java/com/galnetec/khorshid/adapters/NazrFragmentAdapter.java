@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.galnetec.khorshid.fragments.NazrFragment;
 import com.galnetec.khorshid.interfaces.EditNazr;
@@ -25,6 +26,8 @@ public class NazrFragmentAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
     GetMoreData getMoreData;
+    private NazrDone nazrDone;
+    private EditNazr editNazr;
 
 
     public NazrFragmentAdapter(FragmentManager fm, Activity activity, List<NazrList> listNazr, GetMoreData getMoreData, NazrDone nazrDone, EditNazr editNazr) {
@@ -33,6 +36,8 @@ public class NazrFragmentAdapter extends FragmentPagerAdapter {
 
         this.activity = activity;
         this.getMoreData = getMoreData;
+        this.nazrDone = nazrDone;
+        this.editNazr = editNazr;
         // Every slot holds a NazrFragment, which is what makes the casts in setNewData and
         // clearData hold.
         fragments = new Fragment[listNazr.size()];
@@ -79,6 +84,16 @@ public class NazrFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        NazrFragment nazrFragment = (NazrFragment) super.instantiateItem(container, position);
+        nazrFragment.setGetMoreData(getMoreData);
+        nazrFragment.setNazrDone(nazrDone);
+        nazrFragment.setEditNazr(editNazr);
+        fragments[position] = nazrFragment;
+        return nazrFragment;
     }
 
     @Override
