@@ -110,6 +110,7 @@ public class NazrItemAdapter extends RecyclerView.Adapter<NazrItemAdapter.NewsIt
             newsItemViewHolder.time.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             newsItemViewHolder.time.setBackgroundResource(R.drawable.nazr_time_bg);
             newsItemViewHolder.checkBox.setVisibility(View.VISIBLE);
+            newsItemViewHolder.checkBox.setChecked(false);
         }
     }
 
@@ -152,20 +153,26 @@ public class NazrItemAdapter extends RecyclerView.Adapter<NazrItemAdapter.NewsIt
                     String token = "token " + PrefUtils.getFromPrefs(context, "__USER_TOKEN__", "");
                     if (token.contains("\""))
                         token = token.replaceAll("\"", "");
-                    // The request runs asynchronously, so the position is read again inside the
-                    // callback.
-                    khorshidService.doneNazr(token, newsList.get(getAdapterPosition()).getId()).enqueue(new Callback<Object>() {
+                    // The request runs asynchronously, so the item is captured now and looked up
+                    // again inside the callback.
+                    final NazrResponse item = newsList.get(getAdapterPosition());
+                    khorshidService.doneNazr(token, item.getId()).enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             // On success the item is marked done and redrawn before nazrDone is
                             // told, so the listener sees isDone already true.
                             if (response.isSuccessful()) {
-                                newsList.get(getAdapterPosition()).setIsDone(true);
-                                notifyItemChanged(getAdapterPosition());
-                                nazrDone.NazrDone(newsList.get(getAdapterPosition()));
+                                item.setIsDone(true);
+                                int index = newsList.indexOf(item);
+                                if (index >= 0)
+                                    notifyItemChanged(index);
+                                nazrDone.NazrDone(item);
                             } else {
                                 // A non-successful HTTP status shows the same network-error dialog
                                 // as a transport failure.
+                                int index = newsList.indexOf(item);
+                                if (index >= 0)
+                                    notifyItemChanged(index);
                                 final CustomAlertDialog customAlertDialog = new CustomAlertDialog(context);
                                 customAlertDialog.setMessage(context.getResources().getString(R.string.nazr_network_error));
                                 customAlertDialog.setPositiveButton(context.getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
@@ -181,6 +188,9 @@ public class NazrItemAdapter extends RecyclerView.Adapter<NazrItemAdapter.NewsIt
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
+                            int index = newsList.indexOf(item);
+                            if (index >= 0)
+                                notifyItemChanged(index);
                             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(context);
                             customAlertDialog.setMessage(context.getResources().getString(R.string.nazr_network_error));
                             customAlertDialog.setPositiveButton(context.getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
@@ -249,14 +259,15 @@ public class NazrItemAdapter extends RecyclerView.Adapter<NazrItemAdapter.NewsIt
                                 String token = "token " + PrefUtils.getFromPrefs(context, "__USER_TOKEN__" , "");
                                 if (token.contains("\""))
                                     token = token.replaceAll("\"", "");
-                                khorshidService.deleteNazr(token, newsList.get(getAdapterPosition()).getId()).enqueue(new Callback<Object>() {
+                                final NazrResponse item = newsList.get(getAdapterPosition());
+                                khorshidService.deleteNazr(token, item.getId()).enqueue(new Callback<Object>() {
                                     @Override
                                     public void onResponse(Call<Object> call, Response<Object> response) {
                                         // On success the item is removed, the whole list is
                                         // refreshed, and then the popup closes. On an error status
                                         // the popup stays open.
                                         if (response.isSuccessful()) {
-                                            newsList.remove(getAdapterPosition());
+                                            newsList.remove(item);
                                             notifyDataSetChanged();
                                             alertDialog.dismiss();
                                         } else {
