@@ -70,6 +70,8 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
         // <source name>".
         if (!newsList.get(i).getDate().equals(""))
             newsItemViewHolder.info.setText(Utilities.toPersianNumber(Utilities.getDate(newsList.get(i).getDate(),false)) + " | " + newsList.get(i).getSourceName());
+        else
+            newsItemViewHolder.info.setText("");
     }
 
     @Override
