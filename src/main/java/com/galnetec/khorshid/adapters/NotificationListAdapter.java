@@ -67,8 +67,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     public void onBindViewHolder(NotificationViewHolder notificationViewHolder, int i) {
         NotificationData notificationData = notificationDataList.get(i);
         notificationViewHolder.title.setText(notificationData.getTitle());
-        // A null subtitle leaves the body view unchanged.
+        // A null subtitle clears the body view.
         if (notificationData.getSubtitle() != null) notificationViewHolder.text.setText(notificationData.getSubtitle());
+        else notificationViewHolder.text.setText("");
         // If date formatting throws, the error is logged and binding continues without a date.
         try {
             notificationViewHolder.date.setText(Utilities.getDate(notificationData.getTask_date(),true));
