@@ -394,9 +394,10 @@ public class QuarnAyeAdapter extends RecyclerView.Adapter<QuarnAyeAdapter.AyeVie
                 @Override
                 public void onClick(View view) {
                     // The bismillah row is not part of the recitation, so shift the index past it
-                    if (hasBesm)
-                        playAye.playAye(position - 1);
-                    else
+                    if (hasBesm) {
+                        if (position > 0)
+                            playAye.playAye(position - 1);
+                    } else
                         playAye.playAye(position);
 
                     // Only the play action closes the menu; copy, share and tafsir leave it open.
