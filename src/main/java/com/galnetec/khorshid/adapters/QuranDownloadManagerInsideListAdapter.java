@@ -114,8 +114,10 @@ public class QuranDownloadManagerInsideListAdapter extends RecyclerView.Adapter<
         holder.title.setTypeface(iransans);
         holder.title.setText(downloadQueueItems.get(fpos).getName());
 
-        // The listener is attached before the checked state is set below. setChecked runs it
-        // whenever the state actually changes, which rewrites the item's status and selection.
+        // The checked state is restored before the listener is attached, so restoring it does not
+        // rewrite the item's status and selection.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(downloadQueueItems.get(fpos).isSelected());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -209,6 +211,8 @@ public class QuranDownloadManagerInsideListAdapter extends RecyclerView.Adapter<
                             DatabaseHandlerDownloadQueue dataHandler = new DatabaseHandlerDownloadQueue(context);
                             dataHandler.onOpen(db);
                             dataHandler.deleteItem(downloadQueueItems.get(getAdapterPosition()).getUrl());
+                            db.close();
+                            dataHandler.close();
 
                             // "not_done" makes the next bind show the checkbox again instead of
                             // the remove icon.
