@@ -157,22 +157,31 @@ public class QuranDownloadManagerListAdapter extends RecyclerView.Adapter<QuranD
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                 }
 
                 mediaPlayer = new MediaPlayer();
 
                 try {
                     mediaPlayer.setDataSource(url);
-                    // prepare() is synchronous and blocks until the source is ready or fails.
-                    mediaPlayer.prepare();
+                    // prepareAsync() returns at once; playback starts in onPrepared.
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    gharis.get(position).setPlaying(false);
+                    playingPos = -1;
+                    notifyDataSetChanged();
+                    return;
                 }
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mediaPlayer.start();
+                        if (playingPos >= 0) {
+                            mp.start();
+                        }
                     }
                 });
 
@@ -195,16 +204,17 @@ public class QuranDownloadManagerListAdapter extends RecyclerView.Adapter<QuranD
     }
 
     /**
-     * Stops and releases the player only while it is playing; a paused or finished player is left
-     * as it is. Does nothing when no player was created.
+     * Stops the player if it is playing and releases it in any state. Does nothing when no player
+     * was created.
      */
     public void killPlayer() {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,6 +285,8 @@ public class QuranDownloadManagerListAdapter extends RecyclerView.Adapter<QuranD
         DatabaseHandlerQuranList dataHandler = new DatabaseHandlerQuranList(context);
         dataHandler.onOpen(db);
         List<SoreListResponse> soreListResponses = dataHandler.getAllSura();
+        db.close();
+        dataHandler.close();
         // Folder names use three-digit, zero-padded numbers. For example, j = 7 gives name +
         // "_007", j = 42 gives name + "_042" and j = 114 gives name + "_114".
         for (int j = 1; j <= soreListResponses.size(); j++) {
