@@ -74,10 +74,10 @@ public class QuranDownloadManagerQueueListAdapter extends RecyclerView.Adapter<Q
         // Size is divided by 1,000,000 and shown to one decimal, e.g. 2,500,000 gives "2.5"
         // megabytes.
         holder.size.setText(" حجم محتوا: " + Utilities.toPersianNumber(String.valueOf(df.format(((double) items.get(position).getSize() / 1000000)))) + " مگابایت");
-        // When the megabyte value rounds to "0" (e.g. 40,000 gives 0.04, shown as "0"), the raw
-        // getSize() value is shown with the megabyte label instead.
+        // When the megabyte value rounds to "0" (e.g. 40,000 gives 0.04, shown as "0"), the size
+        // divided by 1,000 is shown with the kilobyte label instead.
         if (String.valueOf(df.format(((double) items.get(position).getSize() / 1000000))).equals("0")) {
-            holder.size.setText(" حجم محتوا: " + Utilities.toPersianNumber(String.valueOf(items.get(position).getSize())) + " مگابایت");
+            holder.size.setText(" حجم محتوا: " + Utilities.toPersianNumber(String.valueOf(df.format((double) items.get(position).getSize() / 1000))) + " کیلوبایت");
             // If the raw size itself formats as "0", the text falls back to 1.
             if (String.valueOf(df.format((double) items.get(position).getSize())).equals("0")) {
                 holder.size.setText(" حجم محتوا: " + Utilities.toPersianNumber(String.valueOf(1)) + " مگابایت");
@@ -133,7 +133,14 @@ public class QuranDownloadManagerQueueListAdapter extends RecyclerView.Adapter<Q
                                 // Position is read again when Yes is tapped, not when the dialog
                                 // opened. The database row is deleted by URL before the list entry
                                 // is removed, because the URL is taken from that entry.
-                                db2.deleteItem(items.get(getAdapterPosition()).getUrl());
+                                try {
+                                    db2.deleteItem(items.get(getAdapterPosition()).getUrl());
+                                } finally {
+                                    if (db.isOpen()) {
+                                        db.close();
+                                    }
+                                    db2.close();
+                                }
                                 items.remove(getAdapterPosition());
                                 notifyDataSetChanged();
                             }
