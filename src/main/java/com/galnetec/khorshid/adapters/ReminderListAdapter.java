@@ -96,6 +96,8 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.doneCheckbox:
                     toggleDoneCheckBox(reminderList.get(getAdapterPosition()));
@@ -119,7 +121,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
         @Override
         public boolean onLongClick(View v) {
 
-            // The position is captured once and reused by the delete callback. It is NO_POSITION
+            // The position is captured once to pick the item the delete callback works on. It is NO_POSITION
             // (-1) while the row is being laid out or removed, so those long clicks are ignored.
             final int currentPosition = getAdapterPosition();
             if(currentPosition == -1 || currentPosition >= reminderList.size())
@@ -208,10 +210,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                                                                 currentItem.getId(), intent, 0);
                                                 mAlarmManager.cancel(pendingIntent);
 
-                                                // Removes by the index captured at long-click time.
+                                                // Removes the item captured at long-click time.
                                                 // notifyDataSetChanged then rebinds every row, so
                                                 // later positions shift down by one.
-                                                reminderList.remove(currentPosition);
+                                                reminderList.remove(currentItem);
                                                 notifyDataSetChanged();
                                                 alertDialog.dismiss();
                                             } else {
@@ -365,6 +367,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
      */
     private void toggleDoneCheckBox(final ReminderResponseList reminder) {
         Log.e("ContentValues", "toggleDoneCheckBox:");
+        final ReminderResponseList listItem = reminder;
 
         khorshidService.toggleDoneReminder("Token " + token, "api/reminder/done" +
                 "/" + reminder.getId()).enqueue(new Callback<ReminderResponseList>() {
@@ -374,11 +377,17 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                 Log.e("ContentValues", "onResponse: " + new Gson().toJson(response.body()));
 
                 ReminderResponseList reminder = response.body();
+                int index = reminderList.indexOf(listItem);
+                if (reminder != null && index != -1) {
+                    reminderList.set(index, reminder);
+                }
+                notifyDataSetChanged();
                 // Any exception here, such as from a missing body or an alarm time in another
                 // format, is logged and ignored. Local state then stays as it was.
                 try {
                     if (reminder.getAlarm()) {
                         if (reminder.getDone()) {
+                            mDbHelper.open();
                             mDbHelper.deleteReminder(reminder.getLongInt());
 
                             Intent intent = new Intent(activity.getApplicationContext(),
@@ -459,6 +468,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
             @Override
             public void onFailure(@NonNull Call<ReminderResponseList> call, @NonNull Throwable t) {
                 Log.e("reminders error", String.valueOf(t));
+                notifyDataSetChanged();
             }
         });
     }
