@@ -175,6 +175,8 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
                 default:
                     break;
             }
+        } else {
+            holder.ringtoneIcon.setVisibility(View.GONE);
         }
         if (ringtoneListResponse.getDownloaded()) {
             holder.downloadBtn.setVisibility(View.GONE);
@@ -350,7 +352,8 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
                                     if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         // We do not have this permission. Let's add it to the array so we can request it in one go.
                                         permissionArray.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                                    } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    }
+                                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         // We do not have this permission. Let's add it to the array so we can request it in one go.
                                         permissionArray.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     }
@@ -428,6 +431,9 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
                     }
                 }, 10);
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(url);
