@@ -93,10 +93,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Grid holders leave the row-only views null, so this branch must keep the same condition
         // as the holder constructor.
         if (!type.equals("all")) {
-            holder.time.setText(Utilities.toPersianNumber(String.valueOf(videoListResponses.get(position).getContent().getVideos().get(0).getLength().intValue())) + " مگابایت");
+            holder.time.setText(Utilities.toPersianNumber(String.valueOf(videoListResponses.get(position).getContent().getVideos().get(0).getLength().intValue())) + " دقیقه");
             holder.time.setTypeface(font);
 
-            holder.size.setText(Utilities.toPersianNumber(String.valueOf(videoListResponses.get(position).getContent().getVideos().get(0).getSize().intValue())) + " دقیقه");
+            holder.size.setText(Utilities.toPersianNumber(String.valueOf(videoListResponses.get(position).getContent().getVideos().get(0).getSize().intValue())) + " مگابایت");
             holder.size.setTypeface(font);
 
             holder.date.setText(Utilities.getDate(videoListResponses.get(position).getContent().getVideos().get(0).getCreatedAt(), false));
@@ -111,23 +111,24 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Deletes on the server and, on success, removes the entry locally. The position is fixed when
-     * the call is made and is used as it stands when the response arrives. The catch absorbs an
-     * index that is out of range by then.
+     * Deletes on the server and, on success, removes the entry locally. The entry is fixed when
+     * the call is made and is removed by identity when the response arrives, so earlier removals
+     * do not shift it.
      */
     private void deleteVideo(final int position) {
         // The header is "Token " followed by the stored token, or followed by nothing when no
         // token is stored.
-        Call<Object> call = KhorshidApiUtils.getKhorshidService().deleteVideo("Token " + PrefUtils.getFromPrefs(context, "__USER_TOKEN__", ""), videoListResponses.get(position).getId());
+        final VideoListResponse video = videoListResponses.get(position);
+        Call<Object> call = KhorshidApiUtils.getKhorshidService().deleteVideo("Token " + PrefUtils.getFromPrefs(context, "__USER_TOKEN__", ""), video.getId());
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Log.e("RES", response + "");
                 // A non-successful response and a network failure show the same dialog. Retrying
-                // re-sends the request with the same position.
+                // re-sends the request for the same video at its current position.
                 if (response.isSuccessful()) {
                     try {
-                        videoListResponses.remove(position);
+                        videoListResponses.remove(video);
                         // A full refresh rather than a single removal, so every visible cell
                         // rebinds.
                         notifyDataSetChanged();
@@ -140,7 +141,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     customAlertDialog.setPositiveButton("تلاش مجدد", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            deleteVideo(position);
+                            int current = videoListResponses.indexOf(video);
+                            if (current >= 0)
+                                deleteVideo(current);
                             customAlertDialog.close();
                         }
                     });
@@ -162,7 +165,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 customAlertDialog.setPositiveButton("تلاش مجدد", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        deleteVideo(position);
+                        int current = videoListResponses.indexOf(video);
+                        if (current >= 0)
+                            deleteVideo(current);
                         customAlertDialog.close();
                     }
                 });
