@@ -171,7 +171,8 @@ public class WillItemAdapter extends RecyclerView.Adapter<WillItemAdapter.WillsI
                             willItems.get(i).setHasFocus(false);
                         }
                         willItems.get(getAdapterPosition() - 1).setHasFocus(true);
-                        willItems.get(getAdapterPosition()).setCursor(willItems.get(getAdapterPosition() - 1).getText().length());
+                        willItems.get(getAdapterPosition() - 1).setCursor(willItems.get(getAdapterPosition() - 1).getText().length());
+                        notifyItemChanged(getAdapterPosition() - 1);
                     }
 
                     // The stored text is cleared and the cell rebound.
@@ -201,7 +202,7 @@ public class WillItemAdapter extends RecyclerView.Adapter<WillItemAdapter.WillsI
                             willItems.get(i).setHasFocus(false);
                         }
                         willItems.get(getAdapterPosition() - 1).setHasFocus(true);
-                        willItems.get(getAdapterPosition()).setCursor(willItems.get(getAdapterPosition() - 1).getText().length());
+                        willItems.get(getAdapterPosition() - 1).setCursor(willItems.get(getAdapterPosition() - 1).getText().length());
                         // The previous line is rebound so onBindViewHolder applies requestFocus to
                         // it.
                         notifyItemChanged(getAdapterPosition() - 1);
