@@ -323,11 +323,15 @@ public class soreListAdapter extends RecyclerView.Adapter<soreListAdapter.SoreLi
                     SoreListResponse mFile = filteredSoreList.get(getAdapterPosition());
 
                     SQLiteDatabase db = ctx.openOrCreateDatabase(ctx.getResources().getString(R.string.khorshid_DB_name), Context.MODE_PRIVATE, null);
+                    try {
+                        DatabaseHandlerQuranList c = new DatabaseHandlerQuranList(ctx);
+                        c.onOpen(db);
 
-                    DatabaseHandlerQuranList c = new DatabaseHandlerQuranList(ctx);
-                    c.onOpen(db);
-
-                    c.updateSura(mFile);
+                        c.updateSura(mFile);
+                        c.close();
+                    } finally {
+                        db.close();
+                    }
                     if (mFile.getIsBookmark()) {
                         Log.i(TAG, "yess");
                         mFile.setIsBookmark(false);
