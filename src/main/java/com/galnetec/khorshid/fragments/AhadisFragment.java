@@ -201,6 +201,8 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
             DatabaseHandlerMafatihBab databaseHandlerMafatihBab = new DatabaseHandlerMafatihBab(getActivity());
             databaseHandlerMafatihBab.onOpen(db);
             List<Bab> babs = databaseHandlerMafatihBab.getSubBab(categoryId);
+            databaseHandlerMafatihBab.close();
+            db.close();
 
             for (int i = 0; i < babs.size(); i++) {
                 SoreListResponse soreListResponse = new SoreListResponse();
@@ -286,8 +288,8 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                     } catch (WindowManager.BadTokenException exception) {
                         exception.printStackTrace();
                     }
-                    // Set before the request so onScrolled cannot start a second fetch. Only a
-                    // successful response clears it.
+                    // Set before the request so onScrolled cannot start a second fetch. Every
+                    // response or failure clears it.
                     isLoading = true;
                     khorshidService.getCategoryListResponse(offset1, pageSize, "sub_hadis", categoryId).enqueue(new Callback<SoreListResponse[]>() {
                         @Override
@@ -302,9 +304,9 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                                     if (response.body().length > 0) {
                                         List<SoreListResponse> soreListResponses = new ArrayList<>();
                                         Collections.addAll(soreListResponses, response.body());
-                                        // Rows are added to the adapter only while no list is
-                                        // cached for this category.
-                                        if (!Paper.book().contains(getActivity().getResources().getString(R.string.HadisCategoryList) + categoryId)) {
+                                        // Rows are added to the adapter only while it does not
+                                        // already hold this page.
+                                        if (hadisItemAdapter.soreListResponses.size() <= offset1 * pageSize) {
                                             for (SoreListResponse s : soreListResponses) {
                                                 hadisItemAdapter.addItem(s);
                                             }
@@ -314,8 +316,8 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                                         try {
                                             if (Paper.book().contains(getActivity().getResources().getString(R.string.HadisSubCategoryList) + categoryId))
                                                 Paper.book().delete(getActivity().getResources().getString(R.string.HadisCategoryList) + categoryId);
-                                            // The cached list is replaced by this page's rows.
-                                            Paper.book().write(getActivity().getResources().getString(R.string.HadisCategoryList) + categoryId, soreListResponses);
+                                            // The cached list is replaced by all rows shown so far.
+                                            Paper.book().write(getActivity().getResources().getString(R.string.HadisCategoryList) + categoryId, new ArrayList<>(hadisItemAdapter.soreListResponses));
                                         } catch (NullPointerException npe) {
                                             npe.printStackTrace();
                                         }
@@ -324,6 +326,7 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                                     npe.printStackTrace();
                                 }
                             }
+                            isLoading = false;
                             try {
                                 // Dismissed after every response, successful or not.
                                 loading.dismiss();
@@ -334,9 +337,10 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
 
                         @Override
                         public void onFailure(Call<SoreListResponse[]> call, Throwable t) {
+                            isLoading = false;
                             try {
                                 // The error dialog appears only when nothing is cached for this
-                                // category. Otherwise a failed request leaves the screen as it is.
+                                // category. Otherwise only the loading dialog is dismissed.
                                 if (!Paper.book().contains(getActivity().getResources().getString(R.string.HadisCategoryList) + categoryId)) {
                                     final CustomAlertDialog customAlertDialog = new CustomAlertDialog(getActivity());
 
@@ -358,12 +362,12 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                                         }
                                     });
                                     customAlertDialog.showDialog();
+                                }
 
-                                    try {
-                                        loading.dismiss();
-                                    } catch (IllegalArgumentException iae) {
-                                        iae.printStackTrace();
-                                    }
+                                try {
+                                    loading.dismiss();
+                                } catch (IllegalArgumentException iae) {
+                                    iae.printStackTrace();
                                 }
                             } catch (NullPointerException npe) {
                                 npe.printStackTrace();
@@ -391,15 +395,14 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
     }
 
     /**
-     * Clicks the row whose id equals part_id. getChildAt counts only attached child views, so
-     * index i matches adapter position only while the list starts at the top. A row outside that
-     * range gives null, and the catch swallows it.
+     * Clicks the row whose id equals part_id. findViewByPosition finds only rows with an attached
+     * view; a row outside the visible range gives null, and the catch swallows it.
      */
     public void setSelectedPart(int part_id) {
         try {
             for (int i = 0; i < hadisItemAdapter.soreListResponses.size(); i++) {
                 if (hadisItemAdapter.soreListResponses.get(i).getSoreListId().intValue() == part_id)
-                    recyclerView1.getChildAt(i).performClick();
+                    layoutManager1.findViewByPosition(i).performClick();
             }
         } catch (Exception e) {
             e.printStackTrace();
