@@ -236,8 +236,11 @@ public class AudioAndVideoFragment extends Fragment {
 
                                 Iterator<String> iterator1;
                                 // Only the first element's keys are read. An empty "data" array
-                                // throws JSONException here, and the catch below then ends
-                                // processing of all remaining tabs.
+                                // means no further pages, so that tab is skipped.
+                                if (jsonArray.length() == 0) {
+                                    isLastPage = true;
+                                    continue;
+                                }
                                 iterator1 = jsonArray.getJSONObject(0).keys();
 
                                 while (iterator1.hasNext()) {
@@ -269,7 +272,7 @@ public class AudioAndVideoFragment extends Fragment {
 
                                         items.add(item);
                                         // Items are appended to the adapter created in
-                                        // onViewCreated, so earlier pages stay in the list.
+                                        // onViewCreated or updateData, so earlier pages stay in the list.
                                         audioAndVideoInsideItemAdapter.addItem(item);
 
                                     }
@@ -408,7 +411,9 @@ public class AudioAndVideoFragment extends Fragment {
                     List insideItems = new ArrayList<>();
                     insideItems = (List) audioAndVideoTabs.getData();
 
-                    AudioAndVideoInsideItemAdapter audioAndVideoInsideItemAdapter = new AudioAndVideoInsideItemAdapter(getActivity(), insideItems, playAudio, "تازه ها", getPermission, isAzan, getArguments().getString("contentType"));
+                    audioAndVideoInsideItemAdapter = new AudioAndVideoInsideItemAdapter(getActivity(), insideItems, playAudio, "تازه ها", getPermission, isAzan, getArguments().getString("contentType"));
+                    offset = 0;
+                    isLastPage = false;
                     fragmentRecycler.setAdapter(audioAndVideoInsideItemAdapter);
                     break;
                 case "subcategory":
