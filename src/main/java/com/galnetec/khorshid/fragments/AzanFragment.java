@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -672,9 +673,11 @@ public class AzanFragment extends Fragment implements
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                // getPermission must have been set through newInstance or setGetPermission before
-                // this call.
-                getPermission.getPermission(permissions);
+                // getPermission is set through newInstance or setGetPermission; after the framework
+                // re-creates the fragment it may be missing.
+                if (getPermission != null) {
+                    getPermission.getPermission(permissions);
+                }
             }
         }
     }
@@ -715,11 +718,11 @@ public class AzanFragment extends Fragment implements
 
                     }
 
-                    // The picker is rebound to the fresh list only when neither ringtone key
-                    // exists in Paper. Otherwise soundListAdapter keeps the adapter built earlier
+                    // The picker is rebound to the fresh list only when no cached list for this
+                    // mode exists in Paper. Otherwise soundListAdapter keeps the adapter built earlier
                     // from the cached list.
-                    if (!Paper.book().contains(activity.getResources().getString(R.string.RingtoneList)) &&
-                            !Paper.book().contains(activity.getResources().getString(R.string.RingtoneListPishvaz))) {
+                    if (!(mType.equals("azan") && Paper.book().contains(activity.getResources().getString(R.string.AzanList))) &&
+                            !(mType.equals("alert") && Paper.book().contains(activity.getResources().getString(R.string.HoshdarList)))) {
                         soundListAdapter = new AzanAlarmListAdapter(context, activity, AzanFragment.this, soundList);
 
                         arrow.setOnClickListener(new View.OnClickListener() {
@@ -876,7 +879,7 @@ public class AzanFragment extends Fragment implements
                 }
             }
 
-            // The error dialog appears only when neither mode has a cached list; with a cache the
+            // The error dialog appears only when the current mode has no cached list; with a cache the
             // screen keeps the cached data. Retry runs only the network fetch, not the permission
             // check, and Back leaves the screen.
             @Override
@@ -887,8 +890,8 @@ public class AzanFragment extends Fragment implements
                 // The fragment may already be detached when the callback runs, which makes
                 // getResources or getActivity throw. The exception is logged instead.
                 try {
-                    if (!Paper.book().contains(activity.getResources().getString(R.string.AzanList))
-                            && !Paper.book().contains(activity.getResources().getString(R.string.HoshdarList))) {
+                    if (!(mType.equals("azan") && Paper.book().contains(activity.getResources().getString(R.string.AzanList)))
+                            && !(mType.equals("alert") && Paper.book().contains(activity.getResources().getString(R.string.HoshdarList)))) {
 
                         CustomAlertDialog customAlertDialog = new CustomAlertDialog(getActivity());
                         customAlertDialog.setMessage(getResources().getString(R.string.network_error_messege));
@@ -1081,9 +1084,9 @@ public class AzanFragment extends Fragment implements
             int val = ((seekBar.getWidth() - 2 * seekBar.getThumbOffset()) * progress) / seekBar.getMax();
             String text = Utilities.toPersianNumber(String.valueOf(progress + 5));
             alertIndicator.setText(text + " دقیقه قبل");
-            // The new X subtracts a third of the label's current X, so the result depends on where
-            // the label was before this change.
-            alertIndicator.setX(seekBar.getX() + val + seekBar.getThumbOffset() / 2 - alertIndicator.getX() / 3);
+            // The new X subtracts half the label's width, so the label is centred on the thumb
+            // position.
+            alertIndicator.setX(seekBar.getX() + val + seekBar.getThumbOffset() / 2 - alertIndicator.getWidth() / 2);
             alertIndicator.setY(-15);
             PrefUtils.saveToPrefs(activity, "__ALARM_BEFORE_TIME__", Utilities.toEnglishNumber(String.valueOf(progress)));
 
@@ -1140,8 +1143,8 @@ public class AzanFragment extends Fragment implements
     }
 
     /**
-     * Downloads a sound into the public Downloads folder under the given name. Apart from
-     * completion, which is only logged, the listeners take no action.
+     * Downloads a sound into the public Downloads folder under the given name. Completion is
+     * logged and an error is logged and shown; the other listeners take no action.
      */
     public void downloadSound(String soundUrl, String filename) {
         PRDownloader.download(soundUrl, directory, filename)
@@ -1180,7 +1183,11 @@ public class AzanFragment extends Fragment implements
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        error.isConnectionError();
+                        Log.e("ContentValues", "onDownloadError: connection=" + error.isConnectionError()
+                                + " server=" + error.isServerError());
+                        if (activity != null) {
+                            Toast.makeText(activity, R.string.network_error_messege, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
@@ -1202,7 +1209,7 @@ public class AzanFragment extends Fragment implements
     }
 
     /**
-     * The player fields outlive the view; only the preview is paused here.
+     * Pauses the preview and releases the player; onCreateView builds a new one.
      */
     @Override
     public void onDestroyView() {
@@ -1210,6 +1217,13 @@ public class AzanFragment extends Fragment implements
         try {
             changeViewPager(false, true);
         } catch (Exception ignored) {
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
