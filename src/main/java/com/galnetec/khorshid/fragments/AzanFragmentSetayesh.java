@@ -693,11 +693,11 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                             else if (mType.equals("alert") && !azanSoundsResponse.getIsAzan())
                                 soundList.add(sound);
                         }
-                        // Listeners are rebound to a fresh adapter only when neither ringtone list
-                        // key is stored in Paper. Otherwise, whatever the cached branch set up
-                        // stays in place, with the adapter built there.
-                        if (!Paper.book().contains(activity.getResources().getString(R.string.RingtoneList)) &&
-                                !Paper.book().contains(activity.getResources().getString(R.string.RingtoneListPishvaz))) {
+                        // Listeners are rebound to a fresh adapter only when the cached list for
+                        // the mode was not stored in Paper. Otherwise, whatever the cached branch
+                        // set up stays in place, with the adapter built there.
+                        if (!(mType.equals("azan") && Paper.book().contains(activity.getResources().getString(R.string.AzanList))) &&
+                                !(mType.equals("alert") && Paper.book().contains(activity.getResources().getString(R.string.HoshdarList)))) {
                             soundListAdapter = new AzanAlarmListAdapter(context, activity, AzanFragmentSetayesh.this, soundList);
                             arrow.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -982,12 +982,12 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
     }
 
     /**
-     * Saves newTime itself in ASCII digits and shows it converted by toPersianNumber. onCreateView
-     * later reads this key back and adds 5 to it for display.
+     * Saves newTime minus 5 in ASCII digits and shows newTime converted by toPersianNumber.
+     * onCreateView later reads this key back and adds 5 to it for display.
      */
     void alertTimeChange(int newTime) {
         String NewTime = Utilities.toPersianNumber(String.valueOf(newTime));
-        PrefUtils.saveToPrefs(activity, "__ALARM_BEFORE_TIME__", Utilities.toEnglishNumber(String.valueOf(newTime)));
+        PrefUtils.saveToPrefs(activity, "__ALARM_BEFORE_TIME__", Utilities.toEnglishNumber(String.valueOf(newTime - 5)));
         alertTime.setText(NewTime);
     }
 
@@ -1030,7 +1030,7 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        error.isConnectionError();
+                        Log.e(TAG, "onError: " + filename + " connectionError=" + error.isConnectionError());
                     }
                 });
     }
@@ -1130,6 +1130,14 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
         try {
             changeViewPager(false, true);
         } catch (Exception ignored) {
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (player != null) {
+            player.removeListener(this);
+            player.release();
+            player = null;
         }
     }
 
