@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -148,6 +149,9 @@ public class GalleryCategoryFragment extends Fragment {
 
 
                 GalleryCategory[] categories = response.body();
+                if (categories == null) {
+                    return;
+                }
 
 
                 // With limit 30, a reply of fewer than 30 categories marks the last page, and
@@ -170,8 +174,10 @@ public class GalleryCategoryFragment extends Fragment {
 
 
                 // After every page a new adapter is set over the whole accumulated list.
+                Parcelable scrollState = categoriesRecyclerView.getLayoutManager().onSaveInstanceState();
                 galleryCategoriesAdapter = new GalleryCategoryAdapter(getActivity(), galleryCategoriesList);
                 categoriesRecyclerView.setAdapter(galleryCategoriesAdapter);
+                categoriesRecyclerView.getLayoutManager().onRestoreInstanceState(scrollState);
             }
 
             @Override
@@ -179,6 +185,10 @@ public class GalleryCategoryFragment extends Fragment {
                 loading.dismiss();
 
 
+                if (getActivity() == null) {
+                    isLoading = false;
+                    return;
+                }
                 final CustomAlertDialog customAlertDialog = new CustomAlertDialog(getActivity());
                 customAlertDialog.setMessage("خطا در ارتباط با سرور! مجددا تلاش کنید");
                 customAlertDialog.setPositiveButton(getActivity().getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
