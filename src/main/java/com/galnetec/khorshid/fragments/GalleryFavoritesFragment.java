@@ -133,6 +133,9 @@ public class GalleryFavoritesFragment extends Fragment {
                     Gson gson = new Gson();
                     // The whole Response object is serialized with Gson for the log.
                     Log.e(ReminderAddActivity.TAG, "onResponse: " + gson.toJson(response));
+                    if (getActivity() == null) {
+                        return;
+                    }
                     final CustomAlertDialog customAlertDialog = new CustomAlertDialog(getActivity());
                     customAlertDialog.setMessage("خطا در ارتباط با سرور! مجددا تلاش کنید");
                     customAlertDialog.setPositiveButton(getActivity().getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
@@ -148,6 +151,9 @@ public class GalleryFavoritesFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<GalleryImage[]> call, @NonNull Throwable t) {
                 loading.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 final CustomAlertDialog customAlertDialog = new CustomAlertDialog(getActivity());
                 customAlertDialog.setMessage("خطا در ارتباط با سرور! مجددا تلاش کنید");
                 customAlertDialog.setPositiveButton(getActivity().getResources().getString(R.string.network_error_ok), new View.OnClickListener() {
