@@ -45,6 +45,10 @@ public class MemoryListFragment extends Fragment {
      */
     boolean isLoading = false;
     boolean isLastPage = false;
+    /**
+     * Raised on every reload from page 0, so replies that belong to an earlier load are ignored.
+     */
+    int loadGeneration = 0;
     Typeface iransans;
 
     public MemoryListFragment() {
@@ -122,6 +126,7 @@ public class MemoryListFragment extends Fragment {
 
     private void getData() {
         isLoading = true;
+        final int generation = loadGeneration;
 
 
         // Offset 0 means a fresh load, so old rows are removed before new ones arrive.
@@ -141,6 +146,8 @@ public class MemoryListFragment extends Fragment {
             khorshidService.getMemoryList(offset, limit).enqueue(new Callback<MemoryResponse[]>() {
                 @Override
                 public void onResponse(Call<MemoryResponse[]> call, Response<MemoryResponse[]> response) {
+                    if (generation != loadGeneration)
+                        return;
                     Log.e("RES", String.valueOf(response));
                     if (response.isSuccessful()) {
                         // A short page marks the end. With limit 30, a reply of 17 items stops
@@ -152,6 +159,8 @@ public class MemoryListFragment extends Fragment {
                             memoryItemAdapter.addItem(response.body()[i]);
                         }
                         memoryItemAdapter.notifyDataSetChanged();
+                    } else {
+                        offset--;
                     }
 
                     isLoading = false;
@@ -159,6 +168,8 @@ public class MemoryListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MemoryResponse[]> call, Throwable t) {
+                    if (generation != loadGeneration)
+                        return;
                     isLoading = false;
                     offset--;
                     Log.e("RES", String.valueOf(t));
@@ -171,6 +182,8 @@ public class MemoryListFragment extends Fragment {
             khorshidService.getUserMemory("Token " + userToken, offset, limit).enqueue(new Callback<MemoryResponse[]>() {
                 @Override
                 public void onResponse(Call<MemoryResponse[]> call, Response<MemoryResponse[]> response) {
+                    if (generation != loadGeneration)
+                        return;
                     Log.e("RES", String.valueOf(response));
 
                     if (response.isSuccessful()) {
@@ -181,6 +194,8 @@ public class MemoryListFragment extends Fragment {
                             memoryItemAdapter.addItem(response.body()[i]);
                         }
                         memoryItemAdapter.notifyDataSetChanged();
+                    } else {
+                        offset--;
                     }
 
                     isLoading = false;
@@ -189,6 +204,8 @@ public class MemoryListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MemoryResponse[]> call, Throwable t) {
+                    if (generation != loadGeneration)
+                        return;
                     Log.e("RES", String.valueOf(t));
                     isLoading = false;
                     offset--;
@@ -200,6 +217,8 @@ public class MemoryListFragment extends Fragment {
             khorshidService.getMemoryList(offset, limit, true).enqueue(new Callback<MemoryResponse[]>() {
                 @Override
                 public void onResponse(Call<MemoryResponse[]> call, Response<MemoryResponse[]> response) {
+                    if (generation != loadGeneration)
+                        return;
                     Log.e("RES", String.valueOf(response));
                     if (response.isSuccessful()) {
                         if (response.body().length < limit)
@@ -209,6 +228,8 @@ public class MemoryListFragment extends Fragment {
                             memoryItemAdapter.addItem(response.body()[i]);
                         }
                         memoryItemAdapter.notifyDataSetChanged();
+                    } else {
+                        offset--;
                     }
 
                     isLoading = false;
@@ -216,6 +237,8 @@ public class MemoryListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MemoryResponse[]> call, Throwable t) {
+                    if (generation != loadGeneration)
+                        return;
                     isLoading = false;
                     offset--;
                     Log.e("RES", String.valueOf(t));
@@ -237,6 +260,8 @@ public class MemoryListFragment extends Fragment {
         if(memoryItemAdapter.backFromDetail) {
             memoryItemAdapter.clear();
             offset = 0;
+            isLastPage = false;
+            loadGeneration++;
 
             getData();
 
