@@ -94,7 +94,7 @@ public class PromotionOnBoardingFragment4 extends Fragment implements IOnBackPre
                     Toast.makeText(getActivity(), "لطفا کد تایید را وارد کنید.", Toast.LENGTH_SHORT).show();
                 } else {
                     // without a stored id, the typed code is sent in its place
-                    if (PrefUtils.getFromPrefs(getActivity(), "__CHARKHONE_ID__", charkhooneId).equals("")) {
+                    if (PrefUtils.getFromPrefs(getActivity(), "__CHARKHONE_ID__", "").equals("")) {
                         charkhooneId = confirmCodeInput.getText().toString();
                     }
                     confirm();
@@ -243,6 +243,8 @@ public class PromotionOnBoardingFragment4 extends Fragment implements IOnBackPre
                         e.printStackTrace();
                     }
                     confirm();
+                } else {
+                    Toast.makeText(getActivity(), "مشکلی پیش آمده، لطفا مجددا تلاش کنید.", Toast.LENGTH_SHORT).show();
                 }
             }
 
