@@ -38,9 +38,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Type and title live only in fields set through setters, not in fragment arguments. When the
- * system recreates the fragment, both keep their empty-string defaults, and the fragment falls
- * into the reciter-list branch with the non-recitation language filter.
+ * Type and title are set through setters, not fragment arguments. They are kept in the saved
+ * instance state, so a fragment recreated by the system restores them.
  */
 @SuppressLint("ValidFragment")
 public class QuranDownloadManagerFragment extends Fragment {
@@ -61,6 +60,10 @@ public class QuranDownloadManagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("type", type);
+            title = savedInstanceState.getString("title", title);
+        }
         // Paper must be initialised before any Paper.book() call in this fragment or its
         // callbacks.
         Paper.init(getActivity());
@@ -149,8 +152,13 @@ public class QuranDownloadManagerFragment extends Fragment {
                         personItem.setImageUrl(temp.get(i).getPicture());
                         personItem.setName(temp.get(i).getName());
                         personItem.setUsername(temp.get(i).getUsername());
-                        if (temp.get(i).getRaio() != null)
-                            personItem.setRatio(Double.parseDouble(temp.get(i).getRaio()));
+                        try {
+                            if (temp.get(i).getRaio() != null)
+                                personItem.setRatio(Double.parseDouble(temp.get(i).getRaio()));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            personItem.setRatio(1.0);
+                        }
                         if (temp.get(i).getFileSize() != null)
                             personItem.setFileSize(Integer.parseInt(temp.get(i).getFileSize()));
                         // The cache holds the unfiltered list, so the language filter is applied
@@ -188,18 +196,17 @@ public class QuranDownloadManagerFragment extends Fragment {
                 Log.e("RES", String.valueOf(response));
                 try {
                     if (response.isSuccessful()) {
-                        // This check must run before the cache write below. Rows are added only
-                        // when nothing was cached at view creation, because a cached list was
-                        // already put in the adapter. Writing first would make this check always
-                        // true, and a first visit would never show any rows.
-                        if (!Paper.book().contains(getResources().getString(R.string.GhariList))) {
+                        // Rows are added only when the adapter is still empty, because a cached
+                        // list may already have been put in it. The cache key is shared with other
+                        // reciter lists, so its presence says nothing about this adapter.
+                        if (quranDownloadManagerListAdapter.getItemCount() == 0) {
                             for (int i = 0; i < response.body().length; i++) {
                                 Ghari personItem = new Ghari();
                                 personItem.setImageUrl(response.body()[i].getPicture());
                                 personItem.setName(response.body()[i].getName());
                                 personItem.setUsername(response.body()[i].getUsername());
-                                // A ratio that fails to parse falls back to 1.0 here. The
-                                // cached-list paths have no such fallback.
+                                // A ratio that fails to parse falls back to 1.0 here and when
+                                // the cached list is read at view creation.
                                 try {
                                     if (response.body()[i].getRaio() != null)
                                         personItem.setRatio(Double.parseDouble(response.body()[i].getRaio()));
@@ -231,11 +238,14 @@ public class QuranDownloadManagerFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        onFailure(call, new Exception(String.valueOf(response)));
                     }
                 } catch (Exception e2) {
-                    // Any exception while mapping the body, such as a null body, is swallowed.
-                    // Rows added up to that point stay in the adapter.
+                    // Any exception while mapping the body, such as a null body, is handled like a
+                    // failure. Rows added up to that point stay in the adapter.
                     e2.printStackTrace();
+                    onFailure(call, e2);
                 }
             }
 
@@ -370,6 +380,13 @@ public class QuranDownloadManagerFragment extends Fragment {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putString("title", title);
     }
 
     /**
