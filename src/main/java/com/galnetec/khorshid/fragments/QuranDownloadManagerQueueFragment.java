@@ -126,6 +126,7 @@ public class QuranDownloadManagerQueueFragment extends Fragment {
                             SQLiteDatabase db = getActivity().openOrCreateDatabase(getActivity().getResources().getString(R.string.khorshid_download_DB_name), Context.MODE_PRIVATE, null);
                             DatabaseHandlerDownloadQueue databaseHandlerDownloadQueue = new DatabaseHandlerDownloadQueue(getActivity());
                             databaseHandlerDownloadQueue.onOpen(db);
+                            PRDownloader.cancel(downloadQueueItems.get(0).getDownloadId());
                             databaseHandlerDownloadQueue.deleteItem(downloadQueueItems.get(0).getUrl());
                             downloadNext();
                         }
@@ -439,9 +440,8 @@ public class QuranDownloadManagerQueueFragment extends Fragment {
                                     downloadNext();
 
                                     Toast.makeText(getActivity(), "بروز خطا در سرور، لطفا مجدد تلاش کنید.", Toast.LENGTH_SHORT).show();
-                                    // The click handler reads the database again and toggles
-                                    // whatever item it now lists first, as in progress or paused.
-                                    pause.performClick();
+                                    // downloadNext has already started the next queued item, if
+                                    // any, and set the icons.
                                 } catch (Exception exp) {
                                     exp.printStackTrace();
                                 }
