@@ -111,6 +111,7 @@ public class SoreListFragment extends Fragment implements OnSoreListFragmentList
             soreAdapter = new soreListAdapter(getContext(), soreList, this, mType);
             soreRecyclerView.setAdapter(soreAdapter);
         }
+        db.close();
     }
 
     /**
