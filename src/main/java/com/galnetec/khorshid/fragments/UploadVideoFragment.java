@@ -152,8 +152,9 @@ public class UploadVideoFragment extends Fragment implements RemoveTag {
      */
     private void upload(Uri video) {
         byte[] bytes;
+        InputStream in = null;
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(video);
+            in = getActivity().getContentResolver().openInputStream(video);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; )
@@ -163,6 +164,12 @@ public class UploadVideoFragment extends Fragment implements RemoveTag {
         } catch (Exception e) {
             Log.e("UPLOAD", String.valueOf(e));
             Toast.makeText(getActivity(), "فایل انتخاب شده خوانده نشد.", Toast.LENGTH_SHORT).show();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return;
         }
         String type = getActivity().getContentResolver().getType(video);
