@@ -42,6 +42,10 @@ public class VideoListFragment extends Fragment {
      * than limit items, and scrolling then stops requesting.
      */
     boolean isLoading=false,isLastPage=false;
+    /**
+     * Raised on each reload, so responses to requests made before it are ignored.
+     */
+    int loadGeneration=0;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -134,6 +138,7 @@ public class VideoListFragment extends Fragment {
         // Set before the request so scroll callbacks fired during it do not start another one.
         // Both callbacks clear it.
         isLoading=true;
+        final int generation=loadGeneration;
         // Offset 0 means a fresh first page, so earlier items are cleared.
         if(offset==0){
             videoListAdapter.clear();
@@ -149,6 +154,7 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onResponse(Call<VideoListResponse[]> call, Response<VideoListResponse[]> response) {
                     Log.e("RES",String.valueOf(response));
+                    if(generation!=loadGeneration) return;
                     if(response.isSuccessful()){
                         // A page shorter than limit is taken as the end of the list.
                         if(response.body().length<limit){
@@ -159,6 +165,9 @@ public class VideoListFragment extends Fragment {
                         }
                         // One notify after all items are added, rather than one per item.
                         videoListAdapter.notifyDataSetChanged();
+                    }else{
+                        // Rolls back the increment so the next trigger asks for the same page again.
+                        offset--;
                     }
                     // Cleared whether or not the response was successful.
                     isLoading=false;
@@ -166,6 +175,7 @@ public class VideoListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<VideoListResponse[]> call, Throwable t) {
+                    if(generation!=loadGeneration) return;
                     isLoading=false;
                     // Rolls back the increment made before the request, so the next trigger asks
                     // for the same page again.
@@ -179,6 +189,7 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onResponse(Call<VideoListResponse[]> call, Response<VideoListResponse[]> response) {
                     Log.e("RES",String.valueOf(response));
+                    if(generation!=loadGeneration) return;
                     if(response.isSuccessful()){
                         if(response.body().length<limit){
                             isLastPage=true;
@@ -187,6 +198,8 @@ public class VideoListFragment extends Fragment {
                             videoListAdapter.addItem(response.body()[i]);
                         }
                         videoListAdapter.notifyDataSetChanged();
+                    }else{
+                        offset--;
                     }
                     isLoading=false;
 
@@ -195,6 +208,7 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onFailure(Call<VideoListResponse[]> call, Throwable t) {
                     Log.e("RES",String.valueOf(t));
+                    if(generation!=loadGeneration) return;
                     isLoading=false;
                     offset--;
                 }
@@ -217,6 +231,8 @@ public class VideoListFragment extends Fragment {
         if(videoListAdapter.backFromDetail){
             videoListAdapter.clear();
             offset=0;
+            isLastPage=false;
+            loadGeneration++;
             getData();
             videoListAdapter.backFromDetail=false;
         }
