@@ -20,7 +20,7 @@ public class SchedulerUtils {
                 JobInfo.Builder builder = new JobInfo.Builder(0, componentName);
                 // The job may not start earlier than 100 ms after scheduling.
                 builder.setMinimumLatency(100);
-                builder.setOverrideDeadline(0);
+                builder.setOverrideDeadline(100);
                 JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
                 jobScheduler.schedule(builder.build());
             }
