@@ -110,9 +110,9 @@ public class DatabaseHandlerIraqCategory extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // Only the icon column is written; name and type keep their stored values.
         values.put(KEY_ICON, icon);
-        db.update(TABLE_NAME, values, KEY_ID + "  =? ",
+        int count = db.update(TABLE_NAME, values, KEY_ID + "  =? ",
                 new String[]{String.valueOf(id)});
-        return 0;
+        return count;
     }
 
 }
