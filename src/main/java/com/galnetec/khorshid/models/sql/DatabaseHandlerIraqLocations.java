@@ -102,7 +102,7 @@ public class DatabaseHandlerIraqLocations extends SQLiteOpenHelper {
     public int updateItem() {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_LATITUDE + " >? ";
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE CAST(" + KEY_LATITUDE + " AS REAL) >? ";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(100)});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
@@ -125,7 +125,7 @@ public class DatabaseHandlerIraqLocations extends SQLiteOpenHelper {
     public int updateItemLong() {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_LONGITUDE + " >? ";
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE CAST(" + KEY_LONGITUDE + " AS REAL) >? ";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(100)});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
