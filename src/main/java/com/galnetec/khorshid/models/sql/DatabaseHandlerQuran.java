@@ -234,6 +234,7 @@ private static final String KEY_INTERPRETATION_ID = "KEY_INTERPRETATION_ID";
 
 				// The first-row read above supplies this query's category ID and the aye number
 				// used for the cursor.
+				cursor2.close();
 				cursor2 = db1.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_CATEGORY_ID + "=? AND " + KEY_AUTHOR + " =? ", new String[]{String.valueOf(m.getParentId()), PrefUtils.getFromPrefs(context, "__FARSI_TRANSLATOR__", "fooladvand")});
 				if (cursor2.getCount() > 0) {
 					if (cursor2.moveToFirst()) {
@@ -309,6 +310,7 @@ private static final String KEY_INTERPRETATION_ID = "KEY_INTERPRETATION_ID";
 				m.setInterpretationId(cursor2.getInt(16));
 
 
+				cursor2.close();
 				cursor2 = db1.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_CATEGORY_ID + "=? AND " + KEY_AUTHOR + " =? ", new String[]{String.valueOf(m.getParentId()), PrefUtils.getFromPrefs(context, "__FARSI_TRANSLATOR__", "fooladvand")});
 				if (cursor2.getCount() > 0) {
 					if (cursor2.moveToFirst()) {
@@ -384,6 +386,7 @@ private static final String KEY_INTERPRETATION_ID = "KEY_INTERPRETATION_ID";
 				m.setInterpretationId(cursor2.getInt(16));
 
 
+				cursor2.close();
 				cursor2 = db1.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_CATEGORY_ID + "=? AND " + KEY_AUTHOR + " =? ", new String[]{String.valueOf(m.getParentId()), PrefUtils.getFromPrefs(context, "__FARSI_TRANSLATOR__", "fooladvand")});
 				if (cursor2.getCount() > 0) {
 					if (cursor2.moveToFirst()) {
@@ -453,6 +456,7 @@ private static final String KEY_INTERPRETATION_ID = "KEY_INTERPRETATION_ID";
 				m.setInterpretationId(cursor2.getInt(16));
 
 
+				cursor2.close();
 				cursor2 = db1.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + KEY_CATEGORY_ID + "=? AND " + KEY_AUTHOR + " =? ", new String[]{String.valueOf(m.getParentId()), PrefUtils.getFromPrefs(context, "__FARSI_TRANSLATOR__", "fooladvand")});
 				if (cursor2.getCount() > 0) {
 					if (cursor2.moveToFirst()) {
