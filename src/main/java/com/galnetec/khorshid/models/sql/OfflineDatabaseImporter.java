@@ -81,6 +81,7 @@ public class OfflineDatabaseImporter {
         quran.onUpgrade(db, 1, 1);
         mafatihBab.onUpgrade(db, 1, 1);
         mafatihInside.onUpgrade(db, 1, 1);
+        db.close();
 
         final String translator = PrefUtils.getFromPrefs(context, "__FARSI_TRANSLATOR__", "fooladvand");
         page(new Pager<SoreListResponse>() {
