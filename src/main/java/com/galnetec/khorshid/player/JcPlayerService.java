@@ -93,7 +93,7 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            releasePlayer();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -135,6 +135,10 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
     public boolean onError(MediaPlayer mp, int what, int extra) {
         isPlaying = false;
         releasePlayer();
+        JcStatus status = status();
+        for (JcPlayerView.JcPlayerViewStatusListener listener : new ArrayList<>(listeners))
+            listener.onPausedStatus(status);
+        showNotification();
         return true;
     }
 
