@@ -105,6 +105,8 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
             JcPlayerService jcPlayerService = ((JcPlayerService.JcPlayerServiceBinder) binder).getService();
             ((App) getContext().getApplicationContext()).setJcPlayerService(jcPlayerService);
             attach(jcPlayerService);
+            if (getWindowToken() == null)
+                jcPlayerService.removeListener(serviceListener);
             jcPlayerService.play(currentAudio);
             if (notificationIcon != 0)
                 jcPlayerService.createNotification(notificationIcon);
