@@ -41,7 +41,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
             NotificationData notificationData = new NotificationData();
             notificationData.setTitle(data.get("title"));
             // The "text" value may carry HTML; only its plain text is kept as the body.
-            notificationData.setBody(Html.fromHtml(data.get("text")).toString());
+            notificationData.setBody(data.get("text") == null ? null : Html.fromHtml(data.get("text")).toString());
             notificationData.setButtonName(data.get("button_name"));
             notificationData.setBtnLink(data.get("btn_link"));
             notificationData.setTask_date(data.get("date"));
@@ -59,7 +59,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent resultPendingIntent = null;
             // "popup" opens the intro screen with the message content, "deep_link" opens btn_link,
             // and any other mode opens the notification list.
-            if (notificationData.getMode().equals("popup")) {
+            if ("popup".equals(notificationData.getMode())) {
                 Intent intent = new Intent(this, CircularIntroActivity.class);
                 // You need to configure the Intent with information about the
                 // current notification:
@@ -75,7 +75,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
                 // message's extras replace those of any pending intent still on screen.
                 resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-            } else if (notificationData.getMode().equals("deep_link")) {
+            } else if ("deep_link".equals(notificationData.getMode())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String link = notificationData.getBtnLink();
                 // A "/" is added only when missing, so "a/b" and "a/b/" both become
@@ -117,7 +117,7 @@ public class KhorshidFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // Silent messages post nothing. Only "popup" ones are saved as JSON with a flag, so
             // the popup can be shown later.
-            if (notificationData.getMode().equals("popup")) {
+            if ("popup".equals(notificationData.getMode())) {
                 NotificationData notif = new NotificationData();
                 notif.setSilence(notificationData.isSilence());
                 notif.setType("notifPupop");
