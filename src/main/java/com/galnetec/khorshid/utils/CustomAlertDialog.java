@@ -68,12 +68,14 @@ public class CustomAlertDialog extends Dialog {
 
     public void showDialog() {
         try {
-            // Each call builds a new AlertDialog from the same builder; close() dismisses only the
-            // latest one.
-            alert = alertDialog.create();
+            // The AlertDialog is built once, since its view can have only one parent; later calls
+            // show it again.
+            if (alert == null) {
+                alert = alertDialog.create();
+                // Must run before show(), which is when the window content gets set.
+                alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            }
             negative.setVisibility(negative.getText().length() == 0 ? View.GONE : View.VISIBLE);
-            // Must run before show(), which is when the window content gets set.
-            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();
         } catch (WindowManager.BadTokenException e) {
         }
