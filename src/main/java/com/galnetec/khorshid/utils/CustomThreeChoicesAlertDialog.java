@@ -81,9 +81,11 @@ public class CustomThreeChoicesAlertDialog extends Dialog {
 
     public void showDialog() {
         try {
-            alert = alertDialog.create();
-            // Has to precede show(), since the title area is fixed when the content is set.
-            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (alert == null) {
+                alert = alertDialog.create();
+                // Has to precede show(), since the title area is fixed when the content is set.
+                alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            }
             alert.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -91,7 +93,7 @@ public class CustomThreeChoicesAlertDialog extends Dialog {
     }
 
     /**
-     * Requires a prior showDialog(); dismisses only the most recent AlertDialog.
+     * Requires a prior showDialog(); before that alert is null.
      */
     public void close() {
         this.alert.dismiss();
