@@ -38,7 +38,7 @@ public class ProgressDialog extends Dialog {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setContentView(R.layout.loading_dialog_box);
 
-        dialog.setCancelable(determinate);
+        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
         return dialog;
