@@ -25,7 +25,10 @@ public class SingletonFactory {
             if (reset) mMediaPlayer = new MediaPlayer();
         } else {
             if (mMediaPlayer.isPlaying()) stopAudio();
-            if (reset) mMediaPlayer = new MediaPlayer();
+            if (reset) {
+                mMediaPlayer.release();
+                mMediaPlayer = new MediaPlayer();
+            }
         }
         return mMediaPlayer;
     }
@@ -39,9 +42,9 @@ public class SingletonFactory {
     }
 
     public static void stopAudio() {
+        mMediaPlayer.seekTo(0);
         mMediaPlayer.stop();
         mMediaPlayer.reset();
-        mMediaPlayer.seekTo(0);
     }
 
     /**
