@@ -405,7 +405,7 @@ public class Utilities {
 
         Date currentDate = new Date();
 
-        if (currentDate.getDay() == dateOut.getDay() && currentDate.getMonth() == dateOut.getMonth()
+        if (currentDate.getDate() == dateOut.getDate() && currentDate.getMonth() == dateOut.getMonth()
                 && currentDate.getYear() == dateOut.getYear())
         {
             isToday = true;
@@ -1206,13 +1206,13 @@ public class Utilities {
         int minActual = (Integer.parseInt(formattedDate.substring(3,5)) * 10) / 60;
         // Example: "+0330" gives minActual 30*10/60 = 5 and timezoneNumber 3.5. "+0545" gives
         // 45*10/60 = 7 and 5.7, because the integer division truncates.
-        double timezoneNumber = Double.parseDouble(formattedDate.substring(1, 3) + "." + String.valueOf(minActual));
+        double timezoneNumber = Double.parseDouble(formattedDate.substring(0, 3) + "." + String.valueOf(minActual));
 
         Log.e(TAG, "updateAzanAlrams: " + formattedDate);
         Log.e(TAG, "updateAzanAlrams: " + new SimpleDateFormat("Z", Locale.getDefault()).format(cal.getTime()));
 
             try {
-                timezoneNumber = Double.parseDouble(formattedDate.substring(1, 3) + "." + String.valueOf(minActual));
+                timezoneNumber = Double.parseDouble(formattedDate.substring(0, 3) + "." + String.valueOf(minActual));
             } catch (Exception e) {
                 e.printStackTrace();
                 timezoneNumber = 3.5;
@@ -1233,7 +1233,7 @@ public class Utilities {
         // the variable each one feeds.
         ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, lat, lon, timezone);
 
-        // From here cal refers to tomorrow, and the nimeshab branch below moves it on from there.
+        // From here cal refers to tomorrow, whose dawn the nimeshab branch below reads.
         cal.add(Calendar.DATE, 1);
 
         prayers.getPrayerTimes(cal, lat, lon, timezone);
@@ -1371,8 +1371,6 @@ public class Utilities {
             // c1 supplies today's date, used to pin the parsed clock times to real days.
             Calendar c1 = Calendar.getInstance();
 
-            cal.add(Calendar.DATE, 1);
-
             ArrayList<String> prayerTimesNextDay1 = prayers.getPrayerTimes(cal, lat, lon, timezone);
 
             Date sobh = null;
@@ -1444,8 +1442,6 @@ public class Utilities {
             nimeshC.set(Calendar.YEAR, tuluC.get(Calendar.YEAR));
             nimeshC.set(Calendar.MONTH, tuluC.get(Calendar.MONTH));
             nimeshC.set(Calendar.DAY_OF_MONTH, tuluC.get(Calendar.DAY_OF_MONTH));
-
-            nimeshC.add(Calendar.DAY_OF_MONTH, 1);
 
             if (Build.VERSION.SDK_INT >= 19) {
                 if (nimeshC.getTimeInMillis() > System.currentTimeMillis())
@@ -1697,12 +1693,12 @@ public class Utilities {
         sb.append(twoDigit(cal.get(Calendar.MILLISECOND) / 10));
 
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000);
-        if (zoneOffset > 0) {
+        if (zoneOffset >= 0) {
             sb.append("+");
         } else {
             sb.append("-");
         }
-        sb.append(twoDigit(zoneOffset));
+        sb.append(twoDigit(Math.abs(zoneOffset)));
         sb.append(":00");
         return sb.toString();
     }
@@ -2166,11 +2162,22 @@ public class Utilities {
         };
 
         GetMemberShipStatusFailure getMemberShipStatusFailure = new GetMemberShipStatusFailure() {
+            private int failures = 0;
+
             @Override
             public void getStatusFail(String s) {
                 // Passing this as the failure handler means each reported failure starts another
-                // check with the same handler; no counter limits it.
-                CheckMembership.checkMembership(context, getMemberShipStatus, this);
+                // check with the same handler; after three retries the loading dialog is dismissed.
+                if (failures < 3) {
+                    failures++;
+                    CheckMembership.checkMembership(context, getMemberShipStatus, this);
+                } else {
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         };
 
@@ -2261,7 +2268,7 @@ public class Utilities {
                 // stays at 3, later calls that fail go straight to the dialog.
                 if (retry == 3) {
                     try {
-                        loadingDialog.show();
+                        loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2411,6 +2418,7 @@ public class Utilities {
                             }
                         });
                         customAlertDialog.showDialog();
+                        return;
                     }
                 }else
                 {
@@ -2575,6 +2583,7 @@ public class Utilities {
                         }
                     });
                     customAlertDialog.showDialog();
+                    return;
                 }
                 break;
 
@@ -2643,6 +2652,7 @@ public class Utilities {
                         }
                     });
                     customAlertDialog.showDialog();
+                    return;
                 }else {
                     Intent will = new Intent(context, WillActivity.class);
                     will.putExtra("pass", menuItemResponse.getPass());
@@ -2682,6 +2692,7 @@ public class Utilities {
                             customAlertDialog.close();
                         }});
                     customAlertDialog.showDialog();
+                    return;
                 }else {
                     Intent nazr = new Intent(context, NazrActivity.class);
                     nazr.putExtra("pass", menuItemResponse.getPass());
@@ -2712,7 +2723,7 @@ public class Utilities {
                 break;
         }
 
-        // This runs after every case, including those that only show a dialog. With finish true
+        // This runs after every case except those that show the login dialog. With finish true
         // the context must be an Activity, or the cast throws ClassCastException.
         if (finish)
         {
