@@ -68,7 +68,7 @@ public class Event {
 
             @Override
             public void onFailure(Call<EventResponse> call, Throwable t) {
-                Log.e("Error",t.getMessage());
+                Log.e("Error",String.valueOf(t.getMessage()));
             }
         });
     }
