@@ -157,7 +157,7 @@ public class DialogUtil {
                 currentDialog.setContentView(askLayoutRes);
                 applyDialogProperties(context, currentDialog);
 
-                currentDialog.setCancelable(cancelable);
+                currentDialog.setCancelable(cancelable != null && cancelable);
 
                 TextView tvMessage = (TextView) currentDialog.findViewById(R.id.dialogpal_message);
                 tvMessage.setText(DeviceUtil.toPersianDigits(message));
