@@ -69,9 +69,8 @@ public class GeneralUtil {
      * Any read error yields null rather than a partial checksum.
      */
     private static Long fileCrc32(String filename) {
-        try {
+        try (FileInputStream in = new FileInputStream(filename)) {
             CRC32 crc = new CRC32();
-            FileInputStream in = new FileInputStream(filename);
 
             byte[] buf = new byte[10240];
             int n;
