@@ -20,8 +20,9 @@ public class PropertyUtils {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = CharkhoneSdkApp.getContext().getAssets();
-            InputStream inputStream = assetManager.open(propertyFileName);
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open(propertyFileName)) {
+                properties.load(inputStream);
+            }
             if (properties.containsKey(key))
                 return properties.getProperty(key);
             Log.w(CharkhoneSdkApp.TAG, "property not found! key: " + key);
