@@ -214,7 +214,7 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                     // non-negative.
                     offset = 0;
                 }
-            } else if (offset != 0 && tafsirs.size() > offset * pageSize) {   //  if not first time, results got from database
+            } else if (offset != 0 && tafsirAdapter.getItemCount() >= (offset + 1) * pageSize) {   //  if not first time, results got from database
                 Log.e("STILL", "formCACHE");
             } else {
 
@@ -251,8 +251,9 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                                 try{
 
                                     // A first page starts the list stored under the sura/author
-                                    // key; each later page is added to the list read from it above.
-                                    List<PartResponse> data = offset == 0 ? new ArrayList<>() : tafsirs;
+                                    // key; each later page follows the earlier pages of the list
+                                    // read from it above.
+                                    List<PartResponse> data = offset == 0 ? new ArrayList<>() : new ArrayList<>(tafsirs.subList(0, Math.min(tafsirs.size(), offset * pageSize)));
                                     Collections.addAll(data, response.body());
                                     Paper.book().write(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), data);
                                 }catch (NullPointerException e){
@@ -266,7 +267,9 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                                     if (response.body().length < pageSize) {
                                         isLastPage = true;
                                     }
-                                    for (int itm = 0; itm < response.body().length; itm++) {
+                                    // Items of this page already listed from the cache are not
+                                    // added again.
+                                    for (int itm = Math.max(tafsirAdapter.getItemCount() - offset * pageSize, 0); itm < response.body().length; itm++) {
                                         Tafsir tafsirData = new Tafsir();
 
                                         tafsirData.setText(response.body()[itm].getText());
