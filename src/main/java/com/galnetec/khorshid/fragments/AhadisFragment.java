@@ -243,12 +243,13 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                 // This one request from 0 with finalTempLimit rows re-reads every cached page. The
                 // response only rewrites the cache; the adapter keeps showing the cached rows it
                 // already has.
+                isLoading = true;
                 khorshidService.getCategoryListResponse(0, finalTempLimit, "sub_hadis", categoryId).enqueue(new Callback<SoreListResponse[]>() {
                     @Override
                     public void onResponse(Call<SoreListResponse[]> call, Response<SoreListResponse[]> response) {
                         Log.e("RES", String.valueOf(response));
+                        isLoading = false;
                         if (response.isSuccessful()) {
-                            isLoading = false;
                             // Fewer rows than requested means the server has nothing beyond them,
                             // so scrolling stops asking for pages.
                             if (response.body().length < finalTempLimit)
@@ -273,14 +274,14 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
 
                     @Override
                     public void onFailure(Call<SoreListResponse[]> call, Throwable t) {
-
+                        isLoading = false;
                     }
                 });
             } else {
                 // Go to the network when nothing was cached (offset1 still 0) or when the cached
                 // rows do not reach the requested page. Otherwise the page counts as already
                 // cached and no request is made.
-                if (offset1 == 0 || soreListResponses.size() <= offset1 * pageSize) {
+                if (offset1 == 0 || hadisItemAdapter.soreListResponses.size() < (offset1 + 1) * pageSize) {
                     try {
                         // Showing fails with BadTokenException when the activity window is already
                         // gone; the request still proceeds.
@@ -304,14 +305,13 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
                                     if (response.body().length > 0) {
                                         List<SoreListResponse> soreListResponses = new ArrayList<>();
                                         Collections.addAll(soreListResponses, response.body());
-                                        // Rows are added to the adapter only while it does not
-                                        // already hold this page.
-                                        if (hadisItemAdapter.soreListResponses.size() <= offset1 * pageSize) {
-                                            for (SoreListResponse s : soreListResponses) {
-                                                hadisItemAdapter.addItem(s);
-                                            }
-                                            hadisItemAdapter.notifyDataSetChanged();
+                                        // Rows of this page the adapter already holds are not
+                                        // added again.
+                                        int shown = Math.max(hadisItemAdapter.soreListResponses.size() - offset1 * pageSize, 0);
+                                        for (SoreListResponse s : soreListResponses.subList(Math.min(shown, soreListResponses.size()), soreListResponses.size())) {
+                                            hadisItemAdapter.addItem(s);
                                         }
+                                        hadisItemAdapter.notifyDataSetChanged();
 
                                         try {
                                             if (Paper.book().contains(getActivity().getResources().getString(R.string.HadisSubCategoryList) + categoryId))
