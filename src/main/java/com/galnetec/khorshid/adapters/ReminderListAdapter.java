@@ -280,7 +280,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                     alertDialog.setContentView(layout);
                     alertDialog.show();
 
-                    return false;
+                    return true;
             }
             return false;
         }
