@@ -150,6 +150,8 @@ public class GalleryCategoryFragment extends Fragment {
 
                 GalleryCategory[] categories = response.body();
                 if (categories == null) {
+                    if (offset > 0)
+                        offset = offset - 1;
                     return;
                 }
 
@@ -183,6 +185,8 @@ public class GalleryCategoryFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<GalleryCategory[]> call, @NonNull Throwable t) {
                 loading.dismiss();
+                if (offset > 0)
+                    offset = offset - 1;
 
 
                 if (getActivity() == null) {
