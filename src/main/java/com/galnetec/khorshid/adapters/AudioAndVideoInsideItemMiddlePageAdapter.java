@@ -337,8 +337,17 @@ public class AudioAndVideoInsideItemMiddlePageAdapter extends
                                         @Override
                                         public void onClick(View v) {
                                             // Retry starts a new download of the same URL and
-                                            // replaces downloadID.
+                                            // replaces downloadID. Its rows are flagged as
+                                            // downloading again.
                                             download(url);
+                                            for (int i = 0; i < insideItems.size(); i++) {
+                                                if (url.substring(url.lastIndexOf("/") + 1).equals
+                                                        (insideItems.get(i).getAudioUrl().substring(insideItems
+                                                                .get(i).getAudioUrl().lastIndexOf("/") + 1))) {
+                                                    insideItems.get(i).setDownloading(true);
+                                                }
+                                            }
+                                            notifyDataSetChanged();
                                             customAlertDialog.close();
                                         }
                                     });
