@@ -176,6 +176,7 @@ public class MapActivity extends Activity implements LocationListener {
                 // Two-column grid whose height wraps its content inside the wrap_content panel.
                 filterRecycler.setLayoutManager(new WrappableGridLayoutManager(MapActivity.this, 2));
                 filterAdapter = new FilterAdapter(this, dataBaseHandlerCategory.getCategory());
+                db.close();
                 filterAdapter.setItemSelected(2213);
                 filterRecycler.setAdapter(filterAdapter);
                 filterConfirm.setOnClickListener(new View.OnClickListener() {
@@ -267,8 +268,8 @@ public class MapActivity extends Activity implements LocationListener {
 
     /**
      * Back first closes the marker panel (map grows by the panel height, panel slides down its own
-     * height and hides at the end), then the filter. The panel close does not consume the press:
-     * unless the filter is open, the activity still finishes.
+     * height and hides at the end), then the filter. Only when neither is open does the activity
+     * finish.
      */
     @Override
     public void onBackPressed() {
@@ -289,7 +290,7 @@ public class MapActivity extends Activity implements LocationListener {
         }
         if (filterLayout.getVisibility() == View.VISIBLE) {
             filterLayout.setVisibility(View.GONE);
-        } else {
+        } else if (markerDetail.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
         }
     }
@@ -411,6 +412,7 @@ public class MapActivity extends Activity implements LocationListener {
                 mapView.getLayerManager().getLayers().add(marker);
             }
         }
+        db.close();
     }
 
     /**
