@@ -163,6 +163,8 @@ public class LocationActivity  extends FragmentActivity implements OnMapReadyCal
             setContentView(R.layout.activity_location);
         }catch (Exception e){
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         // Logs only the simple class name, e.g. "activities.LocationActivity" becomes
         // "LocationActivity".
