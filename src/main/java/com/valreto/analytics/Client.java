@@ -44,7 +44,7 @@ public class Client {
 
             @Override
             public void onFailure(Call<ClientDetailResponse> call, Throwable t) {
-                Log.e("Error",t.getMessage());
+                Log.e("Error",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -75,7 +75,7 @@ public class Client {
 
             @Override
             public void onFailure(Call<ClientDetailResponse> call, Throwable t) {
-                Log.e("Error",t.getMessage());
+                Log.e("Error",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -104,7 +104,7 @@ public class Client {
 
             @Override
             public void onFailure(Call<ClientDetailResponse> call, Throwable t) {
-                Log.e("Error",t.getMessage());
+                Log.e("Error",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -135,7 +135,7 @@ public class Client {
 
             @Override
             public void onFailure(Call<ClientDetailResponse> call, Throwable t) {
-                Log.e("Error",t.getMessage());
+                Log.e("Error",String.valueOf(t.getMessage()));
             }
         });
     }
