@@ -902,7 +902,7 @@ public class Utilities {
                 break;
             case "Razavi Khorasan Province":
                 city.setCityName("\u062e\u0631\u0627\u0633\u0627\u0646 \u0631\u0636\u0648\u06cc");
-                city.setLatitude(34.3);
+                city.setLatitude(36.3);
                 city.setLongitude(59.57);
                 break;
             case "North Khorasan Province":
