@@ -201,7 +201,7 @@ public class NewsInsidePageActivity extends AppCompatActivity implements ChooseP
             mToolbar.setVisibility(View.VISIBLE);
             ContentInfoRes contentInfoRes=(ContentInfoRes)getIntent().getSerializableExtra("item");
             title2.setText(contentInfoRes.getTitle());
-            Picasso.get().load(contentInfoRes.getPoster())
+            Picasso.get().load("".equals(contentInfoRes.getPoster()) ? null : contentInfoRes.getPoster())
                     .placeholder(R.mipmap.content_placeholder)
                     .into(bannerImage);
             newsTitle.setText(contentInfoRes.getTitle());
@@ -402,7 +402,7 @@ public class NewsInsidePageActivity extends AppCompatActivity implements ChooseP
 
                     title2.setText(contentInfoRes.getTitle());
 
-                    Picasso.get().load(contentInfoRes.getPoster()).placeholder(R.mipmap.content_placeholder).into(bannerImage);
+                    Picasso.get().load("".equals(contentInfoRes.getPoster()) ? null : contentInfoRes.getPoster()).placeholder(R.mipmap.content_placeholder).into(bannerImage);
                     newsTitle.setText(contentInfoRes.getTitle());
                     newsBody.setText(contentInfoRes.getSubtitle());
                     dateText.setVisibility(View.GONE);
