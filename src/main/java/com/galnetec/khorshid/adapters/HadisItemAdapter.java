@@ -149,12 +149,12 @@ public class HadisItemAdapter extends RecyclerView.Adapter<HadisItemAdapter.Mafa
         public void onClick(View v) {
             if(v.getId() == R.id.share){
                 // Share only acts when type is "ahadis". For any other type a share tap does
-                // nothing. The shared text body is empty, and only the subject carries text.
+                // nothing. The same text goes in the subject and the body.
                 if(type.equals("ahadis")) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "احادیث را در خورشید بخوانید.");
-                    i.putExtra(Intent.EXTRA_TEXT, "");
+                    i.putExtra(Intent.EXTRA_TEXT, "احادیث را در خورشید بخوانید.");
                     context.startActivity(Intent.createChooser(i, "اشتراک گذاری با"));
                 }
             }else {
