@@ -127,12 +127,12 @@ public class MafatihItemAdapter extends RecyclerView.Adapter<MafatihItemAdapter.
 
         @Override
         public void onClick(View v) {
-            // The share sends a fixed subject and an empty body.
+            // The share sends the same fixed text as subject and body.
             if (v.getId() == R.id.share) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "مفاتیح را در خورشید بخوانید.");
-                intent.putExtra(Intent.EXTRA_TEXT, "");
+                intent.putExtra(Intent.EXTRA_TEXT, "مفاتیح را در خورشید بخوانید.");
                 context.startActivity(Intent.createChooser(intent, "اشتراک گذاری با"));
             } else {
                 // At the top level every entry opens MafatihMainPage by parent_id. "hasBesm"
