@@ -311,9 +311,9 @@ public class RingtoneListFragment extends Fragment {
                     // Log error here since request failed
                     Log.e("ringtone list error", String.valueOf(t));
 
-                    // The dialog appears only when neither cache exists, checking both keys
-                    // regardless of mType. With either cache present, a failure is only logged.
-                    if (!Paper.book().contains(activity.getResources().getString(R.string.RingtoneList)) && !Paper.book().contains(activity.getResources().getString(R.string.RingtoneListPishvaz))) {
+                    // The dialog appears only when the current mType has no cache. With that
+                    // cache present, a failure is only logged.
+                    if (!(mType.equals("ringtone") && Paper.book().contains(activity.getResources().getString(R.string.RingtoneList))) && !(mType.equals("pishvaz") && Paper.book().contains(activity.getResources().getString(R.string.RingtoneListPishvaz)))) {
                         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(context);
                         customAlertDialog.setMessage(getResources().getString(R.string.network_error_messege));
 
