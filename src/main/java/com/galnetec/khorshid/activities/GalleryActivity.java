@@ -230,6 +230,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     Log.e(TAG, "onResponse: " + response);
                     loading.dismiss();
+                    if (offset > 0)
+                        offset -= 1;
                 }
 
             }
@@ -238,6 +240,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             public void onFailure(@NonNull Call<GalleryCategory[]> call, @NonNull Throwable t) {
                 Log.e(TAG, "onFailure: " + t);
                 loading.dismiss();
+                if (offset > 0)
+                    offset -= 1;
             }
         });
     }
