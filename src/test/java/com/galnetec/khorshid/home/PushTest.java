@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galnetec.khorshid.CustomDialogClass;
+import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.CircularIntroActivity;
 import com.galnetec.khorshid.activities.NotifHandler;
@@ -39,9 +40,13 @@ public class PushTest {
 
     /** Delivers a push message and returns the intent its notification opens (null when none is shown). */
     private static Intent push(String mode, String link, String silence) {
-        Intent data = new Intent().putExtra("title", "T").putExtra("text", "<b>B</b>").putExtra("button_name", "Go")
+        return push(new Intent().putExtra("title", "T").putExtra("text", "<b>B</b>").putExtra("button_name", "Go")
                 .putExtra("btn_link", link).putExtra("date", "2024-05-09T12:00:00Z").putExtra("mode", mode)
-                .putExtra("silence", silence);
+                .putExtra("silence", silence));
+    }
+
+    /** Delivers a push message with just these data and returns the intent its notification opens. */
+    private static Intent push(Intent data) {
         Robolectric.buildService(KhorshidFirebaseMessagingService.class, data).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return nm.getActiveNotifications().length == 0 ? null
@@ -68,6 +73,8 @@ public class PushTest {
     public void otherModeOpensNotificationList() {
         Intent open = push("news", null, "false");
         assertEquals(NotificationListActivity.class.getName(), open.getComponent().getClassName());
+        Intent bare = push(new Intent().putExtra("title", "T"));
+        assertEquals(NotificationListActivity.class.getName(), bare.getComponent().getClassName());
     }
 
     @Test
@@ -89,6 +96,21 @@ public class PushTest {
         NotifHandler handler = Robolectric.buildActivity(NotifHandler.class, link).setup().get();
         assertEquals(NotificationListActivity.class.getName(), TestUtil.next(handler).getComponent().getClassName());
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void viewWithoutALinkClosesTheScreen() {
+        assertTrue(Robolectric.buildActivity(NotifHandler.class, new Intent(Intent.ACTION_VIEW)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void signedOutLinkToAPersonalSectionKeepsTheLoginDialog() {
+        for (String type : new String[] {"reminder", "vasiat", "nazr"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("khorshid://menu/type/" + type));
+            NotifHandler handler = Robolectric.buildActivity(NotifHandler.class, link).setup().get();
+            assertEquals(type, handler.getString(R.string.auth_error), TestUtil.dialogMessage());
+            assertFalse(type, handler.isFinishing());
+        }
     }
 
     @Test
