@@ -2,13 +2,16 @@ package com.galnetec.khorshid.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +26,9 @@ import com.galnetec.khorshid.activities.NazrActivity;
 import com.galnetec.khorshid.activities.NazrAddActivity;
 import com.galnetec.khorshid.activities.WillActivity;
 import com.galnetec.khorshid.activities.authetnication.ActivityLogin;
+import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.network.KhorshidRetrofitClient;
+import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.utils.PrefUtils;
 
 import java.time.Duration;
@@ -94,6 +100,8 @@ public class PersonalTest {
         will.findViewById(R.id.edit_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) lines.getChildAt(0).findViewById(R.id.text)).setText("وصیت من");
+        String wide = "این خط از پهنای صفحه بلندتر است و باید بماند"; // more than the screen width
+        ((EditText) TestUtil.row(lines, 39).findViewById(R.id.text)).setText(wide); // the last line
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the button takes a tap every 0.5 s
         will.findViewById(R.id.edit_icon).performClick();
 
@@ -111,6 +119,7 @@ public class PersonalTest {
         RecyclerView read = reopened.findViewById(R.id.will_recycler);
         TestUtil.idleUntil(() -> read.getChildCount() > 0);
         assertEquals("وصیت من", ((EditText) read.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals(wide, ((EditText) TestUtil.row(read, 39).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -145,6 +154,34 @@ public class PersonalTest {
     }
 
     @Test
+    public void twoVowsTickedBeforeTheServerAnswersBothShowAsDone() throws Exception {
+        String token = "token " + SignIn.as("989124444444");
+        KhorshidService api = KhorshidApiUtils.getKhorshidService();
+        api.addNazr(token, "نذر اول", "", "2025-01-01").execute();
+        api.addNazr(token, "نذر دوم", "", "2025-01-02").execute();
+        NazrActivity vows = Robolectric.buildActivity(NazrActivity.class).setup().get();
+        ViewPager pager = vows.findViewById(R.id.view_pager);
+        RecyclerView pending = TestUtil.page(pager, 1).findViewById(R.id.fragment_recycler);
+        RecyclerView done = TestUtil.page(pager, 0).findViewById(R.id.fragment_recycler);
+        TestUtil.idleUntil(() -> texts(pending).equals("نذر اول|نذر دوم|"));
+
+        pending.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        pending.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
+        while (calls.runningCallsCount() > 0) Thread.yield(); // both answers are in before the screen runs again
+        TestUtil.idleUntil(() -> texts(done).equals("نذر اول|نذر دوم|"));
+    }
+
+    /** A finger held on the view for a second, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void memoryIsAddedEditedAndShownInMine() throws Exception {
         SignIn.as("989123333333");
         ActivityController<MemoryActivity> controller = Robolectric.buildActivity(MemoryActivity.class).setup();
@@ -169,7 +206,8 @@ public class PersonalTest {
         RecyclerView mine = mineView.findViewById(R.id.recycler);
         TestUtil.idleUntil(() -> texts(mine).equals("سفر کربلا|"));
 
-        mine.getChildAt(0).performLongClick();
+        longPress(mine.getChildAt(0));
+        assertNull("the held card is not opened too", shadowOf(memories).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
         MemoryAddActivity editor = TestUtil.open(MemoryAddActivity.class, TestUtil.next(memories));
         EditText title = editor.findViewById(R.id.memory_title_input);
