@@ -14,11 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.icu.util.ULocale;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,6 +193,16 @@ public class CalendarTest {
         assertEquals("دیدار", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    /** Holds a finger on the middle of the row past the long-press time, then lifts it. */
+    private static void longPress(View row) {
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static ReminderResponseList stored(String token) {
         try {
             return KhorshidApiUtils.getKhorshidService().getReminders(token).execute().body()[0];
@@ -208,7 +222,9 @@ public class CalendarTest {
         TestUtil.idleUntil(() -> list.reminderListAdapter != null && list.reminderListAdapter.getItemCount() == 1);
         idle();
 
-        list.recyclerReminderList.getChildAt(0).performLongClick();
+        // the long press opens the menu and does not also tick the reminder done
+        longPress(list.recyclerReminderList.getChildAt(0));
+        assertFalse(((CompoundButton) list.recyclerReminderList.getChildAt(0).findViewById(R.id.doneCheckbox)).isChecked());
         ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
         ReminderAddActivity form = TestUtil.open(ReminderAddActivity.class, TestUtil.next(list));
         TestUtil.idleUntil(() -> form.reminderTitleEditText.getText().toString().equals("قدیم"));
@@ -228,6 +244,16 @@ public class CalendarTest {
         TestUtil.idleUntil(() -> alarm() != null);
         assertFalse(stored(token).getDone());
         assertEquals(edited / 1000, alarm().triggerAtTime / 1000);
+
+        // edited with the alarm unticked, its alarm is cancelled
+        list.recyclerReminderList.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        ReminderAddActivity unticked = TestUtil.open(ReminderAddActivity.class, TestUtil.next(list));
+        TestUtil.idleUntil(unticked.alarmCheckBox::isChecked);
+        unticked.alarmCheckBox.performClick();
+        unticked.addReminderBtn.performClick();
+        TestUtil.idleUntil(unticked::isFinishing);
+        assertEquals(null, alarm());
 
         list.recyclerReminderList.getChildAt(0).performLongClick();
         Dialog properties = ShadowDialog.getLatestDialog();

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -117,6 +124,11 @@ public class TimesTest {
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
         TextView first = TestUtil.row(rows, 0).findViewById(R.id.hour);
         assertEquals(Utilities.toPersianNumber(expected.get(0)), first.getText().toString());
+
+        times.findViewById(R.id.chooseCity).performClick();
+        TestUtil.row(ShadowDialog.getLatestDialog().findViewById(R.id.city_recycler), 10).performClick(); // خراسان رضوی
+        expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.57, 3.5);
+        assertEquals(Utilities.toPersianNumber(expected.get(0)), times.oqatShariList.get(0).getHour());
     }
 
     @Test
@@ -144,6 +156,61 @@ public class TimesTest {
         for (int i = 0; i < 6; i++)
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
         assertEquals("36.3", PrefUtils.getFromPrefs(app, "__LAT__", ""));
+    }
+
+    /** The device's geocoder, which places every fix in Razavi Khorasan. */
+    @Implements(Geocoder.class)
+    public static class RazaviKhorasanGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Razavi Khorasan Province, Iran");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = RazaviKhorasanGeocoder.class)
+    public void fixInRazaviKhorasanShowsTheTimesOfMashhad() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.3);
+        fix.setLongitude(59.6);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("اوقات شرعی به افق خراسان رضوی", times.bannerSubtitle.getText().toString());
+        ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.57, 3.5);
+        assertEquals(Utilities.toPersianNumber(expected.get(0)), times.oqatShariList.get(0).getHour());
+    }
+
+    @Test
+    public void midnightAlarmWestOfGreenwichIsSetForTonightsShownTime() {
+        // a zone west of Greenwich whose clock now reads between 01 and 19 o'clock, before tonight's
+        // midnight (not -12, whose clock is that of +12)
+        int offset = System.currentTimeMillis() % 86_400_000L < 6 * 3_600_000L ? -11 : -5;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT-%02d:00", -offset)));
+        PrefUtils.saveToPrefs(app, "__LAT__", "35.68");
+        PrefUtils.saveToPrefs(app, "__LON__", String.valueOf(15 * offset));
+        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
+        String[] midnight = Utilities.toEnglishNumber(times.oqatShariList.get(6).getHour()).split(":");
+
+        ActivityController<AzanActivity> azan = TestUtil.start(AzanActivity.class, fromToolbox("azan"));
+        azan.get().alertFragment.Switch_nimeshab_alarm.performClick();
+        azan.pause();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm each : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            if ("نیمه شب شرعی".equals(shadowOf(each.operation).getSavedIntent().getStringExtra("title"))) alarm = each;
+        assertNotNull(alarm);
+        // five minutes ahead, the alert tab's least lead time; after 00:00 it is tomorrow's date
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(midnight[0]));
+        at.set(Calendar.MINUTE, Integer.parseInt(midnight[1]) - 5);
+        at.set(Calendar.SECOND, 0);
+        if (Integer.parseInt(midnight[0]) < 12) at.add(Calendar.DATE, 1);
+        assertEquals(at.getTimeInMillis() / 60_000, alarm.triggerAtTime / 60_000);
     }
 
     @Test
