@@ -4,12 +4,14 @@ import static com.galnetec.khorshid.TestUtil.next;
 import static com.galnetec.khorshid.TestUtil.open;
 import static com.galnetec.khorshid.TestUtil.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 /** Jobs 11, 13, 14: prayer book sections and reading, daily deeds, prayer search, hadith. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,30 @@ public class MafatihTest {
         reader.findViewById(R.id.play_icon).performClick();
         assertTrue(parts(reader).getAyeList().get(0).isPlaying());
         assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void failedRecitationDownloadClosesItsProgressAndSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestUtil.grantStorage();
+        MafatihInsidePageActivity reader = openFirstPrayer();
+        RecyclerView reciters = reader.findViewById(R.id.sound_recycler);
+        TestUtil.idleUntil(() -> reciters.getAdapter() != null && reciters.getAdapter().getItemCount() == 1);
+        reader.findViewById(R.id.mic_icon).performClick();
+
+        // the download server cannot be reached
+        TestUtil.idleUntil(() -> !PrefUtils.getFromPrefs(app, "__CURRENT_CDN_BASE_URL__", "").isEmpty());
+        try (ServerSocket socket = new ServerSocket(0)) {
+            PrefUtils.saveToPrefs(app, "__CURRENT_CDN_BASE_URL__", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        reader.findViewById(R.id.play_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertDialog_positiveButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing() && progress.findViewById(R.id.seek_bar) != null);
+        String error = app.getString(R.string.network_error_messege);
+        TestUtil.idleUntil(() -> TestUtil.dialogMessage().equals(error));
+        assertFalse(progress.isShowing());
+        assertFalse(TestUtil.downloaded("doa_yek__1301").exists());
     }
 
     @Test

@@ -50,6 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Jobs 5-9: sura list, reading screen, Quran search, tafsir and reading settings, from the sura list on. */
@@ -220,6 +226,42 @@ public class QuranTest {
         TestUtil.idleUntilAnswered();
         assertEquals(1, parts.getAdapter().getItemCount());
         assertEquals("تفسیر الف، آیه 3 سوره الفاتحة", text(row(parts, 0), R.id.tafsir_text));
+    }
+
+    @Test
+    public void suraTafsirShowsWhenTheServerListsOneBook() throws Exception {
+        importDb();
+        // the server lists one tafsir book only, and answers everything else as usual
+        String real = TestUtil.server().baseUrl();
+        HttpServer oneBook = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        oneBook.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            byte[] body;
+            if (uri.startsWith("/api/book/list")) {
+                body = "[{\"id\":2,\"name\":\"تفسیر نمونه الف\"}]".getBytes(StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = new URL(real + uri.substring(1)).openStream()) {
+                    body = in.readAllBytes();
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        oneBook.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + oneBook.getAddress().getPort() + "/");
+        try {
+            QuranMainPageActivityOffline reader = reader(new Intent().putExtra("category_id", 1));
+            QuranMainPageActivityOffline.interpretIsPremium = true;
+            reader.findViewById(R.id.tafsir_icon).performClick();
+            QuranMainPageActivityOffline.interpretIsPremium = false;
+            RecyclerView parts = open(TafsirActivity.class, next(reader)).findViewById(R.id.tafsirRecycler);
+            TestUtil.idleUntil(() -> parts.getAdapter().getItemCount() == 7);
+            assertEquals("تفسیر الف، آیه 1 سوره الفاتحة", text(row(parts, 0), R.id.tafsir_text));
+        } finally {
+            oneBook.stop(0);
+            TestUtil.server();
+        }
     }
 
     static void chooseAuthor(TafsirActivity tafsir, int position) {
