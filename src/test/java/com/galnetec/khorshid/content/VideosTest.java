@@ -20,14 +20,20 @@ import com.galnetec.khorshid.activities.VideoDetailActivity;
 import com.galnetec.khorshid.activities.VideosActivity;
 import com.galnetec.khorshid.models.CommentResponse;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
+import com.galnetec.khorshid.network.KhorshidRetrofitClient;
 import com.galnetec.khorshid.network.KhorshidService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /** Job 17: user videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +104,34 @@ public class VideosTest {
         RecyclerView mine = list(again, 0);
         TestUtil.idleUntil(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals("ویدیوی آزمایشی", ((TextView) TestUtil.row(mine, 0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void myVideoRowsShowMinutesAndMegabytesAndDeleteTheVideosTapped() throws Exception {
+        String token = "Token " + SignIn.as("989126666666");
+        KhorshidService api = KhorshidApiUtils.getKhorshidService();
+        // clips of 1, 2 and 3 MB, each a minute long; mine lists the newest first
+        for (int mb = 1; mb <= 3; mb++)
+            api.upload(token, MultipartBody.Part.createFormData("file", "clip.mp4",
+                    RequestBody.create(MediaType.parse("video/mp4"), new byte[(mb - 1) * 1_000_000 + 1]))).execute();
+        VideosActivity videos = TestUtil.open(VideosActivity.class, ContentTest.fromMenu(api.getMenu(20), "ugc"));
+        ((ViewPager) videos.findViewById(R.id.view_pager)).setCurrentItem(0);
+        RecyclerView mine = list(videos, 0);
+        TestUtil.idleUntil(() -> mine.getAdapter().getItemCount() == 3);
+        View newest = TestUtil.row(mine, 0);
+        View second = TestUtil.row(mine, 1);
+        assertEquals("۱ دقیقه", ((TextView) newest.findViewById(R.id.item_time)).getText().toString());
+        assertEquals("۳ مگابایت", ((TextView) newest.findViewById(R.id.item_size)).getText().toString());
+
+        // the second is deleted before the first's answer is handled; requests go one at a time
+        okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
+        calls.setMaxRequests(1);
+        for (View row : new View[]{newest, second}) {
+            row.findViewById(R.id.delete_icon).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton).performClick();
+        }
+        TestUtil.idleUntil(() -> mine.getAdapter().getItemCount() == 1);
+        calls.setMaxRequests(64);
+        assertEquals("۱ مگابایت", ((TextView) TestUtil.row(mine, 0).findViewById(R.id.item_size)).getText().toString());
     }
 }

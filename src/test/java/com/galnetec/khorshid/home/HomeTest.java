@@ -3,6 +3,7 @@ package com.galnetec.khorshid.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -111,6 +112,9 @@ public class HomeTest {
         CustomDialogClass rate = (CustomDialogClass) ShadowDialog.getLatestDialog();
         assertEquals("ratePopup", rate.type);
         rate.posetive.performClick();
+        Intent store = TestUtil.next(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://cafebazaar.ir/app/ir.galnetec.khorshid/?l=fa", store.getDataString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -2,9 +2,11 @@ package com.galnetec.khorshid.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -71,5 +73,19 @@ public class DownloadTest {
         assertEquals(Set.of(username + "_108", username + "_112"), Set.of(TestUtil.downloaded("").list()));
         assertEquals(Set.of("108001.kh", "108002.kh", "108003.kh"), Set.of(TestUtil.downloaded(username + "_108").list()));
         assertEquals(Set.of("112001.kh", "112002.kh", "112003.kh", "112004.kh"), Set.of(TestUtil.downloaded(username + "_112").list()));
+    }
+
+    @Test
+    public void firstOpenListsTheRecitersOfBothTabs() {
+        TestUtil.server();
+        QuranDownloadManagerActivity manager = Robolectric.buildActivity(QuranDownloadManagerActivity.class).setup().get();
+        ViewPager pager = manager.findViewById(R.id.view_pager);
+        // "ترجمه گویا" lists the Persian reciter, "تلاوت" the two Arabic ones, each from its own reply
+        RecyclerView persian = TestUtil.page(pager, 1).findViewById(R.id.items_recycler);
+        RecyclerView arabic = TestUtil.page(pager, 2).findViewById(R.id.items_recycler);
+        TestUtil.idleUntilAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, persian.getAdapter().getItemCount());
+        assertEquals(2, arabic.getAdapter().getItemCount());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -147,5 +148,16 @@ public class MediaTest {
             if (line.startsWith("#EXTINF")) segment = "";
             else if ("".equals(segment)) segment = line.trim();
         assertEquals(200, ((HttpURLConnection) new URL(playlist, segment).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void categoryTheServerRefusesOffersRetry() {
+        TestUtil.server();
+        // the short-clip category is listed by the server, which has no page for it and answers 404
+        Intent clip = new Intent(RuntimeEnvironment.getApplication(), AudiosAndVideosMainPageActivity.class)
+                .putExtra("title", "کلیپ کوتاه").putExtra("category_id", 404).putExtra("type", "clip");
+        AudiosAndVideosMainPageActivity page = TestUtil.open(AudiosAndVideosMainPageActivity.class, clip);
+        TestUtil.idleUntil(() -> TestUtil.dialogMessage().equals(page.getString(R.string.network_error_messege)));
+        assertEquals("تلاش مجدد", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.MyAlertDialog_positiveButton)).getText().toString());
     }
 }
