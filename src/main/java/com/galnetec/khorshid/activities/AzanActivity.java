@@ -49,6 +49,8 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
             setContentView(R.layout.activity_azan);
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         Answers.getInstance().logContentView(new ContentViewEvent()

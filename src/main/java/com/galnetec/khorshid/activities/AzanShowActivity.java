@@ -99,6 +99,8 @@ public class AzanShowActivity extends AppCompatActivity implements com.google.an
             setContentView(R.layout.activity_azan_show);
         }catch (Exception e){
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this);

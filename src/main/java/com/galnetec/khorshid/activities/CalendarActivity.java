@@ -101,6 +101,8 @@ public class CalendarActivity
             setContentView(R.layout.activity_calendar);
         }catch (Exception e){
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.",Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // Logs only the simple class name. "activities.CalendarActivity" gives "CalendarActivity";

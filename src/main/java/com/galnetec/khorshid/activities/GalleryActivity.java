@@ -94,6 +94,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             setContentView(R.layout.activity_gallery);
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         pageType = getIntent().getStringExtra("type");
         title = getIntent().getStringExtra("title");

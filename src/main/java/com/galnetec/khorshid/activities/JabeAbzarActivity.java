@@ -89,6 +89,8 @@ public class JabeAbzarActivity extends AppCompatActivity implements View.OnClick
             setContentView(R.layout.activity_jabe_abzar);
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         //banner
         

@@ -117,6 +117,8 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
             setContentView(R.layout.activity_oqat_shari);
         }catch (Exception e){
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         // The logged content name is the class name after its last dot.
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getLocalClassName().substring(getLocalClassName().lastIndexOf(".")+1)));

@@ -112,6 +112,8 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e) {
             Toast.makeText(ReminderAddActivity.this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         iransansBold = Typeface.createFromAsset(getAssets(), "iransans_bold.ttf");
         iransans = Typeface.createFromAsset(getAssets(), "iransans.ttf");

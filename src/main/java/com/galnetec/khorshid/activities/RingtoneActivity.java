@@ -49,6 +49,8 @@ public class RingtoneActivity extends AppCompatActivity implements View.OnClickL
             setContentView(R.layout.activity_ringtone);
         }catch (Exception e){
             Toast.makeText(this,"حافظه کافی برای دسترسی به این بخش ندارید.",Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         Answers.getInstance().logContentView(new ContentViewEvent()

@@ -70,6 +70,8 @@ public class SoreListActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // lastIndexOf returns -1 when there is no dot, so substring(0) logs the whole local class

@@ -106,6 +106,8 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
             setContentView(R.layout.activity_tafsir);
         } catch (Exception e) {
             Toast.makeText(this, "حافظه کافی برای دسترسی به این بخش ندارید.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         // getLocalClassName is relative to the package, e.g. "activities.TafsirActivity". Cutting
         // after the last dot logs just "TafsirActivity".
