@@ -57,6 +57,8 @@ import com.galnetec.khorshid.utils.Utilities;
 
 import io.paperdb.Paper;
 
+import net.melsafen.amaroidsdk.Amaroid;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -719,4 +721,114 @@ public class CircularIntroActivity extends AppCompatActivity implements View.OnC
     }
 
 
+    static class UnSubscribeClickListener implements View.OnClickListener {
+        final CircularIntroActivity activity;
+
+        UnSubscribeClickListener(CircularIntroActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Sends the stored order id, empty when none is saved, and hands the reply to
+            // UnSubscribeCallback, which submits no event.
+            CircularIntroActivity.khorshidService.unSub(PrefUtils.getFromPrefs(activity, "__ORDER_ID__", ""))
+                    .enqueue(new UnSubscribeCallback(this));
+        }
+    }
+
+    /**
+     * Handles the unsubscribe reply for the listener's activity. On success it submits an
+     * "un_subscribe" page-view event, clears the stored order id and subscription flag, and restarts
+     * at OnBoardingActivity. An error status or network failure only shows a toast, and stored values
+     * stay.
+     */
+    static class UnSubscribeWithEventCallback implements Callback<Object>{
+        final UnSubscribeClickListener listener;
+        UnSubscribeWithEventCallback(UnSubscribeClickListener unSubscribeClickListener) {
+            listener = unSubscribeClickListener;
+
+        }
+
+        @Override
+        public void onResponse(Call<Object> call, Response<Object> response) {
+            Log.e("RES", String.valueOf(response));
+            if (response.isSuccessful()) {
+                //todo check unsub reponse by response body
+                Amaroid.getInstance().submitEventPageView(listener.activity, "un_subscribe");
+                PrefUtils.saveToPrefs(listener.activity, "__ORDER_ID__", "");
+                PrefUtils.saveToPrefs(listener.activity, "__SUBSCRIBE_STATUS__", "false");
+                Toast.makeText(listener.activity, "لغو اشتراک با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(listener.activity, OnBoardingActivity.class);
+                // NEW_TASK together with CLEAR_TASK empties the existing task, so back from
+                // OnBoardingActivity does not return to the unsubscribed screens.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                listener.activity.startActivity(intent);
+                listener.activity.finish();
+            } else {
+                Toast.makeText(listener.activity, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<Object> call, Throwable t) {
+            Toast.makeText(listener.activity, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+            Log.e("RES", String.valueOf(t));
+        }
+    }
+
+    /**
+     * Unsubscribe reply handler that submits no event. On success it clears the order id and
+     * subscription flag before replacing the task with OnBoardingActivity and finishing. Any failure
+     * only shows a toast and leaves stored state unchanged.
+     */
+    static class UnSubscribeCallback implements Callback<Object>{
+        final UnSubscribeClickListener listener;
+
+        UnSubscribeCallback(UnSubscribeClickListener unSubscribeClickListener) {
+            listener = unSubscribeClickListener;
+        }
+
+        @Override
+        public void onResponse(Call<Object> call, Response<Object> response) {
+            Log.e("RES", String.valueOf(response));
+            if (response.isSuccessful()) {
+                //todo check unsub reponse by response body
+                PrefUtils.saveToPrefs(listener.activity, "__ORDER_ID__", "");
+                PrefUtils.saveToPrefs(listener.activity, "__SUBSCRIBE_STATUS__", "false");
+                Toast.makeText(listener.activity, "لغو اشتراک با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(listener.activity, OnBoardingActivity.class);
+                // NEW_TASK together with CLEAR_TASK empties the existing task, so back from
+                // OnBoardingActivity does not return here.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                listener.activity.startActivity(intent);
+                listener.activity.finish();
+            } else {
+                Toast.makeText(listener.activity, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<Object> call, Throwable t) {
+            Toast.makeText(listener.activity, "مشکلی پیش آمده، لطفا دوباره امتحان کنید.", Toast.LENGTH_SHORT).show();
+            Log.e("RES", String.valueOf(t));
+        }
+    }
+
+    /**
+     * Click handler that delegates to GetMembership.getMembership with the held activity; it keeps no
+     * state of its own.
+     */
+    static class GetMembershipClickListener implements View.OnClickListener {
+        final CircularIntroActivity activity;
+
+        GetMembershipClickListener(CircularIntroActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            GetMembership.getMembership(activity, activity, null);
+        }
+    }
 }
