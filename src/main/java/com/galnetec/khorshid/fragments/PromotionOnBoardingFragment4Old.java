@@ -306,4 +306,17 @@ public class PromotionOnBoardingFragment4Old extends Fragment implements IOnBack
             Amaroid.getInstance().submitEventPageView(getActivity(), "subscribe");
         }
     }
+
+    static class ConfirmOtpAgainListener implements View.OnClickListener {
+        final PromotionOnBoardingFragment4Old fragment;
+
+        ConfirmOtpAgainListener(PromotionOnBoardingFragment4Old fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            this.fragment.retryConfirm = 0;
+            this.fragment.confirmOtp();
+        }
+    }
 }
