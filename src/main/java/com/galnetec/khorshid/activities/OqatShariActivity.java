@@ -335,12 +335,12 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
 
                 OqatShari sobh = new OqatShari();
                 OqatShari tolou = new OqatShari();
-                OqatShari azaz = new OqatShari();
-                OqatShari normazaz = new OqatShari();
+                OqatShari zohr = new OqatShari();
+                OqatShari asr = new OqatShari();
                 OqatShari qorub = new OqatShari();
-                OqatShari mahde = new OqatShari();
+                OqatShari maqreb = new OqatShari();
                 OqatShari nimeshab = new OqatShari();
-                OqatShari normfarda = new OqatShari();
+                OqatShari tomorrowSobh = new OqatShari();
 
 
                 sobh.setTime("اذان صبح");
@@ -383,9 +383,9 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 c1.set(Calendar.DAY_OF_MONTH, systemCalender.get(Calendar.DAY_OF_MONTH));
                 tolou.setMilli(c1.getTimeInMillis());
 
-                azaz.setTime("اذان ظهر");
-                azaz.setHour(Utilities.toPersianNumber(prayerTimes.get(2)));
-                azaz.setIcon(R.drawable.azanzohr);
+                zohr.setTime("اذان ظهر");
+                zohr.setHour(Utilities.toPersianNumber(prayerTimes.get(2)));
+                zohr.setIcon(R.drawable.azanzohr);
                 Date date2 = null;
                 try {
                     date2 = dateFormat.parse(prayerTimes.get(2));
@@ -398,11 +398,11 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 c2.set(Calendar.YEAR, systemCalender.get(Calendar.YEAR));
                 c2.set(Calendar.MONTH, systemCalender.get(Calendar.MONTH));
                 c2.set(Calendar.DAY_OF_MONTH, systemCalender.get(Calendar.DAY_OF_MONTH));
-                azaz.setMilli(c2.getTimeInMillis());
+                zohr.setMilli(c2.getTimeInMillis());
 
-                normazaz.setTime("اذان عصر");
-                normazaz.setHour(Utilities.toPersianNumber(prayerTimes.get(3)));
-                normazaz.setIcon(R.drawable.azanasr);
+                asr.setTime("اذان عصر");
+                asr.setHour(Utilities.toPersianNumber(prayerTimes.get(3)));
+                asr.setIcon(R.drawable.azanasr);
                 Date date3 = null;
                 try {
                     date3 = dateFormat.parse(prayerTimes.get(3));
@@ -416,7 +416,7 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 c3.set(Calendar.MONTH, systemCalender.get(Calendar.MONTH));
                 c3.set(Calendar.DAY_OF_MONTH, systemCalender.get(Calendar.DAY_OF_MONTH));
 
-                normazaz.setMilli(c3.getTimeInMillis());
+                asr.setMilli(c3.getTimeInMillis());
 
                 qorub.setTime("غروب آفتاب");
                 qorub.setHour(Utilities.toPersianNumber(prayerTimes.get(4)));
@@ -436,9 +436,9 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
 
                 qorub.setMilli(c4.getTimeInMillis());
 
-                mahde.setTime("اذان مغرب و عشاء");
-                mahde.setHour(Utilities.toPersianNumber(prayerTimes.get(5)));
-                mahde.setIcon(R.drawable.maqrebesha);
+                maqreb.setTime("اذان مغرب و عشاء");
+                maqreb.setHour(Utilities.toPersianNumber(prayerTimes.get(5)));
+                maqreb.setIcon(R.drawable.maqrebesha);
                 Date date5 = null;
                 try {
                     date5 = dateFormat.parse(prayerTimes.get(5));
@@ -452,7 +452,7 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 c5.set(Calendar.MONTH, systemCalender.get(Calendar.MONTH));
                 c5.set(Calendar.DAY_OF_MONTH, systemCalender.get(Calendar.DAY_OF_MONTH));
 
-                mahde.setMilli(c5.getTimeInMillis());
+                maqreb.setMilli(c5.getTimeInMillis());
 
                 //cal for tommorow time pray
 
@@ -475,14 +475,14 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 c6.set(Calendar.DAY_OF_MONTH, systemCalender.get(Calendar.DAY_OF_MONTH));
                 c6.add(Calendar.DATE, 1);
 
-                // normfarda is never added to oqatShariList. Only its milli feeds the midpoint
+                // tomorrowSobh is never added to oqatShariList. Only its milli feeds the midpoint
                 // calculation.
-                normfarda.setHour(Utilities.toPersianNumber(tommorowPrayerTimes.get(1)));
+                tomorrowSobh.setHour(Utilities.toPersianNumber(tommorowPrayerTimes.get(1)));
 
-                normfarda.setMilli(c6.getTimeInMillis());
+                tomorrowSobh.setMilli(c6.getTimeInMillis());
 
                 // midnight lies halfway between sunset and tomorrow's first time
-                long diff = normfarda.getMilli() - qorub.getMilli();
+                long diff = tomorrowSobh.getMilli() - qorub.getMilli();
 
                 long diff2 = diff / 2;
                 int seconds2 = (int) (diff2 / 1000) % 60;
@@ -506,7 +506,7 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
 
                 // The stored milli takes c4's clock time with seconds zeroed, on the day after
                 // c4's date. That puts it later than every other entry, so the loop's last
-                // interval runs from mahde to nimeshab.
+                // interval runs from maqreb to nimeshab.
                 systCal.set(Calendar.HOUR_OF_DAY, c4.get(Calendar.HOUR_OF_DAY));
                 systCal.set(Calendar.MINUTE, c4.get(Calendar.MINUTE));
                 systCal.set(Calendar.SECOND, 0);
@@ -523,10 +523,10 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 // reordering entries changes which interval "now" falls into.
                 oqatShariList.add(sobh);
                 oqatShariList.add(tolou);
-                oqatShariList.add(azaz);
-                oqatShariList.add(normazaz);
+                oqatShariList.add(zohr);
+                oqatShariList.add(asr);
                 oqatShariList.add(qorub);
-                oqatShariList.add(mahde);
+                oqatShariList.add(maqreb);
                 oqatShariList.add(nimeshab);
 
 
