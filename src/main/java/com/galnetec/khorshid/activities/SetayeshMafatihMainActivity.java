@@ -156,9 +156,9 @@ public class SetayeshMafatihMainActivity extends AppCompatActivity implements Ch
      */
     private void getCategoryList() {
         SQLiteDatabase mydb = openOrCreateDatabase(getResources().getString(R.string.khorshid_DB_name), MODE_PRIVATE, null);
-        DatabaseHandlerMafatihBab tweets = new DatabaseHandlerMafatihBab(this);
-        tweets.onOpen(mydb);
-        babs = tweets.getBab();
+        DatabaseHandlerMafatihBab babDb = new DatabaseHandlerMafatihBab(this);
+        babDb.onOpen(mydb);
+        babs = babDb.getBab();
         mydb.close();
         List<AhadisTabs> mTabs = new ArrayList<>();
         for (int i = 0; i < babs.size(); i++) {
