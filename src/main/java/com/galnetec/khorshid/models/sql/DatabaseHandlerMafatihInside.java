@@ -73,7 +73,7 @@ public class DatabaseHandlerMafatihInside extends SQLiteOpenHelper {
 
 		// The column order here fixes the cursor indexes that getSura reads, so adding or
 		// reordering columns means updating those indexes.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
+		String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY, "
 				+ KEY_PART_ID + " INTEGER, "
 				+ KEY_CATEGORY_ID + " INTEGER,"
@@ -96,7 +96,7 @@ public class DatabaseHandlerMafatihInside extends SQLiteOpenHelper {
 
 				 + KEY_CATEGORY_HAS_BESM + " TEXT"
 				+ " );";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_TABLE);
 	}
 
 	// Upgrading database
