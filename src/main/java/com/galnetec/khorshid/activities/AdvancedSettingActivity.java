@@ -451,15 +451,15 @@ Font arabic8 = new Font();
 
                     }
 
-                    List<PersonResponse>hhh = new ArrayList<>();
-                    Collections.addAll(hhh,response.body());
+                    List<PersonResponse>translators = new ArrayList<>();
+                    Collections.addAll(translators,response.body());
                     // The old cached list is removed before the new response is written under the
                     // same key.
                     if (Paper.book().contains(getResources().getString(R.string.TranslatorList))) {
 
                         Paper.book().delete(getResources().getString(R.string.TranslatorList));
                     }
-                    Paper.book().write(getResources().getString(R.string.TranslatorList),hhh);
+                    Paper.book().write(getResources().getString(R.string.TranslatorList),translators);
 
 
 
