@@ -153,9 +153,9 @@ public class SoreListFragment extends Fragment implements OnSoreListFragmentList
      * Exceptions here are logged, so an update that arrives before the adapter exists is dropped.
      */
     @Override
-    public void onSoreLikeChange(SoreListResponse sore, boolean isLied, String type) {
+    public void onSoreLikeChange(SoreListResponse sore, boolean isBookmarked, String type) {
         try {
-            soreAdapter.setSoreLike(sore, isLied, type);
+            soreAdapter.setSoreLike(sore, isBookmarked, type);
         } catch (Exception ex) {
             Log.e("ContentValues", "onSoreLikeChange: " + ex);
         }
