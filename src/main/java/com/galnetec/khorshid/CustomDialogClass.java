@@ -141,10 +141,10 @@ public class CustomDialogClass extends Dialog implements
                     // one-message dialog.
                     case "ratePopup":
                         PrefUtils.saveToPrefs(activity, "__USER_RATED__", "true");
-                        CustomAlertDialogClass cadc = new CustomAlertDialogClass(activity, "تیم خورشید تمام تلاش خود را خواهد کرد تا در نسخه های بعدی رضایت شما را جلب کند.");
+                        CustomAlertDialogClass messageDialog = new CustomAlertDialogClass(activity, "تیم خورشید تمام تلاش خود را خواهد کرد تا در نسخه های بعدی رضایت شما را جلب کند.");
                         // The decor background is cleared so only the inflated layout draws.
-                        cadc.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-                        cadc.show();
+                        messageDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+                        messageDialog.show();
                         break;
                 }
                 break;
