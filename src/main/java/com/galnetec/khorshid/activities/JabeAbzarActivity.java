@@ -278,15 +278,15 @@ public class JabeAbzarActivity extends AppCompatActivity implements View.OnClick
                                 if (Utilities.md5(password.getText().toString()).equals(PrefUtils.getFromPrefs(JabeAbzarActivity.this, "__KHALVAT_LOCK_MD__", ""))) {
     
                                     if (Paper.book().contains("will_text")) {
-                                        String en = Paper.book().read("will_text", "");
+                                        String encrypted = Paper.book().read("will_text", "");
                                         try {
-                                            Log.e("ENC", en);
-                                            String enc = AESCrypt.decrypt(
+                                            Log.e("ENC", encrypted);
+                                            String willJson = AESCrypt.decrypt(
                                                     password.getText().toString(),
-                                                    en);
+                                                    encrypted);
                 
-                                            en = AESCrypt.encrypt(newPass.getText().toString(), enc);
-                                            Paper.book().write("will_text", en);
+                                            encrypted = AESCrypt.encrypt(newPass.getText().toString(), willJson);
+                                            Paper.book().write("will_text", encrypted);
                                             PrefUtils.saveToPrefs(JabeAbzarActivity.this, "__KHALVAT_LOCK_MD__", Utilities.md5(newPass.getText().toString()));
                 
                                             Toast.makeText(JabeAbzarActivity.this, "رمز شما با موفقیت تغییر یافت.", Toast.LENGTH_LONG).show();
@@ -324,8 +324,8 @@ public class JabeAbzarActivity extends AppCompatActivity implements View.OnClick
     
     
                 // pass check
-                String ff = PrefUtils.getFromPrefs(this, "__KHALVAT_LOCK__", "false");
-                if (ff.equals("true")) {
+                String lockEnabled = PrefUtils.getFromPrefs(this, "__KHALVAT_LOCK__", "false");
+                if (lockEnabled.equals("true")) {
                     // show pass input
                     passLayout.setVisibility(View.VISIBLE);
                     TextView title = findViewById(R.id.password_title);
@@ -391,14 +391,14 @@ public class JabeAbzarActivity extends AppCompatActivity implements View.OnClick
                                         passLayout.setVisibility(View.GONE);
                     
                                         if (Paper.book().contains("will_text")) {
-                                            String en = Paper.book().read("will_text", "");
+                                            String encrypted = Paper.book().read("will_text", "");
                                             try {
-                                                Log.e("ENC", en);
-                                                String enc = AESCrypt.decrypt(
+                                                Log.e("ENC", encrypted);
+                                                String willJson = AESCrypt.decrypt(
                                                         pass,
-                                                        en);
+                                                        encrypted);
                                                 
-                                                List<WillItem> dec = Arrays.asList(new Gson().fromJson(enc, WillItem[].class));
+                                                List<WillItem> dec = Arrays.asList(new Gson().fromJson(willJson, WillItem[].class));
                                                 Paper.book().write("will_text", dec);
                                                 PrefUtils.saveToPrefs(JabeAbzarActivity.this, "__KHALVAT_LOCK__", "false");
                                                 
@@ -440,11 +440,11 @@ public class JabeAbzarActivity extends AppCompatActivity implements View.OnClick
                                         
                                         List<WillItem> willItems = Paper.book().read("will_text", new ArrayList<WillItem>());
                                         try {
-                                            String en = AESCrypt.encrypt(
+                                            String encrypted = AESCrypt.encrypt(
                                                     pass,
                                                     new Gson().toJson(willItems));
-                                            Log.e("ENC", en);
-                                            Paper.book().write("will_text", en);
+                                            Log.e("ENC", encrypted);
+                                            Paper.book().write("will_text", encrypted);
                                             Log.e("SAVE", "safe");
     
                                             PrefUtils.saveToPrefs(JabeAbzarActivity.this, "__KHALVAT_LOCK_MD__", Utilities.md5(pass));
