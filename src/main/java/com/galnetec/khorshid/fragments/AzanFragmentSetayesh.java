@@ -313,7 +313,7 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
         // Integer.valueOf still parses the result because Java accepts any Unicode decimal digit.
         // The screen shows the stored value plus 5, so the default "0" shows 5 and a stored "3"
         // shows 8.
-        int beforeTime = Integer.valueOf(Utilities.toPersianNumber((String) PrefUtils.getFromPrefs(activity, "__ALARM_BEFORE_TIME__", "0")));
+        int beforeTime = Integer.valueOf(Utilities.toPersianNumber(PrefUtils.getFromPrefs(activity, "__ALARM_BEFORE_TIME__", "0")));
         int plus = beforeTime + 5;
         String LatestText = Utilities.toPersianNumber(String.valueOf(plus));
 
@@ -372,10 +372,10 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
 
             // Switch state is stored as the strings "true" and "false". Boolean.valueOf treats
             // anything other than a case-insensitive "true" as false.
-            Switch_sobh_azan.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_SOBH_AZAN__", "false")));
-            Switch_zohr_azan.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_ZOHR_AZAN__", "false")));
-            Switch_asr_azan.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_ASR_AZAN__", "false")));
-            Switch_maghreb_azan.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_MAQREB_AZAN__", "false")));
+            Switch_sobh_azan.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_SOBH_AZAN__", "false")));
+            Switch_zohr_azan.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_ZOHR_AZAN__", "false")));
+            Switch_asr_azan.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_ASR_AZAN__", "false")));
+            Switch_maghreb_azan.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_MAQREB_AZAN__", "false")));
 
             // Azan mode uses only four switches. The other three rows, their labels, the dividers
             // and the alert time box are hidden, and those switches get no listener.
@@ -431,13 +431,13 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
             Switch_maghreb_alarm.setOnCheckedChangeListener(this);
             Switch_nimeshab_alarm.setOnCheckedChangeListener(this);
 
-            Switch_sobh_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_SOBH_ALARM__", "false")));
-            Switch_tolo_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_TOLOO_ALARM__", "false")));
-            Switch_zohr_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_ZOHR_ALARM__", "false")));
-            Switch_asr_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_ASR_ALARM__", "false")));
-            Switch_ghorob_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_QOROOB_ALARM__", "false")));
-            Switch_maghreb_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_MAQREB_ALARM__", "false")));
-            Switch_nimeshab_alarm.setChecked(Boolean.valueOf((String) PrefUtils.getFromPrefs(activity, "__SWITCH_NIMESHAB_ALARM__", "false")));
+            Switch_sobh_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_SOBH_ALARM__", "false")));
+            Switch_tolo_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_TOLOO_ALARM__", "false")));
+            Switch_zohr_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_ZOHR_ALARM__", "false")));
+            Switch_asr_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_ASR_ALARM__", "false")));
+            Switch_ghorob_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_QOROOB_ALARM__", "false")));
+            Switch_maghreb_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_MAQREB_ALARM__", "false")));
+            Switch_nimeshab_alarm.setChecked(Boolean.valueOf(PrefUtils.getFromPrefs(activity, "__SWITCH_NIMESHAB_ALARM__", "false")));
 
             // The alert time box is shown only when the mode is not "azan".
             alertTimeBox.setVisibility(View.VISIBLE);
@@ -484,9 +484,9 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                     PrefUtils.saveToPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl());
                     PrefUtils.saveToPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName());
                 } else {
-                    soundUrl = (String) PrefUtils.getFromPrefs(activity, "__AZAN_SOUND_URL__", soundList.get(0).getSoundUrl());
-                    Picasso.get().load((String) PrefUtils.getFromPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
-                    azanTitle.setText((String) PrefUtils.getFromPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName()));
+                    soundUrl = PrefUtils.getFromPrefs(activity, "__AZAN_SOUND_URL__", soundList.get(0).getSoundUrl());
+                    Picasso.get().load(PrefUtils.getFromPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
+                    azanTitle.setText(PrefUtils.getFromPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName()));
                 }
 
                 // One adapter is shared by all three picker triggers. It receives this fragment,
@@ -578,9 +578,9 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                     PrefUtils.saveToPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl());
                     PrefUtils.saveToPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName());
                 } else {
-                    soundUrl = (String) PrefUtils.getFromPrefs(activity, "__ALARM_SOUND__", soundList.get(0).getSoundUrl());
-                    Picasso.get().load((String) PrefUtils.getFromPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
-                    azanTitle.setText((String) PrefUtils.getFromPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName()));
+                    soundUrl = PrefUtils.getFromPrefs(activity, "__ALARM_SOUND__", soundList.get(0).getSoundUrl());
+                    Picasso.get().load(PrefUtils.getFromPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
+                    azanTitle.setText(PrefUtils.getFromPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName()));
                 }
 
                 soundListAdapter = new AzanAlarmListAdapter(activity, activity, AzanFragmentSetayesh.this, soundList);
@@ -785,9 +785,9 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                                 PrefUtils.saveToPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl());
                                 PrefUtils.saveToPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName());
                             } else {
-                                soundUrl = (String) PrefUtils.getFromPrefs(activity, "__AZAN_SOUND_URL__", soundList.get(0).getSoundUrl());
-                                Picasso.get().load((String) PrefUtils.getFromPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
-                                azanTitle.setText((String) PrefUtils.getFromPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName()));
+                                soundUrl = PrefUtils.getFromPrefs(activity, "__AZAN_SOUND_URL__", soundList.get(0).getSoundUrl());
+                                Picasso.get().load(PrefUtils.getFromPrefs(activity, "__AZAN_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
+                                azanTitle.setText(PrefUtils.getFromPrefs(activity, "__AZAN_NAME__", soundList.get(0).getSoundName()));
                             }
                             // download selected file to the storage
 
@@ -804,9 +804,9 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                                 PrefUtils.saveToPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl());
                                 PrefUtils.saveToPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName());
                             } else {
-                                soundUrl = (String) PrefUtils.getFromPrefs(activity, "__ALARM_SOUND__", soundList.get(0).getSoundUrl());
-                                Picasso.get().load((String) PrefUtils.getFromPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
-                                azanTitle.setText((String) PrefUtils.getFromPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName()));
+                                soundUrl = PrefUtils.getFromPrefs(activity, "__ALARM_SOUND__", soundList.get(0).getSoundUrl());
+                                Picasso.get().load(PrefUtils.getFromPrefs(activity, "__ALARM_IMAGE__", soundList.get(0).getPosterUl())).into(roundedImageView);
+                                azanTitle.setText(PrefUtils.getFromPrefs(activity, "__ALARM_NAME__", soundList.get(0).getSoundName()));
                             }
                             // download selected file to the storage
 
