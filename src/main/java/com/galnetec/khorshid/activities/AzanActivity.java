@@ -57,7 +57,7 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
                 .putContentName(getLocalClassName().substring(getLocalClassName().lastIndexOf(".") + 1)));
 
         iransans = Typeface.createFromAsset(getAssets(), "iransans.ttf");
-        azanToolbarTitle = (TextView) findViewById(R.id.azanToolbarTitle);
+        azanToolbarTitle = findViewById(R.id.azanToolbarTitle);
         azanToolbarTitle.setTypeface(iransans);
 
         alertFragment = AzanFragment.newInstance("alert", this);
@@ -66,8 +66,8 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
         mFragments.add(alertFragment);
         mFragments.add(azanFragment);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.azanNavBar);
-        SlidingTabLayout mTabLayout = ((SlidingTabLayout) findViewById(R.id.azanTabLayout));
+        ViewPager mViewPager = findViewById(R.id.azanNavBar);
+        SlidingTabLayout mTabLayout = findViewById(R.id.azanTabLayout);
         mTabLayout.setViewPager(mViewPager, mTitles, this, mFragments);
 
         mTabLayout.getTitleView(0).setTypeface(iransans);
@@ -76,7 +76,7 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
         // Opens on index 1, the "azan" settings.
         mTabLayout.setCurrentTab(1);
 
-        azanBackToolbar = (ImageView) findViewById(R.id.azanBackToolbar);
+        azanBackToolbar = findViewById(R.id.azanBackToolbar);
         azanBackToolbar.setOnClickListener(this);
     }
 

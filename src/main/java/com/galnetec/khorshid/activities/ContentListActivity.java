@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,18 +69,18 @@ public class ContentListActivity extends AppCompatActivity {
         Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getLocalClassName().substring(getLocalClassName().lastIndexOf(".") + 1) + " : " + type));
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setTypeface(iransans);
         if (getIntent().hasExtra("title"))
             title.setText(getIntent().getStringExtra("title"));
-        ((ImageView) findViewById(R.id.back_icon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         switch (type) {

@@ -75,27 +75,27 @@ public class UploadVideoFragment extends Fragment implements RemoveTag {
         super.onViewCreated(view, savedInstanceState);
         khorshidService = KhorshidApiUtils.getKhorshidService();
         iransans = Typeface.createFromAsset(getActivity().getAssets(), "iransans.ttf");
-        chooseVideo = (TextView) view.findViewById(R.id.choose_video);
+        chooseVideo = view.findViewById(R.id.choose_video);
         chooseVideo.setTypeface(iransans);
-        titleInput = (EditText) view.findViewById(R.id.title_input);
+        titleInput = view.findViewById(R.id.title_input);
         titleInput.setTypeface(iransans);
-        tagInput = (EditText) view.findViewById(R.id.tag_input);
+        tagInput = view.findViewById(R.id.tag_input);
         tagInput.setTypeface(iransans);
-        send = (TextView) view.findViewById(R.id.send);
+        send = view.findViewById(R.id.send);
         send.setTypeface(iransans);
-        loading = (AVLoadingIndicatorView) view.findViewById(R.id.loading);
+        loading = view.findViewById(R.id.loading);
 
-        RecyclerView categoryRecycler = (RecyclerView) view.findViewById(R.id.category_recycler);
+        RecyclerView categoryRecycler = view.findViewById(R.id.category_recycler);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         videoCategoryAdapter = new VideoCategoryAdapter(getActivity());
         categoryRecycler.setAdapter(videoCategoryAdapter);
 
-        RecyclerView tagRecycler = (RecyclerView) view.findViewById(R.id.tag_recycler);
+        RecyclerView tagRecycler = view.findViewById(R.id.tag_recycler);
         tagRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
         videoTagAdapter = new VideoTagAdapter(getActivity(), this);
         tagRecycler.setAdapter(videoTagAdapter);
 
-        RecyclerView thumbnailRecycler = (RecyclerView) view.findViewById(R.id.thumbnail_recycler);
+        RecyclerView thumbnailRecycler = view.findViewById(R.id.thumbnail_recycler);
         thumbnailRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
         thumbnailAdapter = new ThumbnailAdapter(getActivity());
         thumbnailRecycler.setAdapter(thumbnailAdapter);
