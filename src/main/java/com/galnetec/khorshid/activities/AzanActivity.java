@@ -105,7 +105,7 @@ public class AzanActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void getPermission(ArrayList<String> permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] stringArray = permission.toArray(new String[permission.size()]);
             requestPermissions(stringArray, 101);
         }

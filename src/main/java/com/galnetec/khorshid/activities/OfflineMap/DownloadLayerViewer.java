@@ -320,7 +320,7 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 16 && !locationPermissionRequested) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !locationPermissionRequested) {
                 locationPermissionRequested = true;
                 List<String> permissionList = new ArrayList<>();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
