@@ -264,9 +264,9 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
             public void onClick(View view) {
                 try {
                     if ((ContextCompat.checkSelfPermission(MafatihInsidePageActivity.this,
-                            READ_EXTERNAL_STORAGE) == 0
+                            READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MafatihInsidePageActivity.this,
-                            WRITE_EXTERNAL_STORAGE) == 0) || Build.VERSION.SDK_INT < 16) {
+                            WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < 16) {
 
 
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -676,9 +676,9 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
     private void continueAudio(int item) {
 
         if (ContextCompat.checkSelfPermission(MafatihInsidePageActivity.this,
-                READ_EXTERNAL_STORAGE) == 0
+                READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(MafatihInsidePageActivity.this,
-                WRITE_EXTERNAL_STORAGE) == 0 || Build.VERSION.SDK_INT < 16) {
+                WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 16) {
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
