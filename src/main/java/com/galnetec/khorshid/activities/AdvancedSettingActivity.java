@@ -941,9 +941,9 @@ dividerItemDecoration.setDrawable(ContextCompat.getDrawable(AdvancedSettingActiv
      */
     public void checkMagnetNum(){
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("magnetNum", 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("magnetNum", Context.MODE_PRIVATE);
         int magnetNum = sharedPref.getInt("magnetNum", 1);
-        sharedPref = getApplicationContext().getSharedPreferences("magnetNum", 0);
+        sharedPref = getApplicationContext().getSharedPreferences("magnetNum", Context.MODE_PRIVATE);
         // commit() writes synchronously, so the new count is on disk before the modulo check
         // decides on the ad.
         sharedPref.edit().putInt("magnetNum", magnetNum + 1).commit();

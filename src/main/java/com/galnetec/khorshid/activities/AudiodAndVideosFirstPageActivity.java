@@ -381,13 +381,13 @@ public class AudiodAndVideosFirstPageActivity extends AppCompatActivity {
 
         // Mode 0 keeps the preferences file private to this app. A missing key reads as 1.
         Integer magnetNum = getApplicationContext()
-                .getSharedPreferences("magnetNum", 0)
+                .getSharedPreferences("magnetNum", MODE_PRIVATE)
                 .getInt("magnetNum", 1);
 
         // The counter is written before the check, so it advances even when no ad is shown.
         // commit() writes synchronously.
         getApplicationContext()
-                .getSharedPreferences("magnetNum", 0)
+                .getSharedPreferences("magnetNum", MODE_PRIVATE)
                 .edit()
                 .putInt("magnetNum", magnetNum + 1)
                 .commit();

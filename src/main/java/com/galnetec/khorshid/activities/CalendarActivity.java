@@ -560,10 +560,10 @@ public class CalendarActivity
      */
     public  void  checkMagnetNum() {
         //Открыть предпочтения
-        int num_mag = getSharedPreferences("magnetNum",0)
+        int num_mag = getSharedPreferences("magnetNum",MODE_PRIVATE)
                 .getInt("magnetNum",1);
         //Редактировать предпочтения
-        getSharedPreferences("magnetNum",0).edit()
+        getSharedPreferences("magnetNum",MODE_PRIVATE).edit()
                 .putInt("magnetNum", num_mag+1).commit();
 
         // Show an ad on every seventh visit

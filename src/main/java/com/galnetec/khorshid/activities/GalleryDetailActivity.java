@@ -223,10 +223,10 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
 
     public void checkMagnetNum() {
         int num = getApplicationContext()
-                .getSharedPreferences("magnetNum", 0)
+                .getSharedPreferences("magnetNum", MODE_PRIVATE)
                 .getInt("magnetNum", 1);
 
-        getApplicationContext().getSharedPreferences("magnetNum", 0).edit().putInt("magnetNum", num + 1).commit();
+        getApplicationContext().getSharedPreferences("magnetNum", MODE_PRIVATE).edit().putInt("magnetNum", num + 1).commit();
         if (num % 7 == 0) showAd();
     }
 

@@ -443,8 +443,8 @@ public class GalleryImageActivity extends AppCompatActivity implements View.OnCl
      * synchronously, so the next screen reads the new value.
      */
     public void checkMagnetNum() {
-        int magnetNum = getSharedPreferences("magnetNum", 0).getInt("magnetNum", 1);
-        getSharedPreferences("magnetNum", 0).edit().putInt("magnetNum", magnetNum + 1).commit();
+        int magnetNum = getSharedPreferences("magnetNum", MODE_PRIVATE).getInt("magnetNum", 1);
+        getSharedPreferences("magnetNum", MODE_PRIVATE).edit().putInt("magnetNum", magnetNum + 1).commit();
 
         if (magnetNum % 7 == 0) {
             showAd();

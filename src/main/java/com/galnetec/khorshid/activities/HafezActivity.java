@@ -89,8 +89,8 @@ public class HafezActivity extends AppCompatActivity {
      * shared "magnetNum" value, so the seventh opening of either screen shows the ad.
      */
     public void checkMagnetNum() {
-        int magnetNum = getSharedPreferences("magnetNum", 0).getInt("magnetNum", 1);
-        getSharedPreferences("magnetNum", 0).edit().putInt("magnetNum", magnetNum + 1).commit();
+        int magnetNum = getSharedPreferences("magnetNum", MODE_PRIVATE).getInt("magnetNum", 1);
+        getSharedPreferences("magnetNum", MODE_PRIVATE).edit().putInt("magnetNum", magnetNum + 1).commit();
 
         if (magnetNum % 7 == 0) {
             showAd();

@@ -151,8 +151,8 @@ public class MafatihDownloadManagerActivity extends AppCompatActivity {
      */
     public void checkMagnetNum() {
 
-        int magnetNum = getApplicationContext().getSharedPreferences("magnetNum", 0).getInt("magnetNum", 1);
-        getApplicationContext().getSharedPreferences("magnetNum", 0).edit().putInt("magnetNum", magnetNum + 1).commit();
+        int magnetNum = getApplicationContext().getSharedPreferences("magnetNum", MODE_PRIVATE).getInt("magnetNum", 1);
+        getApplicationContext().getSharedPreferences("magnetNum", MODE_PRIVATE).edit().putInt("magnetNum", magnetNum + 1).commit();
         if (magnetNum % 7 == 0) {
             showAd();
         }

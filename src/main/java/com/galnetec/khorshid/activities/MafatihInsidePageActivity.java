@@ -1348,8 +1348,8 @@ public class MafatihInsidePageActivity extends AppCompatActivity implements Choo
     }
 
     public void checkMagnetNum() {
-        int magNum = getSharedPreferences("magnetNum", 0).getInt("magnetNum", 1);
-        getSharedPreferences("magnetNum", 0).edit()
+        int magNum = getSharedPreferences("magnetNum", MODE_PRIVATE).getInt("magnetNum", 1);
+        getSharedPreferences("magnetNum", MODE_PRIVATE).edit()
                 .putInt("magnetNum", magNum + 1)
                 .commit();
 

@@ -515,7 +515,7 @@ public class QuranDownloadManagerInsideActivity extends AppCompatActivity implem
 
     // Counts openings and shows an ad on every seventh one
     public void checkMagnetNum(){
-        final SharedPreferences timePref = getApplicationContext().getSharedPreferences("magnetNum", 0);
+        final SharedPreferences timePref = getApplicationContext().getSharedPreferences("magnetNum", MODE_PRIVATE);
         // The stored value starts at 1 and is read before incrementing. The ad shows on the 7th,
         // 14th, 21st… opening.
         int timer = timePref.getInt("magnetNum",1);

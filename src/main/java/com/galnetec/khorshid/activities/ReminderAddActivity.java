@@ -853,9 +853,9 @@ public class ReminderAddActivity extends AppCompatActivity implements View.OnCli
      * global ad is shown whenever the value read is a multiple of 7 (the 7th, 14th, ... open).
      */
     public void checkMagnetNum() {
-        SharedPreferences sharedPreferences = getSharedPreferences("magnetNum", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("magnetNum", MODE_PRIVATE);
         int magnetNum = sharedPreferences.getInt("magnetNum", 1);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("magnetNum", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("magnetNum", MODE_PRIVATE);
         // commit writes synchronously, so the next open reads the incremented value even if the
         // process dies right after.
         sharedPreferences2.edit().putInt("magnetNum", magnetNum + 1).commit();

@@ -844,9 +844,9 @@ public class VideoDetailActivity extends AppCompatActivity {
         // The counter starts at 1 when absent and is stored already raised. The value read decides
         // the ad, so the 7th, 14th and later openings show one. Every onCreate counts, including
         // recreations.
-        int num = getSharedPreferences("magnetNum", 0).getInt("magnetNum", 1);
+        int num = getSharedPreferences("magnetNum", MODE_PRIVATE).getInt("magnetNum", 1);
         // commit writes synchronously, so the next opening reads the raised value.
-        getSharedPreferences("magnetNum", 0).edit().putInt("magnetNum", num + 1).commit();
+        getSharedPreferences("magnetNum", MODE_PRIVATE).edit().putInt("magnetNum", num + 1).commit();
         if (num % 7 == 0)
             showAd();
     }
