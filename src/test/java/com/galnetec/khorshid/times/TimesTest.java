@@ -142,8 +142,8 @@ public class TimesTest {
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
     }
 
-    @Test
-    public void fixWithoutAddressShowsAndKeepsTheTimesOfTheFix() {
+    /** Opens the prayer times in Iran's zone, with location allowed, and sends a GPS fix at 36.3, 59.6. */
+    private OqatShariActivity timesAtAFixNearMashhad() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
@@ -152,6 +152,12 @@ public class TimesTest {
         fix.setLongitude(59.6);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+        return times;
+    }
+
+    @Test
+    public void fixWithoutAddressShowsAndKeepsTheTimesOfTheFix() {
+        OqatShariActivity times = timesAtAFixNearMashhad();
         ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.6, 3.5);
         for (int i = 0; i < 6; i++)
             assertEquals(Utilities.toPersianNumber(expected.get(i)), times.oqatShariList.get(i).getHour());
@@ -172,14 +178,7 @@ public class TimesTest {
     @Test
     @Config(shadows = RazaviKhorasanGeocoder.class)
     public void fixInRazaviKhorasanShowsTheTimesOfMashhad() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        OqatShariActivity times = TestUtil.open(OqatShariActivity.class, fromToolbox("times"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.3);
-        fix.setLongitude(59.6);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        OqatShariActivity times = timesAtAFixNearMashhad();
         assertEquals("اوقات شرعی به افق خراسان رضوی", times.bannerSubtitle.getText().toString());
         ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.57, 3.5);
         assertEquals(Utilities.toPersianNumber(expected.get(0)), times.oqatShariList.get(0).getHour());
