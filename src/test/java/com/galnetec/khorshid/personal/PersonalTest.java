@@ -169,7 +169,9 @@ public class PersonalTest {
         pending.getChildAt(1).findViewById(R.id.checkbox).performClick();
         okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
         while (calls.runningCallsCount() > 0) Thread.yield(); // both answers are in before the screen runs again
-        TestUtil.idleUntil(() -> texts(done).equals("نذر اول|نذر دوم|"));
+        // the answers may come back in either order, and the done list keeps that order
+        TestUtil.idleUntil(() -> texts(done).length() == "نذر اول|نذر دوم|".length()
+                && texts(done).contains("نذر اول|") && texts(done).contains("نذر دوم|"));
     }
 
     /** A finger held on the view for a second, then lifted. */
