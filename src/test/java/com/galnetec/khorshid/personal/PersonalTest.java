@@ -32,6 +32,7 @@ import com.galnetec.khorshid.network.KhorshidService;
 import com.galnetec.khorshid.utils.PrefUtils;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,8 +171,7 @@ public class PersonalTest {
         okhttp3.Dispatcher calls = KhorshidRetrofitClient.okHttpClient.dispatcher();
         while (calls.runningCallsCount() > 0) Thread.yield(); // both answers are in before the screen runs again
         // the answers may come back in either order, and the done list keeps that order
-        TestUtil.idleUntil(() -> texts(done).length() == "نذر اول|نذر دوم|".length()
-                && texts(done).contains("نذر اول|") && texts(done).contains("نذر دوم|"));
+        TestUtil.idleUntil(() -> Arrays.asList("نذر اول|نذر دوم|", "نذر دوم|نذر اول|").contains(texts(done)));
     }
 
     /** A finger held on the view for a second, then lifted. */
