@@ -80,6 +80,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public int offset = 0;
     public int limit = 30;
     public Boolean isLastPage = false;
+    // True while a page request is pending, so the scroll states of one fling ask for one page.
+    boolean isLoading = false;
     public SlidingTabLayout tabLayout;
     private boolean hasCash = false;
 
@@ -165,14 +167,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             getCategoryList("category");
         }
 
-        // Asks for the next page when the list cannot scroll further down and the last response
-        // held a full page.
+        // Asks for the next page when the list cannot scroll further down, the last response held
+        // a full page and no request is pending.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (!recyclerView.canScrollVertically(1) && !isLastPage) {
+                if (!recyclerView.canScrollVertically(1) && !isLastPage && !isLoading) {
                     offset += 1;
                     getCategoryList("category");
                 }
@@ -186,11 +188,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      * limit and parentId come from the fields.
      */
     public void getCategoryList(String pageType) {
+        isLoading = true;
         Call<GalleryCategory[]> getGalleryCategoryListResponse = khorshidService.getGalleryCategoryListResponse(offset, limit, pageType, parentId);
         getGalleryCategoryListResponse.enqueue(new Callback<GalleryCategory[]>() {
             @Override
             public void onResponse(@NonNull Call<GalleryCategory[]> call, @NonNull Response<GalleryCategory[]> response) {
                 Log.e(TAG, "onResponse: " + response);
+                isLoading = false;
 
                 if (response.isSuccessful()) {
                     GalleryCategory[] getGalleryCategoryListResponse = response.body();
@@ -241,6 +245,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(@NonNull Call<GalleryCategory[]> call, @NonNull Throwable t) {
                 Log.e(TAG, "onFailure: " + t);
+                isLoading = false;
                 loading.dismiss();
                 if (offset > 0)
                     offset -= 1;
@@ -260,6 +265,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
     public void showAd() {
         ((App) getApplicationContext()).showGlobalAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply still pending when the screen closes would otherwise find the dialog showing on
+        // a window that is gone.
+        loading.dismiss();
+        super.onDestroy();
     }
 
     /**
