@@ -504,9 +504,9 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 nimeshab.setHour(Utilities.toPersianNumber(finalTime));
                 nimeshab.setIcon(R.drawable.nimeshab);
 
-                // The stored milli takes c4's clock time with seconds zeroed, on the day after
-                // c4's date. That puts it later than every other entry, so the loop's last
-                // interval runs from maqreb to nimeshab.
+                // The stored milli takes c4's clock time with seconds zeroed, on c4's date. The
+                // midpoint comes after sunset, so it is later than every other entry, and the
+                // loop's last interval runs from maqreb to nimeshab.
                 systCal.set(Calendar.HOUR_OF_DAY, c4.get(Calendar.HOUR_OF_DAY));
                 systCal.set(Calendar.MINUTE, c4.get(Calendar.MINUTE));
                 systCal.set(Calendar.SECOND, 0);
@@ -514,7 +514,6 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
                 systCal.set(Calendar.YEAR, c4.get(Calendar.YEAR));
                 systCal.set(Calendar.MONTH, c4.get(Calendar.MONTH));
                 systCal.set(Calendar.DAY_OF_MONTH, c4.get(Calendar.DAY_OF_MONTH));
-                systCal.add(Calendar.DATE, 1);
 
                 nimeshab.setMilli(systCal.getTimeInMillis());
 
@@ -906,6 +905,9 @@ public class OqatShariActivity extends AppCompatActivity implements LocationList
         // Stops location callbacks, which would otherwise call setOwghat on a destroyed activity.
         if (locationManager != null)
             locationManager.removeUpdates(OqatShariActivity.this);
+        // Stops the countdown, which would otherwise keep writing to this screen's views.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
