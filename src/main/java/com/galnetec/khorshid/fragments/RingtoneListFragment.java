@@ -281,8 +281,8 @@ public class RingtoneListFragment extends Fragment {
                             {
                                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context,
                                         DividerItemDecoration.VERTICAL);
-                                dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_item));
-                                ringtoneListAdapter = new RingtoneListAdapter(ringtoneList, RingtoneListFragment.this, getContext(), getActivity(), getPermission);
+                                dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.divider_item));
+                                ringtoneListAdapter = new RingtoneListAdapter(ringtoneList, RingtoneListFragment.this, context, activity, getPermission);
                                 ringtoneRecyclerView.setAdapter(ringtoneListAdapter);
                                 ringtoneRecyclerView.addItemDecoration(dividerItemDecoration);
                             }
@@ -315,7 +315,7 @@ public class RingtoneListFragment extends Fragment {
                     // cache present, a failure is only logged.
                     if (!(mType.equals("ringtone") && Paper.book().contains(activity.getResources().getString(R.string.RingtoneList))) && !(mType.equals("pishvaz") && Paper.book().contains(activity.getResources().getString(R.string.RingtoneListPishvaz)))) {
                         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(context);
-                        customAlertDialog.setMessage(getResources().getString(R.string.network_error_messege));
+                        customAlertDialog.setMessage(activity.getResources().getString(R.string.network_error_messege));
 
                         customAlertDialog.setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new View.OnClickListener() {
                             @Override
