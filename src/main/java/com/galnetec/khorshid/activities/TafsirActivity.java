@@ -198,9 +198,9 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
         // "interpretation" loads a paged list of parts per sura and author. Any other type loads
         // one aya's tafsir by id.
         if (type.equals("interpretation")) {   // GETT ALL PARTS FOR SELECTED AUTHOR'S ID
-            // The cache key is the SuraInterpretation string followed by the list id and then the
-            // author id, e.g. list 2 and author 7 give prefix + "27".
-            List<PartResponse> tafsirs = Paper.book().read(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), new ArrayList<PartResponse>());
+            // The cache key is the SuraInterpretation string followed by the list id, "_" and then
+            // the author id, e.g. list 2 and author 7 give prefix + "2_7".
+            List<PartResponse> tafsirs = Paper.book().read(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + "_" + String.valueOf(authorId), new ArrayList<PartResponse>());
             if (offset == 0 && tafsirs.size() > 0) {
                 for (PartResponse partResponse : tafsirs) {
                     Tafsir tafsirData = new Tafsir();
@@ -257,7 +257,7 @@ public class TafsirActivity extends AppCompatActivity implements ChooseAuthor{
                                     // read from it above.
                                     List<PartResponse> data = offset == 0 ? new ArrayList<>() : new ArrayList<>(tafsirs.subList(0, Math.min(tafsirs.size(), offset * pageSize)));
                                     Collections.addAll(data, response.body());
-                                    Paper.book().write(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + String.valueOf(authorId), data);
+                                    Paper.book().write(getResources().getString(R.string.SuraInterpretation) + String.valueOf(listid) + "_" + String.valueOf(authorId), data);
                                 }catch (NullPointerException e){
                                     e.printStackTrace();
                                 }
