@@ -405,9 +405,11 @@ public class QuranDownloadManagerQueueFragment extends Fragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A failed unpack is handled as a failed download: tried again,
+                                // then taken out of the queue with an error message.
+                                onError(null);
+                                return;
                             }
-                            // Even if unzip fails, the item is still marked done and the queue
-                            // moves on.
                             downloadQueueItem.setStatus("done");
                             downloadQueueItem.setDownloadId(downloadID);
                             databaseHandlerDownloadQueue.updateItem(downloadQueueItem);
