@@ -170,8 +170,8 @@ public class AzanFragment extends Fragment implements
 
     /**
      * The framework re-creates fragments through this constructor. Only the mode is kept in the
-     * arguments; the GetPermission callback exists only in the field set by newInstance or
-     * setGetPermission.
+     * arguments; the GetPermission callback is the field set by newInstance or setGetPermission,
+     * or by onAttach from the screen.
      */
     public AzanFragment() {
         //Required empty public constructor
@@ -673,8 +673,8 @@ public class AzanFragment extends Fragment implements
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                // getPermission is set through newInstance or setGetPermission; after the framework
-                // re-creates the fragment it may be missing.
+                // getPermission is set through newInstance or setGetPermission, or by onAttach from
+                // a screen that asks; without one of these it is missing.
                 if (getPermission != null) {
                     getPermission.getPermission(permissions);
                 }
@@ -981,6 +981,9 @@ public class AzanFragment extends Fragment implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A fragment the system re-creates has no callback from newInstance; its screen asks.
+        if (getPermission == null && context instanceof GetPermission)
+            getPermission = (GetPermission) context;
     }
 
     @Override

@@ -163,8 +163,8 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
 
     /**
      * Only the type goes into the arguments, which survive recreation. The permission callback is
-     * a plain field, so it is lost when the system re-creates the fragment through its no-argument
-     * constructor.
+     * a plain field, which onAttach takes from the screen when the system re-creates the fragment
+     * through its no-argument constructor.
      */
     public static AzanFragmentSetayesh newInstance(String type, GetPermission getPermission) {
         AzanFragmentSetayesh fragment = new AzanFragmentSetayesh();
@@ -862,8 +862,8 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
                     permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 try {
-                    // getPermission is null on a fragment not built through newInstance, including
-                    // one the system recreates. The catch absorbs the resulting exception.
+                    // getPermission is null on a fragment neither built through newInstance nor
+                    // attached to a screen that asks. The catch absorbs the resulting exception.
                     getPermission.getPermission(permissionList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -925,6 +925,9 @@ public class AzanFragmentSetayesh extends Fragment implements CompoundButton.OnC
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A fragment the system re-creates has no callback from newInstance; its screen asks.
+        if (getPermission == null && context instanceof GetPermission)
+            getPermission = (GetPermission) context;
     }
 
     @Override
