@@ -103,6 +103,40 @@ public class AhadisFragment extends Fragment implements ChooseCategory, IOnBackP
         return ahadisFragment;
     }
 
+    /**
+     * The factory's values are fields, not arguments, so they are kept here and read back in
+     * onCreate when the system re-creates the fragment. The listeners are its screen, taken again
+     * in onAttach.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("categoryId", categoryId);
+        outState.putString("type", type);
+        outState.putString("cellType", cellType);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            categoryId = savedInstanceState.getInt("categoryId");
+            type = savedInstanceState.getString("type");
+            cellType = savedInstanceState.getString("cellType");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (chooseCategoryItem == null && context instanceof ChooseCategory)
+            chooseCategoryItem = (ChooseCategory) context;
+        if (hadisGoto == null && context instanceof HadisGoto)
+            hadisGoto = (HadisGoto) context;
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
