@@ -9,6 +9,11 @@ public class JabeAbzarIcon {
     private int icon;
     private String pass;
 
+    public JabeAbzarIcon(Integer title, int icon) {
+        this.title = title;
+        this.icon = icon;
+    }
+
     public Integer getTitle() {
         return title;
     }
