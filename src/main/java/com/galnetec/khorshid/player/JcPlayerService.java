@@ -202,7 +202,14 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
                 .setContentText(getString(R.string.app_name))
                 .setContentIntent(PendingIntent.getActivity(this, 0, intent, flags))
                 .setOngoing(isPlaying);
-        manager.notify(NOTIFICATION_ID, builder.build());
+        // While playing, the service runs in the foreground, so the system keeps it when the app
+        // is left. Paused or ended, it leaves the foreground and the notification stays.
+        if (isPlaying) {
+            startForeground(NOTIFICATION_ID, builder.build());
+        } else {
+            stopForeground(false);
+            manager.notify(NOTIFICATION_ID, builder.build());
+        }
     }
 
     private void releasePlayer() {
