@@ -167,9 +167,11 @@ public class DownloadLayerViewer extends SamplesBaseActivity implements Location
             @Override
             public void onClick(View view) {
                 // The marker detail panel is closed first so it and the filter panel are never
-                // open together.
+                // open together. It is left INVISIBLE with the map grown back, the state a marker
+                // tap slides it in from.
                 if (markerDetail.getVisibility() == View.VISIBLE) {
-                    markerDetail.setVisibility(View.GONE);
+                    collapse(mapView, 200, mapView.getHeight() + markerDetail.getHeight());
+                    markerDetail.setVisibility(View.INVISIBLE);
                 }
                 if (filterLayout.getVisibility() == View.VISIBLE) {
                     filterLayout.setVisibility(View.GONE);
