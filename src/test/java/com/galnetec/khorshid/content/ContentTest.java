@@ -2,9 +2,15 @@ package com.galnetec.khorshid.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.galnetec.khorshid.R;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Call;
 
@@ -90,5 +97,32 @@ public class ContentTest {
         GalleryFavoritesFragment favourites = controller.get().galleryFavoritesFragment;
         TestUtil.idleUntil(() -> favourites.galleryFavoritesList != null && favourites.galleryFavoritesList.size() == 1);
         assertEquals(pictures[0].getId(), favourites.galleryFavoritesList.get(0).getId());
+    }
+
+    @Test
+    public void holyPlacesDraggedBeforeTheServerAnswersListEachPlaceOnce() throws Exception {
+        // a first visit keeps the places on the device
+        Intent places = fromMenu(api.getMenu(20), "category");
+        int served = api.getGalleryCategoryListResponse(0, 30, "category", 510).execute().body().length;
+        GalleryActivity first = TestUtil.open(GalleryActivity.class, places);
+        TestUtil.idleUntil(() -> first.galleryAbdater.getItemCount() == served);
+        // the next visit shows them at once; the user drags the list before the server answers
+        GalleryActivity again = Robolectric.buildActivity(GalleryActivity.class, places).create().get();
+        long now = SystemClock.uptimeMillis();
+        again.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        again.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 5000, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        again.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10000, MotionEvent.ACTION_UP, 100, 100, 0));
+        TestUtil.idleUntilAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(served, again.galleryAbdater.getItemCount());
+    }
+
+    @Test
+    public void holyPlacesClosedBeforeTheServerAnswersLeaveNoLoadingDialog() throws Exception {
+        ActivityController<GalleryActivity> places = Robolectric.buildActivity(GalleryActivity.class, fromMenu(api.getMenu(20), "category")).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        places.destroy();
+        assertFalse(loading.isShowing());
     }
 }
