@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -182,6 +183,42 @@ public class TimesTest {
         assertEquals("اوقات شرعی به افق خراسان رضوی", times.bannerSubtitle.getText().toString());
         ArrayList<String> expected = tehranMethod(Calendar.getInstance(TimeZone.getTimeZone("GMT")), 36.3, 59.57, 3.5);
         assertEquals(Utilities.toPersianNumber(expected.get(0)), times.oqatShariList.get(0).getHour());
+    }
+
+    /** Opens the prayer times at 35.68 N in the zone whose clock now reads the given hour, the place's noon near 12. */
+    private ActivityController<OqatShariActivity> timesAtLocalHour(int hour) {
+        int utc = (int) (System.currentTimeMillis() % 86_400_000L / 3_600_000L);
+        int offset = ((hour - utc) % 24 + 24) % 24;
+        if (offset > 11) offset -= 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
+        PrefUtils.saveToPrefs(app, "__LAT__", "35.68");
+        PrefUtils.saveToPrefs(app, "__LON__", String.valueOf(15 * offset));
+        return TestUtil.start(OqatShariActivity.class, fromToolbox("times"));
+    }
+
+    @Test
+    public void countdownAfterSunsetRunsToTonightsMidnight() {
+        OqatShariActivity times = timesAtLocalHour(21).get();
+        assertEquals("مانده تا نیمه شب شرعی", times.oqatshariLeftTimeText.getText().toString());
+        assertTrue(times.oqatShariList.get(6).getMilli() - System.currentTimeMillis() < 6 * 3_600_000L);
+    }
+
+    @Test
+    public void leavingThePrayerTimesStopsTheCountdown() {
+        ActivityController<OqatShariActivity> times = timesAtLocalHour(10);
+        TextView left = times.get().oqatshariLeftTime;
+        times.pause().stop().destroy();
+        String shown = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, left.getText().toString());
+    }
+
+    @Test
+    public void azanScreenRecreatedAsksForStorageAgain() {
+        ActivityController<AzanActivity> azan = TestUtil.start(AzanActivity.class, fromToolbox("azan"));
+        azan.recreate();
+        assertNotNull(shadowOf(azan.get()).getLastRequestedPermission());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(azan.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
