@@ -95,6 +95,8 @@ public class MediaTest {
         TestUtil.row(items, 0).findViewById(R.id.item_image_option).performClick();
         TestUtil.idleUntil(() -> app.getJcPlayerService() != null && app.getJcPlayerService().getIsPlaying());
         assertEquals(title, app.getJcAudio().getTitle());
+        // playing, the service is in the foreground, so leaving the app does not end it
+        assertEquals(880, shadowOf(service).getLastForegroundNotificationId());
 
         // the player notification opens the player screen
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
