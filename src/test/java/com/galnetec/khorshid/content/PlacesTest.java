@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.galnetec.khorshid.R;
 import com.galnetec.khorshid.TestUtil;
 import com.galnetec.khorshid.activities.LocationActivity;
+import com.galnetec.khorshid.activities.OfflineMap.DownloadLayerViewer;
 import com.galnetec.khorshid.activities.OfflineMap.MapActivity;
 import com.galnetec.khorshid.models.NazriResponse;
 import com.galnetec.khorshid.network.KhorshidApiUtils;
@@ -29,6 +31,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.overlay.Marker;
@@ -175,5 +178,33 @@ public class PlacesTest {
         offline.findViewById(R.id.filter_confirm).performClick();
         TestUtil.idleUntil(() -> markers(map).size() == 2);
         assertEquals(Arrays.asList(new LatLong(32.07, 44.31), new LatLong(32.412, 44.129)), markers(map));
+    }
+
+    @Test
+    public void offlineMapDownloadScreenShowsATappedPlaceAgainAfterTheFilterWasOpened() throws Exception {
+        TestUtil.server();
+        // no map file yet: the offline map item opens the download screen
+        DownloadLayerViewer viewer = TestUtil.open(DownloadLayerViewer.class, ContentTest.fromMenu(KhorshidApiUtils.getKhorshidService().getMenu(20), "offline_map"));
+        MapView map = viewer.findViewById(R.id.mapView);
+        TestUtil.idleUntil(() -> markers(map).size() == 5);
+        List<Marker> pins = new ArrayList<>();
+        for (Layer layer : map.getLayerManager().getLayers())
+            if (layer instanceof Marker && ((Marker) layer).getLatLong() != null) pins.add((Marker) layer);
+        View panel = viewer.findViewById(R.id.markerDetail);
+        TextView title = viewer.findViewById(R.id.locationTitle);
+        Point centre = new Point(0, 0);
+
+        // the user taps the first pillar: its details slide in
+        pins.get(0).onTap(pins.get(0).getLatLong(), centre, centre);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("عمود 1", title.getText().toString());
+
+        // opens the filter, then taps another pillar
+        viewer.findViewById(R.id.filter).performClick();
+        pins.get(1).onTap(pins.get(1).getLatLong(), centre, centre);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("عمود 100", title.getText().toString());
     }
 }
