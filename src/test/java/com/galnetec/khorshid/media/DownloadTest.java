@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Set;
 
 /** Job 10: suras' recitations are queued from a reciter's page, downloaded, unzipped and renamed. */
@@ -37,6 +39,44 @@ public class DownloadTest {
 
     @Test
     public void tickedSurasRecitationsEndOnDiskWithQueueEmptied() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuranDownloadManagerInsideActivity page = tickedReciterPage();
+        String username = new Gson().fromJson(page.getIntent().getStringExtra("ghari"), Ghari.class).getUsername();
+        // download the ticked suras
+        page.findViewById(R.id.download_icon).performClick();
+        TestUtil.open(QuranDownloadManagerActivity.class, TestUtil.next(page));
+        DatabaseHandlerDownloadQueue queue = new DatabaseHandlerDownloadQueue(app);
+        TestUtil.idleUntil(() -> queue.getDownloaded("quran").size() == 2);
+        assertTrue(queue.getInQueueDownloads("quran").isEmpty() && queue.getInProgressDownloads("quran").isEmpty());
+        // exactly those two suras' recitations, one file per verse
+        assertEquals(Set.of(username + "_108", username + "_112"), Set.of(TestUtil.downloaded("").list()));
+        assertEquals(Set.of("108001.kh", "108002.kh", "108003.kh"), Set.of(TestUtil.downloaded(username + "_108").list()));
+        assertEquals(Set.of("112001.kh", "112002.kh", "112003.kh", "112004.kh"), Set.of(TestUtil.downloaded(username + "_112").list()));
+    }
+
+    @Test
+    public void suraWhoseArchiveCannotUnpackIsDroppedNotMarkedDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuranDownloadManagerInsideActivity page = tickedReciterPage();
+        String username = new Gson().fromJson(page.getIntent().getStringExtra("ghari"), Ghari.class).getUsername();
+        // a plain file already sits where al-Kawthar's folder must be made, so its archive cannot unpack
+        File blocker = TestUtil.downloaded(username + "_108");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        // download the ticked suras
+        page.findViewById(R.id.download_icon).performClick();
+        TestUtil.open(QuranDownloadManagerActivity.class, TestUtil.next(page));
+        DatabaseHandlerDownloadQueue queue = new DatabaseHandlerDownloadQueue(app);
+        TestUtil.idleUntil(() -> queue.getInQueueDownloads("quran").isEmpty() && queue.getInProgressDownloads("quran").isEmpty());
+        // al-Kawthar leaves the queue with an error instead of being listed as downloaded; al-Ikhlas is
+        assertEquals(1, queue.getDownloaded("quran").size());
+        assertTrue(queue.getDownloaded("quran").get(0).getUrl().endsWith(username + "_112.zip"));
+        assertEquals("بروز خطا در سرور، لطفا مجدد تلاش کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Set.of("112001.kh", "112002.kh", "112003.kh", "112004.kh"), Set.of(TestUtil.downloaded(username + "_112").list()));
+    }
+
+    /** Opens the first reciter's page from the download manager with al-Kawthar (108) and al-Ikhlas (112) ticked. */
+    private static QuranDownloadManagerInsideActivity tickedReciterPage() {
         TestUtil.server();
         Application app = RuntimeEnvironment.getApplication();
         TestUtil.grantStorage();
@@ -54,9 +94,8 @@ public class DownloadTest {
         TestUtil.idleUntil(() -> reciters.getAdapter().getItemCount() > 0);
         TestUtil.row(reciters, 0).performClick();
         Intent inside = TestUtil.next(manager);
-        String username = new Gson().fromJson(inside.getStringExtra("ghari"), Ghari.class).getUsername();
 
-        // the reciter's page lists the whole Quran: tick al-Kawthar (108) and al-Ikhlas (112), download
+        // the reciter's page lists the whole Quran: tick al-Kawthar (108) and al-Ikhlas (112)
         QuranDownloadManagerInsideActivity page = TestUtil.open(QuranDownloadManagerInsideActivity.class, inside);
         RecyclerView suras = page.findViewById(R.id.items_recycler);
         assertEquals(114, suras.getAdapter().getItemCount());
@@ -64,15 +103,7 @@ public class DownloadTest {
             suras.scrollToPosition(row);
             ((CheckBox) TestUtil.row(suras, row).findViewById(R.id.checkbox)).setChecked(true);
         }
-        page.findViewById(R.id.download_icon).performClick();
-        TestUtil.open(QuranDownloadManagerActivity.class, TestUtil.next(page));
-        DatabaseHandlerDownloadQueue queue = new DatabaseHandlerDownloadQueue(app);
-        TestUtil.idleUntil(() -> queue.getDownloaded("quran").size() == 2);
-        assertTrue(queue.getInQueueDownloads("quran").isEmpty() && queue.getInProgressDownloads("quran").isEmpty());
-        // exactly those two suras' recitations, one file per verse
-        assertEquals(Set.of(username + "_108", username + "_112"), Set.of(TestUtil.downloaded("").list()));
-        assertEquals(Set.of("108001.kh", "108002.kh", "108003.kh"), Set.of(TestUtil.downloaded(username + "_108").list()));
-        assertEquals(Set.of("112001.kh", "112002.kh", "112003.kh", "112004.kh"), Set.of(TestUtil.downloaded(username + "_112").list()));
+        return page;
     }
 
     @Test
