@@ -232,24 +232,7 @@ public class QuranTest {
     public void suraTafsirShowsWhenTheServerListsOneBook() throws Exception {
         importDb();
         // the server lists one tafsir book only, and answers everything else as usual
-        String real = TestUtil.server().baseUrl();
-        HttpServer oneBook = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        oneBook.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            byte[] body;
-            if (uri.startsWith("/api/book/list")) {
-                body = "[{\"id\":2,\"name\":\"تفسیر نمونه الف\"}]".getBytes(StandardCharsets.UTF_8);
-            } else {
-                try (InputStream in = new URL(real + uri.substring(1)).openStream()) {
-                    body = in.readAllBytes();
-                }
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        oneBook.start();
-        System.setProperty("api.base.url", "http://127.0.0.1:" + oneBook.getAddress().getPort() + "/");
+        HttpServer oneBook = withBookList("[{\"id\":2,\"name\":\"تفسیر نمونه الف\"}]");
         try {
             QuranMainPageActivityOffline reader = reader(new Intent().putExtra("category_id", 1));
             QuranMainPageActivityOffline.interpretIsPremium = true;
@@ -262,6 +245,60 @@ public class QuranTest {
             oneBook.stop(0);
             TestUtil.server();
         }
+    }
+
+    @Test
+    public void suraTafsirOfAnotherBookDoesNotShowAnotherSurasKeptParts() throws Exception {
+        importDb();
+        // the server lists its two tafsir books and a third, 22: sura 112 with book 2 and sura 11 with book 22
+        // read alike once their numbers are run together
+        HttpServer threeBooks = withBookList("[{\"id\":2,\"name\":\"تفسیر نمونه الف\"},{\"id\":3,\"name\":\"تفسیر نمونه ب\"},{\"id\":22,\"name\":\"تفسیر نمونه ج\"}]");
+        try {
+            // sura 112's tafsir with the first book shows its part
+            QuranMainPageActivityOffline ikhlas = reader(new Intent().putExtra("category_id", 112));
+            QuranMainPageActivityOffline.interpretIsPremium = true;
+            ikhlas.findViewById(R.id.tafsir_icon).performClick();
+            RecyclerView first = open(TafsirActivity.class, next(ikhlas)).findViewById(R.id.tafsirRecycler);
+            TestUtil.idleUntil(() -> first.getAdapter().getItemCount() == 1);
+            assertEquals("تفسیر الف، آیه 1 سوره الإخلاص", text(row(first, 0), R.id.tafsir_text));
+
+            // sura 11's tafsir with book 22, which has nothing for it
+            QuranMainPageActivityOffline hud = reader(new Intent().putExtra("category_id", 11));
+            hud.findViewById(R.id.tafsir_icon).performClick();
+            TafsirActivity second = open(TafsirActivity.class, next(hud));
+            RecyclerView parts = second.findViewById(R.id.tafsirRecycler);
+            TestUtil.idleUntilAnswered();
+            chooseAuthor(second, 2);
+            TestUtil.idleUntilAnswered();
+            assertEquals(0, parts.getAdapter().getItemCount());
+        } finally {
+            QuranMainPageActivityOffline.interpretIsPremium = false;
+            threeBooks.stop(0);
+            TestUtil.server();
+        }
+    }
+
+    /** A server in front of the replacement one, answering the book list with the given JSON and passing on the rest; the app is pointed at it. */
+    static HttpServer withBookList(String books) throws Exception {
+        String real = TestUtil.server().baseUrl();
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            byte[] body;
+            if (uri.startsWith("/api/book/list")) {
+                body = books.getBytes(StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = new URL(real + uri.substring(1)).openStream()) {
+                    body = in.readAllBytes();
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + front.getAddress().getPort() + "/");
+        return front;
     }
 
     static void chooseAuthor(TafsirActivity tafsir, int position) {
