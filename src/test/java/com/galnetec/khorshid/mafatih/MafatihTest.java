@@ -38,6 +38,7 @@ import com.galnetec.khorshid.adapters.MafatihItemAdapter;
 import com.galnetec.khorshid.adapters.MafatihInsidePartAdapter;
 import com.galnetec.khorshid.adapters.SearchPartAdapter;
 import com.galnetec.khorshid.fragments.AhadisFragment;
+import com.galnetec.khorshid.network.category.SoreListResponse;
 import com.galnetec.khorshid.utils.CircleLayout;
 import com.galnetec.khorshid.utils.PrefUtils;
 import com.flyco.tablayout.CommonTabLayout;
@@ -48,11 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.List;
 
 /** Jobs 11, 13, 14: prayer book sections and reading, daily deeds, prayer search, hadith. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +217,29 @@ public class MafatihTest {
         MafatihInsidePageActivity reader = open(MafatihInsidePageActivity.class, next(search));
         assertEquals(2, parts(reader).getItemCount());
         assertEquals("ترجمه بخش 2", parts(reader).getAyeList().get(1).getSubtitle());
+    }
+
+    @Test
+    public void hadithListKeepsItsRowsAndOpensAHadithAfterTheScreenIsRecreated() {
+        ActivityController<AhadisActivity> controller = TestUtil.start(AhadisActivity.class, fromHome("احادیث"));
+        TestUtil.idleUntil(() -> controller.get().getSupportFragmentManager().getFragments().size() == 2
+                && shownFragmentList(controller.get()).getAdapter().getItemCount() == 2);
+
+        // the screen is turned: the system re-creates it with its lists
+        controller.recreate();
+        AhadisActivity hadis = controller.get();
+        TestUtil.idleUntilAnswered();
+        RecyclerView list = shownFragmentList(hadis);
+        List<SoreListResponse> rows = ((HadisItemAdapter) list.getAdapter()).soreListResponses;
+        assertEquals(2, rows.size());
+        assertEquals("راستگویی", rows.get(0).getName());
+        assertEquals("مهربانی", rows.get(1).getName());
+        row(list, 0).performClick();
+
+        AhadisInsideActivity inside = open(AhadisInsideActivity.class, next(hadis));
+        HadisInsideItemAdapter adapter = (HadisInsideItemAdapter) ((RecyclerView) inside.findViewById(R.id.part_recycler)).getAdapter();
+        TestUtil.idleUntil(() -> adapter.getItemCount() == 2);
+        assertEquals("حديث تجريبي 1", adapter.partListResponses.get(0).getText());
     }
 
     @Test
