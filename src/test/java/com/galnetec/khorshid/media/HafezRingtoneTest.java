@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.media.RingtoneManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.galnetec.khorshid.activities.HafezActivity;
 import com.galnetec.khorshid.activities.HafezDetailActivity;
 import com.galnetec.khorshid.activities.RingtoneActivity;
 import com.galnetec.khorshid.fragments.RingtoneListFragment;
+import com.galnetec.khorshid.network.KhorshidRetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import io.paperdb.Paper;
+
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Jobs 20 and 28: a Hafez poem with its interpretation; caller tunes with their operators, a ringtone downloaded and set. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +101,48 @@ public class HafezRingtoneTest {
         assertEquals(file.getAbsolutePath(), media.added.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(media.added.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertEquals(media.uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void ringtoneListReplyAfterLeavingTheScreenIsIgnored() throws Exception {
+        TestUtil.server();
+        Application app = RuntimeEnvironment.getApplication();
+        // no ringtone list is cached yet (an earlier test may have stored one)
+        Paper.book().delete(app.getString(R.string.RingtoneList));
+        Paper.book().delete(app.getString(R.string.RingtoneListPishvaz));
+        OkHttpClient client = KhorshidRetrofitClient.okHttpClient;
+        try {
+            // the user opens the ringtones offline and leaves before the request fails
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("api.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
+            leaveBeforeTheReply(client);
+            // online again, the user opens them and leaves before the list arrives
+            TestUtil.server();
+            leaveBeforeTheReply(client);
+        } finally {
+            KhorshidRetrofitClient.okHttpClient = client;
+            TestUtil.server();
+        }
+    }
+
+    /** Opens the ringtone screen on a slow network and leaves it before the network answers; then the answer arrives. */
+    private static void leaveBeforeTheReply(OkHttpClient client) {
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        KhorshidRetrofitClient.okHttpClient = client.newBuilder().dispatcher(new Dispatcher(network)).build();
+        Robolectric.buildActivity(RingtoneActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        TestUtil.idleUntilAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+        network.shutdown();
     }
 
     private static int operatorIcon(RecyclerView list, int row) {
