@@ -36,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.paperdb.Paper;
 import retrofit2.Call;
 
 /** Jobs 16 and 18: a news list and its page, the gallery and its bookmarks. */
@@ -119,6 +121,8 @@ public class ContentTest {
 
     @Test
     public void holyPlacesClosedBeforeTheServerAnswersLeaveNoLoadingDialog() throws Exception {
+        // none kept on the device (an earlier test may have kept them), so the screen waits for the server
+        Paper.book().delete(RuntimeEnvironment.getApplication().getString(R.string.amaken_category));
         ActivityController<GalleryActivity> places = Robolectric.buildActivity(GalleryActivity.class, fromMenu(api.getMenu(20), "category")).create();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
